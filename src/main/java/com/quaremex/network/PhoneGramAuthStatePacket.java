@@ -1,0 +1,89 @@
+package com.quaremex.network;
+
+import com.quaremex.client.ClientPhoneGramState;
+import com.quaremex.data.PhoneGramServerData;
+import com.quaremex.screen.PhoneScreen;
+
+import java.util.function.Supplier;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.network.PacketBuffer;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.fml.network.NetworkEvent;
+import net.minecraftforge.fml.network.PacketDistributor;
+
+/**
+ * Server-to-client sync of PhoneGram login state and recent account feedback.
+ */
+public final class PhoneGramAuthStatePacket {
+    private final boolean accountExists;
+    private final boolean authenticated;
+    private final String username;
+    private final String message;
+
+    private PhoneGramAuthStatePacket(boolean accountExists, boolean authenticated, String username,
+            String message) {
+        this.accountExists = accountExists;
+        this.authenticated = authenticated;
+        this.username = username;
+        this.message = message;
+    }
+
+    /**
+     * With no account, accountExists is false and the username is "". A null message becomes "",
+     * so encode never gets null.
+     */
+    public static PhoneGramAuthStatePacket forPlayer(
+            ServerPlayerEntity player,
+            PhoneGramServerData data,
+            String message) {
+        PhoneGramServerData.PhoneGramAccount account = data.getAccount(player.func_110124_au());
+        return new PhoneGramAuthStatePacket(
+                account != null,
+                data.isAuthenticated(player.func_110124_au()),
+                account == null ? "" : account.username,
+                message == null ? "" : message);
+    }
+
+    /**
+     * Delivered only to the given player.
+     */
+    public static void send(ServerPlayerEntity player,
+            PhoneGramServerData data, String message) {
+        ModNetwork.CHANNEL.send(
+                PacketDistributor.PLAYER.with(() -> player),
+                forPlayer(player, data, message));
+    }
+
+    /**
+     * Two booleans come first, then username and message; decode reads them in this order. 16 and
+     * 96 must match decode, and 16 matches the username limit in PhoneGramAuthPacket.
+     */
+    static void encode(PhoneGramAuthStatePacket p, PacketBuffer buf) {
+        buf.writeBoolean(p.accountExists);
+        buf.writeBoolean(p.authenticated);
+        buf.func_211400_a(p.username, 16);
+        buf.func_211400_a(p.message, 96);
+    }
+
+    static PhoneGramAuthStatePacket decode(PacketBuffer buf) {
+        return new PhoneGramAuthStatePacket(buf.readBoolean(), buf.readBoolean(),
+                buf.func_150789_c(16), buf.func_150789_c(96));
+    }
+
+    static void handle(PhoneGramAuthStatePacket p, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context c = ctx.get();
+        // Applied on the main thread and only on the client.
+        c.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
+            ClientPhoneGramState.setAuth(p.accountExists, p.authenticated, p.username, p.message);
+            Minecraft mc = Minecraft.func_71410_x();
+            // Only an open PhoneScreen is told to refresh; otherwise the new state is just stored.
+            if (mc.field_71462_r instanceof PhoneScreen) {
+                ((PhoneScreen) mc.field_71462_r).onPhoneGramAuthChanged();
+            }
+        }));
+        c.setPacketHandled(true);
+    }
+}
