@@ -94,9 +94,9 @@ public class PhoneItem extends Item {
     @Override
     public void func_77624_a(@Nonnull ItemStack stack, @Nullable World world, @Nonnull List<ITextComponent> tooltip, @Nonnull ITooltipFlag flag) {
         if (isLocked(stack)) {
-            tooltip.add(new StringTextComponent("ðŸ”’ Locked").func_240699_a_(TextFormatting.RED));
+            tooltip.add(new StringTextComponent("🔒 Locked").func_240699_a_(TextFormatting.RED));
         } else {
-            tooltip.add(new StringTextComponent("ðŸ”“ Unlocked").func_240699_a_(TextFormatting.GREEN));
+            tooltip.add(new StringTextComponent("🔓 Unlocked").func_240699_a_(TextFormatting.GREEN));
         }
 
         SimProvider provider = getSimProvider(stack);

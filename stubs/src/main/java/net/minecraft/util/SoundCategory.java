@@ -1,0 +1,15 @@
+// Stand-in for Minecraft/Forge written for this project (stand-in host for tests and play), not Minecraft's code.
+package net.minecraft.util;
+
+public enum SoundCategory {
+    MASTER,
+    MUSIC,
+    RECORDS,
+    WEATHER,
+    BLOCKS,
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS,
+    AMBIENT,
+    VOICE
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft/Forge written for this project (stand-in host for tests and play), not Minecraft's code.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+/** Fired on the client after each frame, while in a world. */
+public class RenderWorldLastEvent extends Event {
+    private final float partialTicks;
+
+    public RenderWorldLastEvent(float partialTicks) {
+        this.partialTicks = partialTicks;
+    }
+
+    public float getPartialTicks() {
+        return partialTicks;
+    }
+}
