@@ -126,6 +126,21 @@ public final class PhoneGame implements AutoCloseable {
             }
             throw new AssertionError("No widget '" + label + "' on the screen:\n" + screen);
         }
+
+        /** Clicks just inside the first text of the open screen that reads exactly so (e.g. a list row). */
+        public String tap(String text) {
+            String screen = run("screen");
+            Matcher m = Pattern.compile("^\\s*text ([\\d.]+),([\\d.]+) #\\S+ \"" + Pattern.quote(text) + "\"$", Pattern.MULTILINE).matcher(screen);
+            if (!m.find()) {
+                throw new AssertionError("No text '" + text + "' on the screen:\n" + screen);
+            }
+            return run("click " + (Double.parseDouble(m.group(1)) + 1) + " " + (Double.parseDouble(m.group(2)) + 1));
+        }
+
+        /** Everything a client in its own process has printed so far, also between lines (e.g. sounds). */
+        public String printed() {
+            return ((Remote) this).out.toString();
+        }
     }
 
     private static final class Local extends Player {

@@ -5092,6 +5092,7 @@ public class PhoneScreen extends Screen {
         while (!value.isEmpty()) {
             if (field_230706_i_.field_71466_p.func_78256_a(value) <= maxWidth) {
                 lines.add(value);
+                value = "";
                 break;
             }
             int cut = value.length();

@@ -9,20 +9,8 @@ import net.minecraft.util.text.ITextComponent;
 
 /** A rounded button with its label drawn small and centred. */
 public final class PillButton extends Button {
-    /**
-     * The label is held here so the render draws what callers last set through func_238482_a_.
-     */
-    private String label;
-
     public PillButton(int x, int y, int width, int height, ITextComponent label, Button.IPressable onPress) {
         super(x, y, width, height, label, onPress);
-        this.label = label.getString();
-    }
-
-    @Override
-    public void func_238482_a_(ITextComponent message) {
-        super.func_238482_a_(message);
-        this.label = message.getString();
     }
 
     @Override
@@ -33,6 +21,7 @@ public final class PillButton extends Button {
         int height = func_238483_d_();
         fillRoundedRect(matrixStack, x, y, x + width, y + height, height / 2, 0xFF3A3A40);
         FontRenderer font = Minecraft.func_71410_x().field_71466_p;
+        String label = func_230458_i_().getString();
         int textWidth = font.func_78256_a(label);
         // Labels are drawn at 0.6 and shrunk further when they would not fit inside a 2 px margin
         // on each side.
