@@ -34,10 +34,7 @@ import net.minecraft.util.text.StringTextComponent;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.fml.network.NetworkDirection;
 import net.minecraftforge.fml.network.NetworkEvent;
 import net.minecraftforge.fml.network.NetworkRegistry;
 import net.minecraftforge.fml.network.simple.SimpleChannel;
@@ -51,7 +48,6 @@ import stubhost.gui.GuiConsole;
 public class ClientHost {
     private static volatile ClientHost current;
 
-    private final String name;
     private final Connection connection;
     private final Thread thread;
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
@@ -66,8 +62,7 @@ public class ClientHost {
     private ClientPlayerEntity player;
     private ClientPlayNetHandler handler;
 
-    private ClientHost(String name, Connection connection) {
-        this.name = name;
+    private ClientHost(Connection connection) {
         this.connection = connection;
         this.thread = new Thread(this::run, "Client thread");
     }
@@ -91,9 +86,8 @@ public class ClientHost {
         Minecraft.stubhostInit(gameDir.toFile(), guiWidth, guiHeight);
         ModLoader.load(Dist.CLIENT);
         Socket socket = new Socket(InetAddress.getLoopbackAddress(), port);
-        ClientHost host = new ClientHost(name, new Connection(socket, "client " + name));
+        ClientHost host = new ClientHost(new Connection(socket, "client " + name));
         current = host;
-        Hosts.clientExecutor = host::queue;
         host.thread.start();
         host.connection.start(host::receive, () -> host.queue(() -> host.logout("Lost connection: " + host.connection.closeReason())));
         System.out.println("[client] Connecting to 127.0.0.1:" + port + " as " + name);
@@ -112,19 +106,6 @@ public class ClientHost {
             throw new IOException("No answer to the login");
         }
         return host;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public boolean isRunning() {
-        return running;
-    }
-
-    /** Whether the client is logged in. */
-    public boolean isInWorld() {
-        return inWorld;
     }
 
     /** Queues work for the client thread. */
@@ -229,15 +210,7 @@ public class ClientHost {
 
     /** Waits up to ms for the client to stop; returns whether it did. */
     public boolean awaitStop(long ms) {
-        try {
-            stopped.get(ms, TimeUnit.MILLISECONDS);
-            return true;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return false;
-        } catch (ExecutionException | TimeoutException e) {
-            return false;
-        }
+        return Hosts.awaitStop(stopped, ms);
     }
 
     // The game loop
@@ -246,16 +219,16 @@ public class ClientHost {
         try {
             while (running) {
                 long start = System.nanoTime();
-                runTasks();
+                Hosts.runTasks(tasks, "client");
                 runCommand();
                 if (!running) {
                     break;
                 }
-                post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+                Hosts.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START), "client");
                 if (inWorld) {
                     world.stubhostTick();
                 }
-                post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+                Hosts.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END), "client");
                 try {
                     GuiConsole.renderFrame();
                 } catch (RuntimeException | LinkageError e) {
@@ -263,7 +236,7 @@ public class ClientHost {
                     e.printStackTrace(System.out);
                 }
                 if (inWorld) {
-                    post(new RenderWorldLastEvent(1.0F));
+                    Hosts.post(new RenderWorldLastEvent(), "client");
                 }
                 long sleep = 50 - (System.nanoTime() - start) / 1_000_000;
                 if (sleep > 0) {
@@ -287,22 +260,7 @@ public class ClientHost {
         while ((command = commands.poll()) != null) {
             command.result.complete("");
         }
-        if (Hosts.clientExecutor != null && current == this) {
-            Hosts.clientExecutor = null;
-        }
         stopped.complete(null);
-    }
-
-    private void runTasks() {
-        Runnable task;
-        while ((task = tasks.poll()) != null) {
-            try {
-                task.run();
-            } catch (RuntimeException | LinkageError e) {
-                System.out.println("[client] ERROR in queued work: " + e);
-                e.printStackTrace(System.out);
-            }
-        }
     }
 
     /** Runs the next console line, unless a wait is still running. */
@@ -334,15 +292,6 @@ public class ClientHost {
         command.result.complete(Console.end());
     }
 
-    private static void post(Event event) {
-        try {
-            MinecraftForge.EVENT_BUS.post(event);
-        } catch (RuntimeException | LinkageError e) {
-            System.out.println("[client] ERROR in a listener of " + event.getClass().getSimpleName() + ": " + e);
-            e.printStackTrace(System.out);
-        }
-    }
-
     // Network
 
     /** On the connection's thread: channel packets go to their channel, the host's own to the client thread. */
@@ -355,7 +304,7 @@ public class ClientHost {
                 System.out.println("[client] WARN dropped a packet on unknown channel " + channelName);
                 return;
             }
-            channel.stubhostReceive(buffer, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null, this::queue));
+            channel.stubhostReceive(buffer, new NetworkEvent.Context(null, this::queue));
             return;
         }
         queue(() -> handle(id, buffer));
@@ -399,7 +348,6 @@ public class ClientHost {
             case Packets.TIME:
                 if (world != null) {
                     world.stubhostSetDayTime(buffer.readLong());
-                    world.stubhostSetGameTime(buffer.readLong());
                 }
                 break;
             case Packets.WEATHER:
@@ -411,7 +359,6 @@ public class ClientHost {
                 }
                 break;
             case Packets.SLOT: {
-                buffer.func_150792_a();
                 int slot = buffer.func_150792_a();
                 ItemStack stack = buffer.func_150791_c();
                 if (player != null && slot >= 0 && slot < player.field_71069_bz.field_75151_b.size()) {
@@ -432,7 +379,6 @@ public class ClientHost {
     private void loginOk(PacketBuffer buffer) {
         GameProfile profile = new GameProfile(buffer.func_179253_g(), buffer.func_150789_c(16));
         long dayTime = buffer.readLong();
-        long gameTime = buffer.readLong();
         boolean raining = buffer.readBoolean();
         boolean thundering = buffer.readBoolean();
         Map<ResourceLocation, String> channels = Packets.readChannels(buffer);
@@ -446,9 +392,8 @@ public class ClientHost {
         }
         world = new ClientWorld();
         world.stubhostSetDayTime(dayTime);
-        world.stubhostSetGameTime(gameTime);
         world.stubhostSetWeather(raining, thundering);
-        handler = new ClientPlayNetHandler(connection, profile);
+        handler = new ClientPlayNetHandler();
         player = new ClientPlayerEntity(world, profile, handler);
         Minecraft mc = Minecraft.func_71410_x();
         mc.field_71441_e = world;
@@ -457,7 +402,6 @@ public class ClientHost {
         Hosts.clientConnection = connection;
         inWorld = true;
         System.out.println("[client] Logged in as " + profile.getName() + " (" + profile.getId() + ")");
-        post(new ClientPlayerNetworkEvent.LoggedInEvent(player));
         loggedIn.complete(null);
     }
 
@@ -481,7 +425,7 @@ public class ClientHost {
         connection.send(Packets.quit());
         connection.close();
         System.out.println("[client] " + reason);
-        post(new ClientPlayerNetworkEvent.LoggedOutEvent(player));
+        Hosts.post(new ClientPlayerNetworkEvent.LoggedOutEvent(), "client");
         mc.field_71439_g = null;
         mc.field_71441_e = null;
         mc.stubhostConnection = null;

@@ -71,7 +71,6 @@ public final class ModLoader {
             registerSubscribers(dist, null);
             modBus.post(new RegistryEvent.Register<>(ForgeRegistries.ITEMS));
             modBus.post(new RegistryEvent.Register<>(ForgeRegistries.SOUND_EVENTS));
-            modBus.post(new RegistryEvent.Register<>(ForgeRegistries.BIOMES));
             System.out.println("[loader] registries: " + ForgeRegistries.ITEMS.getValues().size() + " items, "
                     + ForgeRegistries.SOUND_EVENTS.getValues().size() + " sound events");
             modBus.post(new FMLCommonSetupEvent());
@@ -96,9 +95,8 @@ public final class ModLoader {
             if (!dists.contains(dist) || (already != null && dists.contains(already))) {
                 continue;
             }
-            boolean modBus = annotation.bus() == Mod.EventBusSubscriber.Bus.MOD;
-            System.out.println("[loader] subscriber " + c.getName() + " on the " + (modBus ? "mod" : "forge") + " bus");
-            (modBus ? FMLJavaModLoadingContext.get().getModEventBus() : MinecraftForge.EVENT_BUS).register(c);
+            System.out.println("[loader] subscriber " + c.getName() + " on the forge bus");
+            MinecraftForge.EVENT_BUS.register(c);
         }
     }
 

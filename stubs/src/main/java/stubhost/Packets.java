@@ -82,10 +82,10 @@ public final class Packets {
         return start(QUIT);
     }
 
-    public static PacketBuffer loginOk(GameProfile profile, long dayTime, long gameTime, boolean raining, boolean thundering,
+    public static PacketBuffer loginOk(GameProfile profile, long dayTime, boolean raining, boolean thundering,
             Map<ResourceLocation, String> channels) {
         PacketBuffer buf = start(LOGIN_OK).func_179252_a(profile.getId()).func_211400_a(profile.getName(), 16);
-        buf.writeLong(dayTime).writeLong(gameTime).writeBoolean(raining).writeBoolean(thundering);
+        buf.writeLong(dayTime).writeBoolean(raining).writeBoolean(thundering);
         writeChannels(buf, channels);
         return buf;
     }
@@ -106,16 +106,16 @@ public final class Packets {
         return start(CHAT).func_180714_a(text).writeBoolean(actionBar);
     }
 
-    public static PacketBuffer time(long dayTime, long gameTime) {
-        return start(TIME).writeLong(dayTime).writeLong(gameTime);
+    public static PacketBuffer time(long dayTime) {
+        return start(TIME).writeLong(dayTime);
     }
 
     public static PacketBuffer weather(boolean raining, boolean thundering) {
         return start(WEATHER).writeBoolean(raining).writeBoolean(thundering);
     }
 
-    public static PacketBuffer slot(int windowId, int slot, ItemStack stack) {
-        return start(SLOT).func_150787_b(windowId).func_150787_b(slot).func_150788_a(stack);
+    public static PacketBuffer slot(int slot, ItemStack stack) {
+        return start(SLOT).func_150787_b(slot).func_150788_a(stack);
     }
 
     public static PacketBuffer selected(int slot) {

@@ -35,12 +35,8 @@ import net.minecraft.util.Hand;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.server.ServerWorld;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.fml.network.NetworkDirection;
 import net.minecraftforge.fml.network.NetworkEvent;
 import net.minecraftforge.fml.network.NetworkRegistry;
 import net.minecraftforge.fml.network.simple.SimpleChannel;
@@ -48,8 +44,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * The dedicated server: listens on 127.0.0.1, runs 20 ticks a second on its own thread (queued
- * work and console lines, ServerTickEvent START and END around the world tick) and answers the
- * console lines list, give, kill, time set, weather, save and stop.
+ * work and console lines, then the world tick) and answers the console lines list, give, kill,
+ * time set, weather, save and stop.
  */
 public class ServerHost {
     private static final Pattern NAME = Pattern.compile("[A-Za-z0-9_]{1,16}");
@@ -65,7 +61,6 @@ public class ServerHost {
         this.server = server;
         this.listener = listener;
         this.thread = new Thread(this::run, "Server thread");
-        server.stubhostSetThread(thread);
     }
 
     /** Loads the mods (if not yet), opens the world and starts listening. Port 0 picks a free port. */
@@ -82,7 +77,6 @@ public class ServerHost {
         listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         ServerHost host = new ServerHost(server, listener);
         host.loadLevel();
-        Hosts.server = server;
         System.out.println("[server] Stand-in server on 127.0.0.1:" + listener.getLocalPort() + ", world " + dir);
         host.thread.start();
         Thread acceptor = new Thread(host::accept, "Server acceptor");
@@ -161,15 +155,7 @@ public class ServerHost {
 
     /** Waits up to ms for the server to stop; returns whether it did. */
     public boolean awaitStop(long ms) {
-        try {
-            stopped.get(ms, TimeUnit.MILLISECONDS);
-            return true;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return false;
-        } catch (ExecutionException | TimeoutException e) {
-            return false;
-        }
+        return Hosts.awaitStop(stopped, ms);
     }
 
     // The tick loop
@@ -179,7 +165,6 @@ public class ServerHost {
         try {
             while (running) {
                 long start = System.nanoTime();
-                post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
                 server.stubhostRunTasks();
                 if (!running) {
                     break;
@@ -187,9 +172,8 @@ public class ServerHost {
                 world.stubhostTick();
                 server.stubhostTick();
                 if (server.func_71259_af() % 20 == 0) {
-                    broadcast(Packets.time(world.func_72820_D(), world.func_82737_E()));
+                    broadcast(Packets.time(world.func_72820_D()));
                 }
-                post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
                 long sleep = 50 - (System.nanoTime() - start) / 1_000_000;
                 if (sleep > 0) {
                     Thread.sleep(sleep);
@@ -204,20 +188,8 @@ public class ServerHost {
             } catch (IOException ignored) {
                 // closing anyway
             }
-            if (Hosts.server == server) {
-                Hosts.server = null;
-            }
             System.out.println("[server] Stopped.");
             stopped.complete(null);
-        }
-    }
-
-    private static void post(Event event) {
-        try {
-            MinecraftForge.EVENT_BUS.post(event);
-        } catch (RuntimeException | LinkageError e) {
-            System.out.println("[server] ERROR in a listener of " + event.getClass().getSimpleName() + ": " + e);
-            e.printStackTrace(System.out);
         }
     }
 
@@ -264,7 +236,7 @@ public class ServerHost {
                 System.out.println("[server] WARN dropped a packet on channel " + name + (player == null ? " before login" : ""));
                 return;
             }
-            channel.stubhostReceive(buffer, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, player, server));
+            channel.stubhostReceive(buffer, new NetworkEvent.Context(player, server));
             return;
         }
         server.execute(() -> handle(connection, id, buffer));
@@ -326,16 +298,15 @@ public class ServerHost {
         ServerWorld world = server.func_241755_D_();
         ServerPlayerEntity player = new ServerPlayerEntity(server, world, profile);
         server.func_184103_al().readPlayerData(player);
-        player.field_71135_a = new ServerPlayNetHandler(server, connection, player);
+        player.field_71135_a = new ServerPlayNetHandler(connection);
         server.func_184103_al().stubhostAdd(player);
         players.put(connection, player);
-        connection.send(Packets.loginOk(profile, world.func_72820_D(), world.func_82737_E(), world.func_72896_J(),
+        connection.send(Packets.loginOk(profile, world.func_72820_D(), world.func_72896_J(),
                 world.func_72911_I(), NetworkRegistry.stubhostVersions()));
         connection.send(Packets.selected(player.field_71071_by.field_70461_c));
         player.field_71069_bz.func_75132_a(player);
         broadcastPlayerList();
         System.out.println("[server] " + name + " joined the game (" + id + ")");
-        post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
     private void logout(Connection connection, String reason) {
@@ -343,7 +314,7 @@ public class ServerHost {
         if (player == null) {
             return;
         }
-        post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        Hosts.post(new PlayerEvent.PlayerLoggedOutEvent(player), "server");
         player.field_71069_bz.func_82847_b(player);
         server.func_184103_al().func_72391_b(player);
         server.func_184103_al().stubhostRemove(player);
@@ -467,7 +438,7 @@ public class ServerHost {
             return;
         }
         System.out.println("[server] Killed " + player.func_146103_bH().getName());
-        post(new LivingDeathEvent(player));
+        Hosts.post(new LivingDeathEvent(player), "server");
     }
 
     private void time(String[] args) {
@@ -500,7 +471,7 @@ public class ServerHost {
         }
         ServerWorld world = server.func_241755_D_();
         world.stubhostSetDayTime(ticks);
-        broadcast(Packets.time(world.func_72820_D(), world.func_82737_E()));
+        broadcast(Packets.time(world.func_72820_D()));
         System.out.println("[server] Set the time to " + ticks);
     }
 
@@ -540,7 +511,6 @@ public class ServerHost {
             CompoundNBT nbt = CompressedStreamTools.readCompressed(file);
             ServerWorld world = server.func_241755_D_();
             world.stubhostSetDayTime(nbt.func_74763_f("DayTime"));
-            world.stubhostSetGameTime(nbt.func_74763_f("Time"));
             world.stubhostSetWeather(nbt.func_74767_n("raining"), nbt.func_74767_n("thundering"));
         } catch (IOException e) {
             System.out.println("[server] WARN could not read " + file + ": " + e);
@@ -554,7 +524,6 @@ public class ServerHost {
         ServerWorld world = server.func_241755_D_();
         CompoundNBT nbt = new CompoundNBT();
         nbt.func_74772_a("DayTime", world.func_72820_D());
-        nbt.func_74772_a("Time", world.func_82737_E());
         nbt.func_74757_a("raining", world.func_72896_J());
         nbt.func_74757_a("thundering", world.func_72911_I());
         try {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft/Forge written for this project (stand-in host for tests and play), not Minecraft's code.
 package com.mojang.authlib;
 
-import java.util.Objects;
 import java.util.UUID;
 
 /** A player's id and name. */
@@ -20,21 +19,5 @@ public class GameProfile {
 
     public String getName() {
         return name;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof GameProfile && Objects.equals(id, ((GameProfile) o).id)
-                && Objects.equals(name, ((GameProfile) o).name);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(id, name);
-    }
-
-    @Override
-    public String toString() {
-        return "GameProfile{id=" + id + ", name=" + name + "}";
     }
 }

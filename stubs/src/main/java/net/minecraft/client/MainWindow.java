@@ -20,14 +20,4 @@ public class MainWindow {
     public int func_198091_l() {
         return height;
     }
-
-    /** getScaledWidth: the GUI width. */
-    public int func_198107_o() {
-        return width;
-    }
-
-    /** getScaledHeight: the GUI height. */
-    public int func_198087_p() {
-        return height;
-    }
 }

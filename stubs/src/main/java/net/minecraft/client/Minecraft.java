@@ -74,7 +74,7 @@ public class Minecraft {
         }
         field_71462_r = screen;
         if (screen != null) {
-            screen.func_231158_b_(this, mainWindow.func_198107_o(), mainWindow.func_198087_p());
+            screen.func_231158_b_(this, mainWindow.func_198109_k(), mainWindow.func_198091_l());
         }
     }
 

@@ -3,13 +3,10 @@ package net.minecraft.entity;
 
 import java.util.UUID;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.text.ITextComponent;
-import net.minecraft.util.text.StringTextComponent;
 import net.minecraft.world.World;
 
-/** Something in a world, with an id, a position and a facing. */
+/** Something in a world, with an id and a facing. */
 public abstract class Entity {
     /** world */
     public World field_70170_p;
@@ -23,9 +20,6 @@ public abstract class Entity {
     public float field_70127_C;
 
     private UUID uniqueId = UUID.randomUUID();
-    private double posX;
-    private double posY;
-    private double posZ;
 
     protected Entity(World world) {
         this.field_70170_p = world;
@@ -41,40 +35,8 @@ public abstract class Entity {
         this.uniqueId = id;
     }
 
-    /** getServer: the world's server, or null on the client. */
-    public MinecraftServer func_184102_h() {
-        return field_70170_p == null ? null : field_70170_p.func_73046_m();
-    }
-
-    /** getName */
-    public ITextComponent func_200200_C_() {
-        return new StringTextComponent(getClass().getSimpleName());
-    }
-
-    /** setPosition */
-    public void func_70107_b(double x, double y, double z) {
-        this.posX = x;
-        this.posY = y;
-        this.posZ = z;
-    }
-
-    /** getPosX */
-    public double func_226277_ct_() {
-        return posX;
-    }
-
-    /** getPosY */
-    public double func_226278_cu_() {
-        return posY;
-    }
-
-    /** getPosZ */
-    public double func_226281_cx_() {
-        return posZ;
-    }
-
-    /** getPosition: the block the entity is in. */
+    /** getPosition: the block the entity is in (the stand-in world is the same everywhere). */
     public BlockPos func_233580_cy_() {
-        return new BlockPos(posX, posY, posZ);
+        return new BlockPos();
     }
 }

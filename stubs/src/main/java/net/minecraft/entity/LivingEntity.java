@@ -16,10 +16,6 @@ public abstract class LivingEntity extends Entity {
         return ItemStack.field_190927_a;
     }
 
-    /** setHeldItem */
-    public void func_184611_a(Hand hand, ItemStack stack) {
-    }
-
     /** getHeldItemMainhand */
     public ItemStack func_184614_ca() {
         return func_184586_b(Hand.MAIN_HAND);

@@ -9,7 +9,6 @@ import net.minecraft.client.util.ITooltipFlag;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.util.ActionResult;
 import net.minecraft.util.Hand;
-import net.minecraft.util.IItemProvider;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.StringTextComponent;
@@ -17,13 +16,11 @@ import net.minecraft.world.World;
 import net.minecraftforge.registries.ForgeRegistryEntry;
 
 /** An item type. Stacks of it are ItemStacks. */
-public class Item extends ForgeRegistryEntry<Item> implements IItemProvider {
+public class Item extends ForgeRegistryEntry<Item> {
     private final int maxStackSize;
-    private final ItemGroup group;
 
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.group = properties.group;
     }
 
     /** onItemRightClick: by default passes with the held stack. */
@@ -38,12 +35,6 @@ public class Item extends ForgeRegistryEntry<Item> implements IItemProvider {
     /** getItemStackLimit */
     public int func_77639_j() {
         return maxStackSize;
-    }
-
-    /** getGroup */
-    @Nullable
-    public ItemGroup func_77640_w() {
-        return group;
     }
 
     /** getDisplayName: the registry path in words ("phone" becomes "Phone"). */
@@ -65,20 +56,14 @@ public class Item extends ForgeRegistryEntry<Item> implements IItemProvider {
     }
 
     @Override
-    public Item func_199767_j() {
-        return this;
-    }
-
-    @Override
     public String toString() {
         ResourceLocation name = getRegistryName();
         return name != null ? name.toString() : getClass().getSimpleName();
     }
 
-    /** How an item is built: stack size and creative tab. */
+    /** How an item is built: its stack size (the creative tab is not kept). */
     public static class Properties {
         private int maxStackSize = 64;
-        private ItemGroup group;
 
         public Properties() {
         }
@@ -91,7 +76,6 @@ public class Item extends ForgeRegistryEntry<Item> implements IItemProvider {
 
         /** group */
         public Properties func_200916_a(ItemGroup group) {
-            this.group = group;
             return this;
         }
     }

@@ -6,7 +6,6 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundNBT;
-import net.minecraft.util.IItemProvider;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -14,18 +13,18 @@ import net.minecraftforge.registries.ForgeRegistries;
 /** A count of one item with an optional tag. */
 public final class ItemStack {
     /** EMPTY */
-    public static final ItemStack field_190927_a = new ItemStack((IItemProvider) null);
+    public static final ItemStack field_190927_a = new ItemStack((Item) null);
 
     private final Item item;
     private int count;
     private CompoundNBT tag;
 
-    public ItemStack(IItemProvider item) {
+    public ItemStack(Item item) {
         this(item, 1);
     }
 
-    public ItemStack(IItemProvider item, int count) {
-        this.item = item == null ? null : item.func_199767_j();
+    public ItemStack(Item item, int count) {
+        this.item = item;
         this.count = count;
     }
 
@@ -64,11 +63,6 @@ public final class ItemStack {
         return func_77973_b().func_77639_j();
     }
 
-    /** hasTag */
-    public boolean func_77942_o() {
-        return !func_190926_b() && tag != null && !tag.func_82582_d();
-    }
-
     /** getTag: the tag, or null. */
     @Nullable
     public CompoundNBT func_77978_p() {
@@ -81,11 +75,6 @@ public final class ItemStack {
             tag = new CompoundNBT();
         }
         return tag;
-    }
-
-    /** setTag */
-    public void func_77982_d(@Nullable CompoundNBT nbt) {
-        this.tag = nbt;
     }
 
     /** copy: a new stack with a copy of the tag; EMPTY for an empty stack. */

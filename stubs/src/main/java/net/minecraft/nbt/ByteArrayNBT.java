@@ -44,9 +44,4 @@ public class ByteArrayNBT implements INBT {
     public int hashCode() {
         return Arrays.hashCode(value);
     }
-
-    @Override
-    public String toString() {
-        return Arrays.toString(value);
-    }
 }

@@ -25,14 +25,4 @@ public class ByteNBT extends NumberNBT {
     public void func_74734_a(DataOutput out) throws IOException {
         out.writeByte(value);
     }
-
-    @Override
-    public INBT func_74737_b() {
-        return this;
-    }
-
-    @Override
-    public String toString() {
-        return value + "b";
-    }
 }

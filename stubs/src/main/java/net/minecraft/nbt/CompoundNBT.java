@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -42,32 +41,12 @@ public class CompoundNBT implements INBT {
         return copy;
     }
 
-    /** keySet */
-    public Set<String> func_150296_c() {
-        return tags.keySet();
-    }
-
-    /** size */
-    public int func_186856_d() {
-        return tags.size();
-    }
-
-    /** isEmpty */
-    public boolean func_82582_d() {
-        return tags.isEmpty();
-    }
-
     /** put: stores the tag; returns the previous one or null. */
     public INBT func_218657_a(String key, INBT value) {
         if (value == null) {
             throw new NullPointerException("null tag for key " + key);
         }
         return tags.put(key, value);
-    }
-
-    /** get: the raw tag, or null. */
-    public INBT func_74781_a(String key) {
-        return tags.get(key);
     }
 
     /** getTagId: the type of the key's tag, 0 when missing. */
@@ -100,11 +79,6 @@ public class CompoundNBT implements INBT {
         tags.put(key, new ByteNBT(value));
     }
 
-    /** putShort */
-    public void func_74777_a(String key, short value) {
-        tags.put(key, new ShortNBT(value));
-    }
-
     /** putInt */
     public void func_74768_a(String key, int value) {
         tags.put(key, new IntNBT(value));
@@ -113,16 +87,6 @@ public class CompoundNBT implements INBT {
     /** putLong */
     public void func_74772_a(String key, long value) {
         tags.put(key, new LongNBT(value));
-    }
-
-    /** putFloat */
-    public void func_74776_a(String key, float value) {
-        tags.put(key, new FloatNBT(value));
-    }
-
-    /** putDouble */
-    public void func_74780_a(String key, double value) {
-        tags.put(key, new DoubleNBT(value));
     }
 
     /** putString */
@@ -138,11 +102,6 @@ public class CompoundNBT implements INBT {
     /** putIntArray */
     public void func_74783_a(String key, int[] value) {
         tags.put(key, new IntArrayNBT(value));
-    }
-
-    /** putLongArray */
-    public void func_197644_a(String key, long[] value) {
-        tags.put(key, new LongArrayNBT(value));
     }
 
     /** putBoolean: stored as a byte. */
@@ -168,12 +127,6 @@ public class CompoundNBT implements INBT {
         return n == null ? 0 : n.func_150290_f();
     }
 
-    /** getShort */
-    public short func_74765_d(String key) {
-        NumberNBT n = number(key);
-        return n == null ? 0 : n.func_150289_e();
-    }
-
     /** getInt */
     public int func_74762_e(String key) {
         NumberNBT n = number(key);
@@ -186,18 +139,6 @@ public class CompoundNBT implements INBT {
         return n == null ? 0L : n.func_150291_c();
     }
 
-    /** getFloat */
-    public float func_74760_g(String key) {
-        NumberNBT n = number(key);
-        return n == null ? 0F : n.func_150288_h();
-    }
-
-    /** getDouble */
-    public double func_74769_h(String key) {
-        NumberNBT n = number(key);
-        return n == null ? 0D : n.func_150286_g();
-    }
-
     /** getBoolean */
     public boolean func_74767_n(String key) {
         return func_74771_c(key) != 0;
@@ -206,7 +147,7 @@ public class CompoundNBT implements INBT {
     /** getString */
     public String func_74779_i(String key) {
         INBT tag = tags.get(key);
-        return tag instanceof StringNBT ? tag.func_150285_a_() : "";
+        return tag instanceof StringNBT ? ((StringNBT) tag).func_150285_a_() : "";
     }
 
     /** getByteArray */
@@ -219,12 +160,6 @@ public class CompoundNBT implements INBT {
     public int[] func_74759_k(String key) {
         INBT tag = tags.get(key);
         return tag instanceof IntArrayNBT ? ((IntArrayNBT) tag).func_150302_c() : new int[0];
-    }
-
-    /** getLongArray */
-    public long[] func_197645_o(String key) {
-        INBT tag = tags.get(key);
-        return tag instanceof LongArrayNBT ? ((LongArrayNBT) tag).func_197652_h() : new long[0];
     }
 
     /** hasUniqueId: an int array of four under the key. */
@@ -271,17 +206,5 @@ public class CompoundNBT implements INBT {
     @Override
     public int hashCode() {
         return tags.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("{");
-        for (Map.Entry<String, INBT> entry : tags.entrySet()) {
-            if (sb.length() > 1) {
-                sb.append(',');
-            }
-            sb.append(entry.getKey()).append(':').append(entry.getValue());
-        }
-        return sb.append('}').toString();
     }
 }

@@ -28,12 +28,8 @@ public final class CompressedStreamTools {
 
     public static CompoundNBT readCompressed(File file) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
-            return readCompressed(in);
+            return read(new DataInputStream(new BufferedInputStream(new GZIPInputStream(in))));
         }
-    }
-
-    public static CompoundNBT readCompressed(InputStream in) throws IOException {
-        return read(new DataInputStream(new BufferedInputStream(new GZIPInputStream(in))));
     }
 
     /** Writes to a temporary file next to the target, then moves it into place. */
@@ -44,15 +40,11 @@ public final class CompressedStreamTools {
         }
         File tmp = new File(parent, file.getName() + ".tmp");
         try (OutputStream out = new FileOutputStream(tmp)) {
-            writeCompressed(nbt, out);
+            DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(out)));
+            write(nbt, data);
+            data.close();
         }
         java.nio.file.Files.move(tmp.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    public static void writeCompressed(CompoundNBT nbt, OutputStream out) throws IOException {
-        DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(out)));
-        write(nbt, data);
-        data.close();
     }
 
     public static void write(CompoundNBT nbt, DataOutput out) throws IOException {
@@ -78,16 +70,10 @@ public final class CompressedStreamTools {
         switch (type) {
             case 1:
                 return new ByteNBT(in.readByte());
-            case 2:
-                return new ShortNBT(in.readShort());
             case 3:
                 return new IntNBT(in.readInt());
             case 4:
                 return new LongNBT(in.readLong());
-            case 5:
-                return new FloatNBT(in.readFloat());
-            case 6:
-                return new DoubleNBT(in.readDouble());
             case 7: {
                 byte[] a = new byte[length(in)];
                 in.readFully(a);
@@ -122,13 +108,6 @@ public final class CompressedStreamTools {
                     a[i] = in.readInt();
                 }
                 return new IntArrayNBT(a);
-            }
-            case 12: {
-                long[] a = new long[length(in)];
-                for (int i = 0; i < a.length; i++) {
-                    a[i] = in.readLong();
-                }
-                return new LongArrayNBT(a);
             }
             default:
                 throw new IOException("Unknown tag type " + type);

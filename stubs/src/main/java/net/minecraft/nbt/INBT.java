@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /** A tag: a value with a type id and a binary form. */
 public interface INBT {
-    /** getId: the type id (1 byte, 2 short, 3 int, 4 long, 5 float, 6 double, 7 byte array, 8 string, 9 list, 10 compound, 11 int array, 12 long array). */
+    /** getId: the type id (1 byte, 3 int, 4 long, 7 byte array, 8 string, 9 list, 10 compound, 11 int array). */
     byte func_74732_a();
 
     /** write: the payload, without type id or name. */
@@ -14,9 +14,4 @@ public interface INBT {
 
     /** copy: a deep copy. */
     INBT func_74737_b();
-
-    /** getString: the value as text (strings without quotes). */
-    default String func_150285_a_() {
-        return toString();
-    }
 }

@@ -44,9 +44,4 @@ public class IntArrayNBT implements INBT {
     public int hashCode() {
         return Arrays.hashCode(value);
     }
-
-    @Override
-    public String toString() {
-        return Arrays.toString(value);
-    }
 }

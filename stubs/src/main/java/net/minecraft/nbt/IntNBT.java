@@ -25,14 +25,4 @@ public class IntNBT extends NumberNBT {
     public void func_74734_a(DataOutput out) throws IOException {
         out.writeInt(value);
     }
-
-    @Override
-    public INBT func_74737_b() {
-        return this;
-    }
-
-    @Override
-    public String toString() {
-        return value + "";
-    }
 }

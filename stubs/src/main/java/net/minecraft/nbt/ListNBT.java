@@ -31,24 +31,9 @@ public class ListNBT extends AbstractList<INBT> implements INBT {
     }
 
     @Override
-    public INBT set(int index, INBT element) {
-        check(element);
-        return tags.set(index, element);
-    }
-
-    @Override
     public void add(int index, INBT element) {
         check(element);
         tags.add(index, element);
-    }
-
-    @Override
-    public INBT remove(int index) {
-        INBT removed = tags.remove(index);
-        if (tags.isEmpty()) {
-            tagType = 0;
-        }
-        return removed;
     }
 
     private void check(INBT element) {
@@ -68,23 +53,6 @@ public class ListNBT extends AbstractList<INBT> implements INBT {
             return (CompoundNBT) tags.get(index);
         }
         return new CompoundNBT();
-    }
-
-    /** getString: the element's text, or "". */
-    public String func_150307_f(int index) {
-        if (index >= 0 && index < tags.size()) {
-            INBT tag = tags.get(index);
-            return tag instanceof StringNBT ? tag.func_150285_a_() : tag.toString();
-        }
-        return "";
-    }
-
-    /** getInt: the element as an int, or 0. */
-    public int func_186858_c(int index) {
-        if (index >= 0 && index < tags.size() && tags.get(index) instanceof NumberNBT) {
-            return ((NumberNBT) tags.get(index)).func_150287_d();
-        }
-        return 0;
     }
 
     @Override
@@ -118,10 +86,5 @@ public class ListNBT extends AbstractList<INBT> implements INBT {
     @Override
     public int hashCode() {
         return tags.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return tags.toString();
     }
 }

@@ -25,14 +25,4 @@ public class LongNBT extends NumberNBT {
     public void func_74734_a(DataOutput out) throws IOException {
         out.writeLong(value);
     }
-
-    @Override
-    public INBT func_74737_b() {
-        return this;
-    }
-
-    @Override
-    public String toString() {
-        return value + "L";
-    }
 }

@@ -5,6 +5,12 @@ package net.minecraft.nbt;
 public abstract class NumberNBT implements INBT {
     public abstract Number getAsNumber();
 
+    /** copy: a number tag never changes, so the tag itself. */
+    @Override
+    public INBT func_74737_b() {
+        return this;
+    }
+
     /** getLong */
     public long func_150291_c() {
         return getAsNumber().longValue();
@@ -15,24 +21,9 @@ public abstract class NumberNBT implements INBT {
         return getAsNumber().intValue();
     }
 
-    /** getShort */
-    public short func_150289_e() {
-        return getAsNumber().shortValue();
-    }
-
     /** getByte */
     public byte func_150290_f() {
         return getAsNumber().byteValue();
-    }
-
-    /** getDouble */
-    public double func_150286_g() {
-        return getAsNumber().doubleValue();
-    }
-
-    /** getFloat */
-    public float func_150288_h() {
-        return getAsNumber().floatValue();
     }
 
     @Override
@@ -43,10 +34,5 @@ public abstract class NumberNBT implements INBT {
     @Override
     public int hashCode() {
         return getAsNumber().hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return getAsNumber().toString();
     }
 }

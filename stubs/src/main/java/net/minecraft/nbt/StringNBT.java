@@ -26,7 +26,7 @@ public class StringNBT implements INBT {
         return this;
     }
 
-    @Override
+    /** getString: the text. */
     public String func_150285_a_() {
         return value;
     }
@@ -39,10 +39,5 @@ public class StringNBT implements INBT {
     @Override
     public int hashCode() {
         return value.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return '"' + value.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
     }
 }

@@ -38,20 +38,12 @@ public class PacketBuffer {
         this.writerIndex = bytes.length;
     }
 
-    public int readerIndex() {
-        return readerIndex;
-    }
-
     public int writerIndex() {
         return writerIndex;
     }
 
     public int readableBytes() {
         return writerIndex - readerIndex;
-    }
-
-    public boolean isReadable() {
-        return writerIndex > readerIndex;
     }
 
     /** A copy of every written byte, from the start. */
@@ -83,10 +75,6 @@ public class PacketBuffer {
     public byte readByte() {
         ensureReadable(1);
         return data[readerIndex++];
-    }
-
-    public short readUnsignedByte() {
-        return (short) (readByte() & 0xFF);
     }
 
     public PacketBuffer writeBoolean(boolean value) {
@@ -124,30 +112,10 @@ public class PacketBuffer {
         return (long) readInt() << 32 | readInt() & 0xFFFFFFFFL;
     }
 
-    public PacketBuffer writeFloat(float value) {
-        return writeInt(Float.floatToIntBits(value));
-    }
-
-    public float readFloat() {
-        return Float.intBitsToFloat(readInt());
-    }
-
-    public PacketBuffer writeDouble(double value) {
-        return writeLong(Double.doubleToLongBits(value));
-    }
-
-    public double readDouble() {
-        return Double.longBitsToDouble(readLong());
-    }
-
     public PacketBuffer writeBytes(byte[] bytes) {
-        return writeBytes(bytes, 0, bytes.length);
-    }
-
-    public PacketBuffer writeBytes(byte[] bytes, int offset, int length) {
-        ensureWritable(length);
-        System.arraycopy(bytes, offset, data, writerIndex, length);
-        writerIndex += length;
+        ensureWritable(bytes.length);
+        System.arraycopy(bytes, 0, data, writerIndex, bytes.length);
+        writerIndex += bytes.length;
         return this;
     }
 
@@ -181,28 +149,6 @@ public class PacketBuffer {
             }
         }
         throw new IllegalStateException("VarInt too big");
-    }
-
-    /** writeVarLong: 1 to 10 bytes. */
-    public PacketBuffer func_179254_b(long value) {
-        while ((value & ~0x7FL) != 0) {
-            writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        return writeByte((int) value);
-    }
-
-    /** readVarLong */
-    public long func_179260_f() {
-        long value = 0;
-        for (int i = 0; i < 10; i++) {
-            byte b = readByte();
-            value |= (long) (b & 0x7F) << (7 * i);
-            if ((b & 0x80) == 0) {
-                return value;
-            }
-        }
-        throw new IllegalStateException("VarLong too big");
     }
 
     /**
@@ -280,11 +226,6 @@ public class PacketBuffer {
     public PacketBuffer func_179250_a(byte[] bytes) {
         func_150787_b(bytes.length);
         return writeBytes(bytes);
-    }
-
-    /** readByteArray, limited by the readable bytes. */
-    public byte[] func_179251_a() {
-        return func_189425_b(readableBytes());
     }
 
     /** readByteArray: throws when the length is over maxLength. */

@@ -7,6 +7,7 @@ import java.util.concurrent.Executor;
 
 import net.minecraft.server.management.PlayerList;
 import net.minecraft.world.server.ServerWorld;
+import stubhost.Hosts;
 
 /** The server: its world, its players and the queue of work for its main thread. */
 public class MinecraftServer implements Executor {
@@ -14,12 +15,11 @@ public class MinecraftServer implements Executor {
     private final ServerWorld overworld;
     private final PlayerList playerList;
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private volatile Thread serverThread;
     private int tickCounter;
 
     public MinecraftServer(File worldDir) {
         this.worldDir = worldDir;
-        this.overworld = new ServerWorld(this, worldDir);
+        this.overworld = new ServerWorld(worldDir);
         this.playerList = new PlayerList(this);
     }
 
@@ -38,11 +38,6 @@ public class MinecraftServer implements Executor {
         return tickCounter;
     }
 
-    /** isOnExecutionThread */
-    public boolean func_152345_ab() {
-        return Thread.currentThread() == serverThread;
-    }
-
     /** Queues the task for the server's main thread. */
     @Override
     public void execute(Runnable task) {
@@ -54,22 +49,9 @@ public class MinecraftServer implements Executor {
         return worldDir;
     }
 
-    /** Stand-in: the thread that runs the ticks. */
-    public void stubhostSetThread(Thread thread) {
-        this.serverThread = thread;
-    }
-
     /** Stand-in: runs the queued work; a failing task is printed and skipped. */
     public void stubhostRunTasks() {
-        Runnable task;
-        while ((task = tasks.poll()) != null) {
-            try {
-                task.run();
-            } catch (RuntimeException | LinkageError e) {
-                System.out.println("[server] ERROR in queued work: " + e);
-                e.printStackTrace(System.out);
-            }
-        }
+        Hosts.runTasks(tasks, "server");
     }
 
     /** Stand-in: counts a tick. */

@@ -36,11 +36,6 @@ public class ActionResult<T> {
         return new ActionResult<>(ActionResultType.PASS, result);
     }
 
-    /** fail */
-    public static <T> ActionResult<T> func_226251_d_(T result) {
-        return new ActionResult<>(ActionResultType.FAIL, result);
-    }
-
     /** sidedSuccess: success on the client, consume on the server. */
     public static <T> ActionResult<T> func_233538_a_(T result, boolean isClientSide) {
         return isClientSide ? func_226248_a_(result) : func_226249_b_(result);

@@ -4,7 +4,7 @@ package net.minecraft.util;
 import java.util.Objects;
 
 /** A namespaced id, "namespace:path". */
-public class ResourceLocation implements Comparable<ResourceLocation> {
+public class ResourceLocation {
     private final String namespace;
     private final String path;
 
@@ -49,11 +49,5 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     @Override
     public int hashCode() {
         return 31 * namespace.hashCode() + path.hashCode();
-    }
-
-    @Override
-    public int compareTo(ResourceLocation o) {
-        int c = path.compareTo(o.path);
-        return c != 0 ? c : namespace.compareTo(o.namespace);
     }
 }

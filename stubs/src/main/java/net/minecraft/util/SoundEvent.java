@@ -14,9 +14,4 @@ public class SoundEvent extends ForgeRegistryEntry<SoundEvent> {
     public ResourceLocation func_187503_a() {
         return name;
     }
-
-    @Override
-    public String toString() {
-        return name.toString();
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft/Forge written for this project (stand-in host for tests and play), not Minecraft's code.
 package net.minecraft.world;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.biome.Biome;
@@ -17,7 +16,6 @@ public abstract class World {
     /** isRemote: true on the client. */
     public final boolean field_72995_K;
     private volatile long dayTime;
-    private volatile long gameTime;
     private volatile boolean raining;
     private volatile boolean thundering;
 
@@ -28,11 +26,6 @@ public abstract class World {
     /** getDayTime: ticks, 24000 a day. */
     public long func_72820_D() {
         return dayTime;
-    }
-
-    /** getGameTime: ticks since the world started. */
-    public long func_82737_E() {
-        return gameTime;
     }
 
     /** getRainStrength: 1 while it rains, else 0. */
@@ -55,19 +48,9 @@ public abstract class World {
         return PLAINS;
     }
 
-    /** getServer: null on the client. */
-    public MinecraftServer func_73046_m() {
-        return null;
-    }
-
     /** Stand-in: sets the day time. */
     public void stubhostSetDayTime(long time) {
         this.dayTime = time;
-    }
-
-    /** Stand-in: sets the game time. */
-    public void stubhostSetGameTime(long time) {
-        this.gameTime = time;
     }
 
     /** Stand-in: clear (false, false), rain (true, false) or thunder (true, true). */
@@ -79,6 +62,5 @@ public abstract class World {
     /** Stand-in: one tick passes. */
     public void stubhostTick() {
         dayTime++;
-        gameTime++;
     }
 }

@@ -6,7 +6,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 
 public final class MinecraftForge {
     /** The bus for game events. */
-    public static final IEventBus EVENT_BUS = new EventBus("forge");
+    public static final IEventBus EVENT_BUS = new EventBus();
 
     private MinecraftForge() {
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft/Forge written for this project (stand-in host for tests and play), not Minecraft's code.
 package net.minecraftforge.event;
 
-import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.IForgeRegistryEntry;
@@ -17,10 +16,6 @@ public class RegistryEvent<T extends IForgeRegistryEntry<T>> extends Event {
 
         public IForgeRegistry<T> getRegistry() {
             return registry;
-        }
-
-        public ResourceLocation getName() {
-            return registry.getRegistryName();
         }
     }
 }

@@ -22,11 +22,4 @@ public class TickEvent extends Event {
             super(phase);
         }
     }
-
-    /** A server tick (20 a second). */
-    public static class ServerTickEvent extends TickEvent {
-        public ServerTickEvent(Phase phase) {
-            super(phase);
-        }
-    }
 }

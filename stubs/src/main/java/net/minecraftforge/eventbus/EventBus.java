@@ -19,13 +19,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
  * in registration order. A listener's exception comes out of post.
  */
 public class EventBus implements IEventBus {
-    private final String name;
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private final List<Object> targets = new CopyOnWriteArrayList<>();
-
-    public EventBus(String name) {
-        this.name = name;
-    }
 
     @Override
     public void register(Object target) {
@@ -66,7 +61,7 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public boolean post(Event event) {
+    public void post(Event event) {
         List<Listener> matching = new ArrayList<>();
         for (Listener l : listeners) {
             if (l.eventType.isInstance(event)) {
@@ -75,9 +70,6 @@ public class EventBus implements IEventBus {
         }
         matching.sort(Comparator.comparing((Listener l) -> l.annotation.priority()).thenComparingInt(l -> l.order));
         for (Listener l : matching) {
-            if (event.isCanceled() && !l.annotation.receiveCanceled()) {
-                continue;
-            }
             try {
                 l.method.invoke(l.target, event);
             } catch (InvocationTargetException e) {
@@ -93,12 +85,6 @@ public class EventBus implements IEventBus {
                 throw new IllegalStateException(e);
             }
         }
-        return event.isCanceled();
-    }
-
-    @Override
-    public String toString() {
-        return "EventBus[" + name + "]";
     }
 
     private static final class Listener {

@@ -32,10 +32,6 @@ public final class RegistryObject<T extends IForgeRegistryEntry<? super T>> impl
         return (T) value;
     }
 
-    public boolean isPresent() {
-        return registry.containsKey(name);
-    }
-
     public ResourceLocation getId() {
         return name;
     }
@@ -48,10 +44,5 @@ public final class RegistryObject<T extends IForgeRegistryEntry<? super T>> impl
     @Override
     public int hashCode() {
         return name.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "RegistryObject[" + name + "]";
     }
 }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft/Forge written for this project (stand-in host for tests and play), not Minecraft's code.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -50,10 +47,6 @@ public class DeferredRegister<T extends IForgeRegistryEntry<T>> {
     /** Listens on the mod bus for the registration of this registry. */
     public void register(IEventBus modBus) {
         modBus.register(new EventDispatcher(this));
-    }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        return Collections.unmodifiableCollection(new ArrayList<>(entries.keySet()));
     }
 
     private void addEntries(RegistryEvent.Register<?> event) {

@@ -3,7 +3,6 @@ package net.minecraftforge.registries;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,11 +15,6 @@ public class ForgeRegistry<V extends IForgeRegistryEntry<V>> implements IForgeRe
 
     public ForgeRegistry(ResourceLocation name) {
         this.name = name;
-    }
-
-    @Override
-    public ResourceLocation getRegistryName() {
-        return name;
     }
 
     @Override
@@ -41,16 +35,6 @@ public class ForgeRegistry<V extends IForgeRegistryEntry<V>> implements IForgeRe
     }
 
     @Override
-    public synchronized ResourceLocation getKey(V value) {
-        for (Map.Entry<ResourceLocation, V> e : entries.entrySet()) {
-            if (e.getValue() == value) {
-                return e.getKey();
-            }
-        }
-        return null;
-    }
-
-    @Override
     public synchronized boolean containsKey(ResourceLocation key) {
         return entries.containsKey(key);
     }
@@ -58,15 +42,5 @@ public class ForgeRegistry<V extends IForgeRegistryEntry<V>> implements IForgeRe
     @Override
     public synchronized Collection<V> getValues() {
         return Collections.unmodifiableCollection(new java.util.ArrayList<>(entries.values()));
-    }
-
-    @Override
-    public Iterator<V> iterator() {
-        return getValues().iterator();
-    }
-
-    @Override
-    public String toString() {
-        return "Registry[" + name + "]";
     }
 }

@@ -17,22 +17,8 @@ public abstract class ForgeRegistryEntry<V> implements IForgeRegistryEntry<V> {
         return (V) this;
     }
 
-    public final V setRegistryName(String modid, String name) {
-        return setRegistryName(new ResourceLocation(modid, name));
-    }
-
     @Override
     public final ResourceLocation getRegistryName() {
         return registryName;
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public Class<V> getRegistryType() {
-        Class<?> c = getClass();
-        while (c.getSuperclass() != ForgeRegistryEntry.class) {
-            c = c.getSuperclass();
-        }
-        return (Class<V>) c;
     }
 }

@@ -6,18 +6,12 @@ import java.util.Collection;
 import net.minecraft.util.ResourceLocation;
 
 /** Entries of one type by name. */
-public interface IForgeRegistry<V extends IForgeRegistryEntry<V>> extends Iterable<V> {
-    /** The registry's own name. */
-    ResourceLocation getRegistryName();
-
+public interface IForgeRegistry<V extends IForgeRegistryEntry<V>> {
     /** Adds an entry under its registry name; a missing or taken name throws. */
     void register(V value);
 
     /** The entry, or null if absent. */
     V getValue(ResourceLocation key);
-
-    /** The entry's name, or null if it is not in this registry. */
-    ResourceLocation getKey(V value);
 
     boolean containsKey(ResourceLocation key);
 

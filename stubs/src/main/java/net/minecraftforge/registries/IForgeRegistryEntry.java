@@ -9,6 +9,4 @@ public interface IForgeRegistryEntry<V> {
 
     /** The name, or null before it is set. */
     ResourceLocation getRegistryName();
-
-    Class<V> getRegistryType();
 }

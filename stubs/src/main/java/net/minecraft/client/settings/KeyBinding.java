@@ -5,13 +5,11 @@ package net.minecraft.client.settings;
 public class KeyBinding {
     private final String description;
     private final int keyCode;
-    private final String category;
     private int pressTime;
 
     public KeyBinding(String description, int keyCode, String category) {
         this.description = description;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     /** matchesKey: whether this key event is this binding's key. */

@@ -1,24 +1,9 @@
 // Stand-in for Minecraft/Forge written for this project (stand-in host for tests and play), not Minecraft's code.
 package net.minecraft.client.util;
 
-/** Whether tooltips show advanced details. */
+/** Whether tooltips show advanced details; the host asks for normal ones. */
 public interface ITooltipFlag {
-    /** isAdvanced */
-    boolean func_194127_a();
-
     enum TooltipFlags implements ITooltipFlag {
-        NORMAL(false),
-        ADVANCED(true);
-
-        private final boolean advanced;
-
-        TooltipFlags(boolean advanced) {
-            this.advanced = advanced;
-        }
-
-        @Override
-        public boolean func_194127_a() {
-            return advanced;
-        }
+        NORMAL
     }
 }

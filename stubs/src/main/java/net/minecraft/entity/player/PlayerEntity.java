@@ -25,9 +25,8 @@ public abstract class PlayerEntity extends LivingEntity {
         super(world);
         this.gameProfile = profile;
         func_184221_a(profile.getId());
-        this.field_71071_by = new PlayerInventory(this);
-        this.field_71069_bz = new PlayerContainer(field_71071_by, !world.field_72995_K, this);
-        func_70107_b(0.5, 64, 0.5);
+        this.field_71071_by = new PlayerInventory();
+        this.field_71069_bz = new PlayerContainer(field_71071_by);
     }
 
     /** getGameProfile */
@@ -35,7 +34,7 @@ public abstract class PlayerEntity extends LivingEntity {
         return gameProfile;
     }
 
-    @Override
+    /** getName */
     public ITextComponent func_200200_C_() {
         return new StringTextComponent(gameProfile.getName());
     }
@@ -45,7 +44,7 @@ public abstract class PlayerEntity extends LivingEntity {
         return hand == Hand.MAIN_HAND ? field_71071_by.func_70448_g() : field_71071_by.field_184439_c.get(0);
     }
 
-    @Override
+    /** setHeldItem */
     public void func_184611_a(Hand hand, ItemStack stack) {
         if (hand == Hand.MAIN_HAND) {
             field_71071_by.func_70299_a(field_71071_by.field_70461_c, stack);

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft/Forge written for this project (stand-in host for tests and play), not Minecraft's code.
 package net.minecraft.entity.player;
 
-import net.minecraft.inventory.IInventory;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.nbt.ListNBT;
@@ -11,7 +10,7 @@ import net.minecraft.util.NonNullList;
  * A player's items. Slots 0-8 are the hotbar and 9-35 the rest of the main inventory, 36-39 armour
  * and 40 the off hand.
  */
-public class PlayerInventory implements IInventory {
+public class PlayerInventory {
     public static final int OFF_HAND_SLOT = 40;
 
     /** mainInventory */
@@ -22,19 +21,13 @@ public class PlayerInventory implements IInventory {
     public final NonNullList<ItemStack> field_184439_c = NonNullList.func_191197_a(1, ItemStack.field_190927_a);
     /** currentItem: the selected hotbar slot. */
     public int field_70461_c;
-    /** player */
-    public final PlayerEntity field_70458_d;
 
-    public PlayerInventory(PlayerEntity player) {
-        this.field_70458_d = player;
-    }
-
-    @Override
+    /** getSizeInventory */
     public int func_70302_i_() {
         return 41;
     }
 
-    @Override
+    /** getStackInSlot */
     public ItemStack func_70301_a(int index) {
         if (index < 0 || index >= func_70302_i_()) {
             return ItemStack.field_190927_a;
@@ -48,7 +41,7 @@ public class PlayerInventory implements IInventory {
         return field_184439_c.get(0);
     }
 
-    @Override
+    /** setInventorySlotContents */
     public void func_70299_a(int index, ItemStack stack) {
         if (index < 0 || index >= func_70302_i_()) {
             return;
@@ -60,13 +53,6 @@ public class PlayerInventory implements IInventory {
         } else {
             field_184439_c.set(0, stack);
         }
-    }
-
-    /** removeStackFromSlot */
-    public ItemStack func_70304_b(int index) {
-        ItemStack stack = func_70301_a(index);
-        func_70299_a(index, ItemStack.field_190927_a);
-        return stack;
     }
 
     /** getCurrentItem: the stack in the selected hotbar slot. */

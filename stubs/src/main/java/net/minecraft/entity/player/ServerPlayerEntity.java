@@ -24,14 +24,9 @@ public class ServerPlayerEntity extends PlayerEntity implements IContainerListen
         this.field_71133_b = server;
     }
 
-    @Override
+    /** getServer */
     public MinecraftServer func_184102_h() {
         return field_71133_b;
-    }
-
-    /** getServerWorld */
-    public ServerWorld func_71121_q() {
-        return (ServerWorld) field_70170_p;
     }
 
     @Override
@@ -51,7 +46,7 @@ public class ServerPlayerEntity extends PlayerEntity implements IContainerListen
     @Override
     public void func_71111_a(Container container, int slot, ItemStack stack) {
         if (field_71135_a != null) {
-            field_71135_a.stubhostSendSlot(container.field_75152_c, slot, stack);
+            field_71135_a.stubhostSendSlot(slot, stack);
         }
     }
 }

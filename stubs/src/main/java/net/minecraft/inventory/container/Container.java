@@ -9,21 +9,14 @@ import net.minecraft.util.NonNullList;
 
 /** Slots seen together, with copies of what the listeners were last told. */
 public abstract class Container {
-    /** windowId */
-    public final int field_75152_c;
     /** inventorySlots */
     public final List<Slot> field_75151_b = new ArrayList<>();
     /** inventoryItemStacks: copies of the stacks last sent. */
     private final NonNullList<ItemStack> field_75153_a = NonNullList.func_191196_a();
     private final List<IContainerListener> listeners = new ArrayList<>();
 
-    protected Container(int windowId) {
-        this.field_75152_c = windowId;
-    }
-
     /** addSlot */
     protected Slot func_75146_a(Slot slot) {
-        slot.field_75222_d = field_75151_b.size();
         field_75151_b.add(slot);
         field_75153_a.add(ItemStack.field_190927_a);
         return slot;

@@ -11,8 +11,4 @@ public interface IContainerListener {
 
     /** sendSlotContents */
     void func_71111_a(Container container, int slot, ItemStack stack);
-
-    /** sendWindowProperty */
-    default void func_71112_a(Container container, int property, int value) {
-    }
 }

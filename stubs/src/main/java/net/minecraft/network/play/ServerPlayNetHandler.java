@@ -1,26 +1,19 @@
 // Stand-in for Minecraft/Forge written for this project (stand-in host for tests and play), not Minecraft's code.
 package net.minecraft.network.play;
 
-import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.item.ItemStack;
 import net.minecraft.network.PacketBuffer;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.text.ITextComponent;
 import stubhost.Connection;
 import stubhost.Packets;
 
 /** The server's end of one player's connection. */
 public class ServerPlayNetHandler {
-    /** player */
-    public final ServerPlayerEntity field_147369_b;
-    private final MinecraftServer server;
     /** Stand-in: the connection to the player's client. */
     public final Connection stubhostConnection;
 
-    public ServerPlayNetHandler(MinecraftServer server, Connection connection, ServerPlayerEntity player) {
-        this.server = server;
+    public ServerPlayNetHandler(Connection connection) {
         this.stubhostConnection = connection;
-        this.field_147369_b = player;
     }
 
     /** Stand-in: sends a packet to the client. */
@@ -34,7 +27,7 @@ public class ServerPlayNetHandler {
     }
 
     /** Stand-in: sends one container slot to the client. */
-    public void stubhostSendSlot(int windowId, int slot, ItemStack stack) {
-        stubhostSend(Packets.slot(windowId, slot, stack));
+    public void stubhostSendSlot(int slot, ItemStack stack) {
+        stubhostSend(Packets.slot(slot, stack));
     }
 }

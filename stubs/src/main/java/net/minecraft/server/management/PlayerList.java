@@ -47,11 +47,6 @@ public class PlayerList {
         return null;
     }
 
-    /** getCurrentPlayerCount */
-    public int func_72394_k() {
-        return players.size();
-    }
-
     /** Stand-in: adds a logged-in player. */
     public void stubhostAdd(ServerPlayerEntity player) {
         players.add(player);

@@ -5,13 +5,4 @@ import net.minecraftforge.eventbus.api.Event;
 
 /** Fired on the client after each frame, while in a world. */
 public class RenderWorldLastEvent extends Event {
-    private final float partialTicks;
-
-    public RenderWorldLastEvent(float partialTicks) {
-        this.partialTicks = partialTicks;
-    }
-
-    public float getPartialTicks() {
-        return partialTicks;
-    }
 }

@@ -4,8 +4,5 @@ package net.minecraftforge.eventbus.api;
 /** Listener order: HIGHEST first. */
 public enum EventPriority {
     HIGHEST,
-    HIGH,
-    NORMAL,
-    LOW,
-    LOWEST
+    NORMAL
 }

@@ -9,6 +9,6 @@ public interface IEventBus {
      */
     void register(Object target);
 
-    /** Calls the listeners; returns whether the event ended up canceled. */
-    boolean post(Event event);
+    /** Calls the listeners. */
+    void post(Event event);
 }

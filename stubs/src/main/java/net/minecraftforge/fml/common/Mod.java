@@ -15,7 +15,7 @@ public @interface Mod {
     /** The mod id. */
     String value();
 
-    /** Marks a class whose static @SubscribeEvent methods the host registers on a bus. */
+    /** Marks a class whose static @SubscribeEvent methods the host registers on the game event bus. */
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.TYPE)
     @interface EventBusSubscriber {
@@ -23,14 +23,5 @@ public @interface Mod {
 
         /** The dists in which the class is registered. */
         Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
-
-        Bus bus() default Bus.FORGE;
-
-        enum Bus {
-            /** MinecraftForge.EVENT_BUS: game events. */
-            FORGE,
-            /** The mod's own bus: registration and setup events. */
-            MOD
-        }
     }
 }

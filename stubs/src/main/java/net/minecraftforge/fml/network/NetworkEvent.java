@@ -1,7 +1,6 @@
 // Stand-in for Minecraft/Forge written for this project (stand-in host for tests and play), not Minecraft's code.
 package net.minecraftforge.fml.network;
 
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
 import net.minecraft.entity.player.ServerPlayerEntity;
@@ -10,19 +9,12 @@ import net.minecraftforge.eventbus.api.Event;
 public class NetworkEvent extends Event {
     /** What a channel packet's handler gets: who sent it and the receiving side's main thread. */
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayerEntity sender;
         private final Executor mainThread;
-        private boolean packetHandled;
 
-        public Context(NetworkDirection direction, ServerPlayerEntity sender, Executor mainThread) {
-            this.direction = direction;
+        public Context(ServerPlayerEntity sender, Executor mainThread) {
             this.sender = sender;
             this.mainThread = mainThread;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         /** The sending player on the server; null on the client. */
@@ -31,27 +23,19 @@ public class NetworkEvent extends Event {
         }
 
         /** Runs the task on the receiving side's main thread. A failing task is printed. */
-        public CompletableFuture<Void> enqueueWork(Runnable task) {
-            CompletableFuture<Void> future = new CompletableFuture<>();
+        public void enqueueWork(Runnable task) {
             mainThread.execute(() -> {
                 try {
                     task.run();
-                    future.complete(null);
                 } catch (RuntimeException | LinkageError e) {
                     System.out.println("[" + (sender == null ? "client" : "server") + "] ERROR in enqueued packet work: " + e);
                     e.printStackTrace(System.out);
-                    future.completeExceptionally(e);
                 }
             });
-            return future;
         }
 
+        /** setPacketHandled: the stand-in has no use for the flag. */
         public void setPacketHandled(boolean handled) {
-            this.packetHandled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

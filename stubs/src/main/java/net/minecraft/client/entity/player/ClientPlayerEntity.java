@@ -5,10 +5,11 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.network.play.ClientPlayNetHandler;
 import net.minecraft.client.world.ClientWorld;
+import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.util.text.ITextComponent;
 
 /** The local player. Its inventory holds the client's copies of the server's stacks. */
-public class ClientPlayerEntity extends AbstractClientPlayerEntity {
+public class ClientPlayerEntity extends PlayerEntity {
     /** connection */
     public final ClientPlayNetHandler field_71174_a;
 

@@ -17,7 +17,6 @@ import net.minecraft.util.text.ITextComponent;
  * Clicks go to the children in order until one takes it; keys and typed characters go to the focused child.
  */
 public abstract class Screen extends AbstractGui implements IGuiEventListener {
-    private final ITextComponent title;
     /** minecraft: set when the screen is opened. */
     protected Minecraft field_230706_i_;
     /** width */
@@ -32,12 +31,6 @@ public abstract class Screen extends AbstractGui implements IGuiEventListener {
     private boolean dragging;
 
     protected Screen(ITextComponent title) {
-        this.title = title;
-    }
-
-    /** getTitle */
-    public ITextComponent func_231171_q_() {
-        return title;
     }
 
     /** init(Minecraft, width, height): called on open; clears the widgets and the focus, then builds them in init. */
@@ -49,11 +42,6 @@ public abstract class Screen extends AbstractGui implements IGuiEventListener {
         field_230705_e_.clear();
         func_231035_a_(null);
         func_231160_c_();
-    }
-
-    /** resize: the GUI size changed; builds the screen again. */
-    public void func_231152_a_(Minecraft minecraft, int width, int height) {
-        func_231158_b_(minecraft, width, height);
     }
 
     /** init: builds the widgets. */
@@ -85,11 +73,6 @@ public abstract class Screen extends AbstractGui implements IGuiEventListener {
 
     /** onClose (removed): the screen was closed or replaced. */
     public void func_231164_f_() {
-    }
-
-    /** getListener: the child with keyboard focus, or null. */
-    public IGuiEventListener func_241217_q_() {
-        return focused;
     }
 
     /** setListener: moves keyboard focus; a widget losing or gaining it is told so. */

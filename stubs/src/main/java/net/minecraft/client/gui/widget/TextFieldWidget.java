@@ -70,11 +70,6 @@ public class TextFieldWidget extends Widget {
         return field_230694_p_;
     }
 
-    /** setVisible */
-    public void func_146189_e(boolean visible) {
-        field_230694_p_ = visible;
-    }
-
     /** getCursorPosition */
     public int func_146198_h() {
         return cursorPosition;
@@ -92,11 +87,6 @@ public class TextFieldWidget extends Widget {
                 && font.func_78256_a(text.substring(lineScrollOffset, cursorPosition)) > width) {
             lineScrollOffset++;
         }
-    }
-
-    /** setFocused2 */
-    public void func_146195_b(boolean focused) {
-        func_230996_d_(focused);
     }
 
     /** writeText: inserts at the cursor what the length limit and the validator allow. */

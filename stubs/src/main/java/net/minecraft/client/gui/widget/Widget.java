@@ -19,8 +19,6 @@ public abstract class Widget extends AbstractGui implements IGuiEventListener {
     public int field_230690_l_;
     /** y */
     public int field_230691_m_;
-    /** isHovered: set on each render. */
-    protected boolean field_230692_n_;
     /** active: an inactive widget takes no clicks. */
     public boolean field_230693_o_ = true;
     /** visible */
@@ -47,8 +45,6 @@ public abstract class Widget extends AbstractGui implements IGuiEventListener {
             stubhostDrawn = null;
             return;
         }
-        field_230692_n_ = mouseX >= field_230690_l_ && mouseY >= field_230691_m_
-                && mouseX < field_230690_l_ + field_230688_j_ && mouseY < field_230691_m_ + field_230689_k_;
         float[] from = matrixStack.stubhostApply(field_230690_l_, field_230691_m_);
         float[] to = matrixStack.stubhostApply(field_230690_l_ + field_230688_j_, field_230691_m_ + field_230689_k_);
         stubhostDrawn = new float[] {from[0], from[1], to[0] - from[0], to[1] - from[1]};

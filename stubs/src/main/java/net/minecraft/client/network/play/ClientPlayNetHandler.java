@@ -11,36 +11,16 @@ import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.network.PacketBuffer;
 import net.minecraft.util.text.ITextComponent;
-import stubhost.Connection;
 
 /** The client's end of the connection: the tab list and the chat lines received. */
 public class ClientPlayNetHandler {
     private final Map<UUID, NetworkPlayerInfo> playerInfoMap = new LinkedHashMap<>();
     private final List<String> chatLines = Collections.synchronizedList(new ArrayList<>());
-    private final GameProfile profile;
-    /** Stand-in: the connection to the server. */
-    public final Connection stubhostConnection;
-
-    public ClientPlayNetHandler(Connection connection, GameProfile profile) {
-        this.stubhostConnection = connection;
-        this.profile = profile;
-    }
 
     /** getPlayerInfoMap: the players online. */
     public Collection<NetworkPlayerInfo> func_175106_d() {
         return Collections.unmodifiableCollection(playerInfoMap.values());
-    }
-
-    /** getPlayerInfo */
-    public NetworkPlayerInfo func_175102_a(UUID id) {
-        return playerInfoMap.get(id);
-    }
-
-    /** getGameProfile: the local player's. */
-    public GameProfile func_175105_e() {
-        return profile;
     }
 
     /** Stand-in: replaces the tab list. */
@@ -67,10 +47,5 @@ public class ClientPlayNetHandler {
         synchronized (chatLines) {
             return new ArrayList<>(chatLines);
         }
-    }
-
-    /** Stand-in: sends a packet to the server. */
-    public void stubhostSend(PacketBuffer buffer) {
-        stubhostConnection.send(buffer);
     }
 }

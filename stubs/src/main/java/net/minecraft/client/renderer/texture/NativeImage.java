@@ -45,12 +45,6 @@ public class NativeImage implements AutoCloseable {
         return height;
     }
 
-    /** getPixelRGBA: here the ARGB value of the pixel. */
-    public int func_195709_a(int x, int y) {
-        checkBounds(x, y);
-        return allocated()[y * width + x];
-    }
-
     /** setPixelRGBA: here the ARGB value of the pixel. */
     public void func_195700_a(int x, int y, int argb) {
         checkBounds(x, y);

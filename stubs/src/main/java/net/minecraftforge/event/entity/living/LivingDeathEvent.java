@@ -2,15 +2,17 @@
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Event;
 
 /** Fired on the server when a living entity dies. */
-public class LivingDeathEvent extends LivingEvent {
+public class LivingDeathEvent extends Event {
+    private final LivingEntity entityLiving;
+
     public LivingDeathEvent(LivingEntity entity) {
-        super(entity);
+        this.entityLiving = entity;
     }
 
-    @Override
-    public boolean isCancelable() {
-        return true;
+    public LivingEntity getEntityLiving() {
+        return entityLiving;
     }
 }

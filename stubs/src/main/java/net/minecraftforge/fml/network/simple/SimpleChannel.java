@@ -92,12 +92,8 @@ public class SimpleChannel {
         connection.send(buffer);
     }
 
-    /** Sends to the target's clients (or, for PacketDistributor.SERVER, to the server). */
+    /** Sends to the target's clients. */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        if (target.isToServer()) {
-            sendToServer(message);
-            return;
-        }
         PacketBuffer buffer = encode(message);
         List<ServerPlayerEntity> players = target.players();
         for (ServerPlayerEntity player : players) {
