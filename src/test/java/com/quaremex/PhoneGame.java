@@ -1,5 +1,9 @@
 package com.quaremex;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.quaremex.data.PhoneServerData;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -9,10 +13,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.item.ItemStack;
 import stubhost.ClientHost;
 import stubhost.ServerHost;
 
@@ -23,6 +32,7 @@ import stubhost.ServerHost;
  */
 public final class PhoneGame implements AutoCloseable {
     private static final Pattern WIDGET = Pattern.compile("^\\s*widget (\\d+) \\S+ .*\"(.*)\"", Pattern.MULTILINE);
+    private static final Pattern NUMBER = Pattern.compile("Your number is (0\\d{4} \\d{3} \\d{3})\\.");
 
     public final ServerHost server;
     public final Path dir;
@@ -48,6 +58,44 @@ public final class PhoneGame implements AutoCloseable {
         return server.execute(line);
     }
 
+    /** The mod's saved phone data of this server. */
+    public PhoneServerData data() {
+        return PhoneServerData.get(server.getServer());
+    }
+
+    /** Runs the work on the server thread and returns its result, waiting at most so many seconds. */
+    public <T> T onServer(int seconds, Supplier<T> work) throws Exception {
+        return CompletableFuture.supplyAsync(work, server.getServer()).get(seconds, TimeUnit.SECONDS);
+    }
+
+    /** The server's stack in the player's inventory slot, read from the test's thread. */
+    public ItemStack stack(String name, int slot) {
+        return player(name).field_71071_by.func_70301_a(slot);
+    }
+
+    /** Checks the condition every 50 ms until it holds; fails with the message after ten seconds. */
+    public static void awaitTrue(Callable<Boolean> condition, String never) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(50)) {
+            assertTrue(System.currentTimeMillis() < end, never);
+        }
+    }
+
+    /** Waits until the condition on the server's state holds (see awaitTrue). */
+    public static void awaitServer(Callable<Boolean> condition) throws Exception {
+        awaitTrue(condition, "the server never got there");
+    }
+
+    /** The number of the last SIM activation line in the chat, digits only. */
+    public static String number(String chat) {
+        Matcher m = NUMBER.matcher(chat);
+        String found = null;
+        while (m.find()) {
+            found = m.group(1).replace(" ", "");
+        }
+        assertTrue(found != null, chat);
+        return found;
+    }
+
     public ServerPlayerEntity player(String name) {
         for (ServerPlayerEntity player : server.getServer().func_184103_al().func_181057_v()) {
             if (player.func_146103_bH().getName().equals(name)) {
@@ -59,7 +107,7 @@ public final class PhoneGame implements AutoCloseable {
 
     /** Logs NAME in with this JVM's client. */
     public Player join(String name) throws IOException {
-        Player player = new Local(ClientHost.start(name, server.getPort(), dir.resolve(name)));
+        Player player = new Local(name, ClientHost.start(name, server.getPort(), dir.resolve(name)));
         players.add(player);
         return player;
     }
@@ -71,16 +119,34 @@ public final class PhoneGame implements AutoCloseable {
         return player;
     }
 
-    /** Gives NAME a phone in slot 0 and activates a SIM with it; returns the chat line with the number. */
-    public String givePhoneWithSim(Player player, String name) {
-        srv("give " + name + " quaremex:phone");
-        srv("give " + name + " quaremex:sim_card_quarex");
+    /** Gives the player a phone and waits for it; returns the inventory then. */
+    public String givePhone(Player player) {
+        srv("give " + player.name + " quaremex:phone");
+        return player.await("inv", "quaremex:phone");
+    }
+
+    /** Gives the player a Quarex SIM in slot 1 and activates it with the phone in slot 0; returns the chat with the number. */
+    public String activateSim(Player player) {
+        srv("give " + player.name + " quaremex:sim_card_quarex");
         player.await("inv", "sim_card_quarex");
         player.run("select 1");
         player.run("use");
         String chat = player.await("chat", "Your number is");
         player.run("select 0");
         return chat;
+    }
+
+    /** Gives the player a phone in slot 0 and activates a SIM with it; returns the chat line with the number. */
+    public String givePhoneWithSim(Player player) {
+        srv("give " + player.name + " quaremex:phone");
+        return activateSim(player);
+    }
+
+    /** Gives each player in turn a phone with a SIM. */
+    public void givePhonesWithSims(Player... players) {
+        for (Player player : players) {
+            givePhoneWithSim(player);
+        }
     }
 
     @Override
@@ -99,6 +165,13 @@ public final class PhoneGame implements AutoCloseable {
 
     /** A player's client, driven by console lines. */
     public abstract static class Player implements AutoCloseable {
+        /** The name the player logged in with. */
+        public final String name;
+
+        Player(String name) {
+            this.name = name;
+        }
+
         /** Runs a console line and returns what it printed. */
         public abstract String run(String line);
 
@@ -113,6 +186,35 @@ public final class PhoneGame implements AutoCloseable {
                 run("wait 100");
             }
             throw new AssertionError("'" + line + "' never printed '" + text + "'; last:\n" + out);
+        }
+
+        /** Opens the phone in the main hand and unlocks it. */
+        public void openUnlocked() {
+            run("use");
+            press("Unlock");
+        }
+
+        /** Closes the open screen, then opens the phone in the main hand and unlocks it. */
+        public void reopenUnlocked() {
+            run("key ESCAPE");
+            openUnlocked();
+        }
+
+        /** Opens the phone, unlocks it once the lock page shows, and opens the home page's widget until the text shows. */
+        public void openFromHome(int widget, String shown) {
+            run("use");
+            await("screen", "Unlock");
+            press("Unlock");
+            run("press " + widget);
+            await("screen", shown);
+        }
+
+        /** Clears the focused field, its cursor at the end, and types the text. */
+        public void retype(int oldLength, String text) {
+            for (int i = 0; i < oldLength; i++) {
+                run("key BACKSPACE");
+            }
+            run("type " + text);
         }
 
         /** Presses the first widget of the open screen whose label or text is the given one. */
@@ -146,7 +248,8 @@ public final class PhoneGame implements AutoCloseable {
     private static final class Local extends Player {
         private final ClientHost host;
 
-        Local(ClientHost host) {
+        Local(String name, ClientHost host) {
+            super(name);
             this.host = host;
         }
 
@@ -168,6 +271,7 @@ public final class PhoneGame implements AutoCloseable {
         private int marks;
 
         Remote(String name, int port, Path gameDir) throws IOException {
+            super(name);
             process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                     "-cp", System.getProperty("java.class.path"), "stubhost.Main", "client", "--name", name,
                     "--port", String.valueOf(port), "--gamedir", gameDir.toString())

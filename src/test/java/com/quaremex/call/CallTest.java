@@ -1,5 +1,6 @@
 package com.quaremex.call;
 
+import static com.quaremex.PhoneGame.number;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,9 +12,7 @@ import com.quaremex.item.PhoneItem;
 
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 import stubhost.ClientHost;
@@ -30,8 +29,8 @@ class CallTest {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player bob = game.joinProcess("Bob");
             PhoneGame.Player carol = game.joinProcess("Carol");
-            game.givePhoneWithSim(bob, "Bob");
-            String carolNumber = number(game.givePhoneWithSim(carol, "Carol"));
+            game.givePhoneWithSim(bob);
+            String carolNumber = number(game.givePhoneWithSim(carol));
             keypad(bob);
             dial(bob, carolNumber);
             assertTrue(bob.await("screen", "Calling...").contains(PhoneItem.formatPhoneNumber(carolNumber)));
@@ -68,8 +67,8 @@ class CallTest {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
             PhoneGame.Player bob = game.joinProcess("Bob");
-            game.givePhoneWithSim(alice, "Alice");
-            String bobNumber = number(game.givePhoneWithSim(bob, "Bob"));
+            game.givePhoneWithSim(alice);
+            String bobNumber = number(game.givePhoneWithSim(bob));
             UUID aliceId = game.player("Alice").func_110124_au();
             UUID bobId = game.player("Bob").func_110124_au();
             call(alice, bob, bobNumber);
@@ -83,7 +82,7 @@ class CallTest {
 
             assertStored(game, aliceId, PhoneServerData.CallType.OUTGOING, "Bob", bobNumber);
             assertStored(game, bobId, PhoneServerData.CallType.INCOMING, "Alice", number(alice.run("chat")));
-            long stored = data(game).getCalls(aliceId).get(0).timestamp;
+            long stored = game.data().getCalls(aliceId).get(0).timestamp;
             assertTrue(ClientHost.current().awaitCondition(() -> ClientCallState.getHistory().size() == 1
                     && ClientCallState.getHistory().get(0).getType() == ClientCallState.CallType.OUTGOING
                     && ClientCallState.getHistory().get(0).getTimestamp() == stored, 5000));
@@ -98,8 +97,8 @@ class CallTest {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
             PhoneGame.Player bob = game.joinProcess("Bob");
-            game.givePhoneWithSim(alice, "Alice");
-            String bobNumber = number(game.givePhoneWithSim(bob, "Bob"));
+            game.givePhoneWithSim(alice);
+            String bobNumber = number(game.givePhoneWithSim(bob));
             UUID bobId = game.player("Bob").func_110124_au();
             call(alice, bob, bobNumber);
             bob.press("Reject");
@@ -110,7 +109,7 @@ class CallTest {
             bob.await("screen", "No screen open");
             assertEquals(CallStatus.ENDED, ClientCallState.getStatus());
 
-            List<PhoneServerData.CallRecord> missed = data(game).getCalls(bobId);
+            List<PhoneServerData.CallRecord> missed = game.data().getCalls(bobId);
             assertEquals(2, missed.size());
             for (PhoneServerData.CallRecord record : missed) {
                 assertEquals(PhoneServerData.CallType.MISSED, record.type);
@@ -120,7 +119,7 @@ class CallTest {
             assertTrue(bob.await("screen", "2 missed c").contains("Tap to view"));
             bob.press("Unlock");
             bob.run("click 197 252");
-            await(() -> data(game).getCalls(bobId).stream().allMatch(record -> record.read));
+            await(() -> game.data().getCalls(bobId).stream().allMatch(record -> record.read));
         }
     }
 
@@ -129,8 +128,8 @@ class CallTest {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
             PhoneGame.Player bob = game.joinProcess("Bob");
-            game.givePhoneWithSim(alice, "Alice");
-            String bobNumber = number(game.givePhoneWithSim(bob, "Bob"));
+            game.givePhoneWithSim(alice);
+            String bobNumber = number(game.givePhoneWithSim(bob));
             call(alice, bob, bobNumber);
             alice.press("Cancel");
             bob.await("screen", "No screen open");
@@ -141,9 +140,7 @@ class CallTest {
             alice.press("Cancel");
             bob.await("screen", "No screen open");
 
-            alice.run("key ESCAPE");
-            alice.run("use");
-            alice.press("Unlock");
+            alice.reopenUnlocked();
             alice.run("click 204 118");
             alice.press("+");
             alice.run("type Bob");
@@ -166,9 +163,9 @@ class CallTest {
             PhoneGame.Player alice = game.join("Alice");
             PhoneGame.Player bob = game.joinProcess("Bob");
             PhoneGame.Player carol = game.joinProcess("Carol");
-            String aliceNumber = number(game.givePhoneWithSim(alice, "Alice"));
-            String bobNumber = number(game.givePhoneWithSim(bob, "Bob"));
-            String carolNumber = number(game.givePhoneWithSim(carol, "Carol"));
+            String aliceNumber = number(game.givePhoneWithSim(alice));
+            String bobNumber = number(game.givePhoneWithSim(bob));
+            String carolNumber = number(game.givePhoneWithSim(carol));
             UUID aliceId = game.player("Alice").func_110124_au();
             keypad(alice);
             dial(alice, "0770");
@@ -187,14 +184,10 @@ class CallTest {
             carol.close();
             refused(alice, carolNumber, "That player is offline");
             bob.press("Cancel");
-            assertTrue(data(game).getCalls(aliceId).isEmpty());
+            assertTrue(game.data().getCalls(aliceId).isEmpty());
 
-            alice.run("key ESCAPE");
-            alice.run("use");
-            alice.press("Unlock");
-            alice.run("click 276 118");
-            alice.run("click 240 170");
-            alice.press("Eject SIM");
+            alice.reopenUnlocked();
+            ejectSim(alice);
             keypad(alice);
             dial(alice, bobNumber);
             alice.await("screen", "No active SIM");
@@ -206,17 +199,15 @@ class CallTest {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
             PhoneGame.Player bob = game.joinProcess("Bob");
-            game.givePhoneWithSim(alice, "Alice");
-            String bobNumber = number(game.givePhoneWithSim(bob, "Bob"));
+            game.givePhoneWithSim(alice);
+            String bobNumber = number(game.givePhoneWithSim(bob));
             UUID aliceId = game.player("Alice").func_110124_au();
             UUID bobId = game.player("Bob").func_110124_au();
             call(alice, bob, bobNumber);
             bob.press("Accept");
             bob.await("screen", "Connected");
             bob.run("click 240 278");
-            bob.run("click 276 118");
-            bob.run("click 240 170");
-            bob.press("Eject SIM");
+            ejectSim(bob);
             alice.await("screen", "No screen open");
             bob.await("screen", "No screen open");
             await(() -> !CallManager.hasCall(aliceId) && !CallManager.hasCall(bobId));
@@ -245,8 +236,8 @@ class CallTest {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
             PhoneGame.Player bob = game.joinProcess("Bob");
-            game.givePhoneWithSim(alice, "Alice");
-            String bobNumber = number(game.givePhoneWithSim(bob, "Bob"));
+            game.givePhoneWithSim(alice);
+            String bobNumber = number(game.givePhoneWithSim(bob));
             UUID aliceId = game.player("Alice").func_110124_au();
             UUID bobId = game.player("Bob").func_110124_au();
             call(alice, bob, bobNumber);
@@ -278,9 +269,7 @@ class CallTest {
 
     /** Opens the phone on Calls from the dock, past the card of a call that has ended. */
     private static void openCalls(PhoneGame.Player player) {
-        player.run("key ESCAPE");
-        player.run("use");
-        player.press("Unlock");
+        player.reopenUnlocked();
         player.run("click 197 252");
         if (player.run("screen").contains("\"OK\"")) {
             player.press("OK");
@@ -307,9 +296,7 @@ class CallTest {
 
     /** Presses, in turn, the sound page's first toggle showing each label (sound, then Do Not Disturb). */
     private static void soundSettings(PhoneGame.Player player, String... labels) {
-        player.run("key ESCAPE");
-        player.run("use");
-        player.press("Unlock");
+        player.reopenUnlocked();
         player.run("click 276 118");
         player.run("click 240 138");
         for (String label : labels) {
@@ -318,13 +305,20 @@ class CallTest {
         player.run("key ESCAPE");
     }
 
+    /** From the home page: Settings, the Mobile row, Eject SIM. */
+    private static void ejectSim(PhoneGame.Player player) {
+        player.run("click 276 118");
+        player.run("click 240 170");
+        player.press("Eject SIM");
+    }
+
     private static void callFromRecents(PhoneGame.Player player) {
         openCalls(player);
         player.run("click 240 101");
     }
 
     private static void assertStored(PhoneGame game, UUID owner, PhoneServerData.CallType type, String otherName, String otherNumber) {
-        List<PhoneServerData.CallRecord> calls = data(game).getCalls(owner);
+        List<PhoneServerData.CallRecord> calls = game.data().getCalls(owner);
         assertEquals(1, calls.size());
         assertEquals(type, calls.get(0).type);
         assertEquals(otherName, calls.get(0).otherName);
@@ -333,23 +327,7 @@ class CallTest {
         }
     }
 
-    /** The last number in the text, digits only. */
-    private static String number(String text) {
-        Matcher m = Pattern.compile("(0\\d{4} \\d{3} \\d{3})").matcher(text);
-        String found = "";
-        while (m.find()) {
-            found = m.group(1).replace(" ", "");
-        }
-        return found;
-    }
-
-    private static PhoneServerData data(PhoneGame game) {
-        return PhoneServerData.get(game.server.getServer());
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(50)) {
-            assertTrue(System.currentTimeMillis() < end, "condition never held");
-        }
+    private static void await(Callable<Boolean> condition) throws Exception {
+        PhoneGame.awaitTrue(condition, "condition never held");
     }
 }

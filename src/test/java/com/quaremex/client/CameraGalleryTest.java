@@ -37,11 +37,6 @@ class CameraGalleryTest {
     /** Gallery page widgets: back, refresh, then the photo tiles. */
     private static final String FIRST_TILE = "press 2";
 
-    private static void openPhone(PhoneGame.Player player) {
-        player.run("use");
-        player.press("Unlock");
-    }
-
     private static boolean onClient(java.util.function.BooleanSupplier condition) {
         return ClientHost.current().awaitCondition(condition, 5000);
     }
@@ -59,14 +54,14 @@ class CameraGalleryTest {
     void cameraTakesTheViewAndGivesItBack() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.givePhoneWithSim(alice, "Alice");
+            game.givePhoneWithSim(alice);
             GameSettings settings = Minecraft.func_71410_x().field_71474_y;
             onClient(() -> {
                 settings.func_243229_a(PointOfView.THIRD_PERSON_BACK);
                 settings.field_74319_N = false;
                 return true;
             });
-            openPhone(alice);
+            alice.openUnlocked();
             alice.run(CAMERA_DOCK);
             assertTrue(onClient(() -> settings.func_243230_g() == PointOfView.FIRST_PERSON && settings.field_74319_N));
             alice.run(FLIP);
@@ -84,9 +79,9 @@ class CameraGalleryTest {
     void shutterSavesAPhotoAndComesBackUnlockedOnTheCamera() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.givePhoneWithSim(alice, "Alice");
+            game.givePhoneWithSim(alice);
             Path screenshots = game.dir.resolve("Alice").resolve("screenshots");
-            openPhone(alice);
+            alice.openUnlocked();
             alice.run(CAMERA_DOCK);
             alice.await("screen", "\"PHOTO\"");
             assertEquals(0, pngCount(screenshots));
@@ -119,7 +114,7 @@ class CameraGalleryTest {
     void galleryListsOpensDeletesAndSetsTheWallpaper() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.givePhoneWithSim(alice, "Alice");
+            game.givePhoneWithSim(alice);
             File screenshots = game.dir.resolve("Alice").resolve("screenshots").toFile();
             screenshots.mkdirs();
             long now = System.currentTimeMillis();
@@ -129,7 +124,7 @@ class CameraGalleryTest {
                 ImageIO.write(new BufferedImage(i == 6 ? 80 : 64, i == 6 ? 40 : 48, BufferedImage.TYPE_INT_RGB), "png", file);
                 assertTrue(file.setLastModified(now - (7 - i) * 60_000L));
             }
-            openPhone(alice);
+            alice.openUnlocked();
             alice.run(PHOTOS_ICON);
             alice.run(FIRST_TILE);
             alice.await("screen", "\"photo6.png\"");

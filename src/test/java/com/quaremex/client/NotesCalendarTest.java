@@ -25,37 +25,24 @@ class NotesCalendarTest {
         return "press " + (3 + dayOfMonth);
     }
 
-    private static void openPhone(PhoneGame.Player player) {
-        player.run("use");
-        player.press("Unlock");
-    }
-
-    /** Clears the focused field, its cursor at the end, and types the text. */
-    private static void retype(PhoneGame.Player player, int oldLength, String text) {
-        for (int i = 0; i < oldLength; i++) {
-            player.run("key BACKSPACE");
-        }
-        player.run("type " + text);
-    }
-
     @Test
     void notesAreSavedOpenedEditedKeptAndDeleted() throws Exception {
         PhoneGame game = PhoneGame.start();
         try {
             PhoneGame.Player alice = game.join("Alice");
-            game.givePhoneWithSim(alice, "Alice");
+            game.givePhoneWithSim(alice);
             UUID aliceId = game.player("Alice").func_110124_au();
-            openPhone(alice);
+            alice.openUnlocked();
             alice.run(NOTES_DOCK);
             alice.await("screen", "No notes yet");
             alice.press("+");
             alice.run("press 1");
-            retype(alice, "New Note".length(), "Shopping");
+            alice.retype("New Note".length(), "Shopping");
             alice.run("press 2");
             alice.run("type eggs");
             alice.press("Save");
             alice.await("screen", "\"eggs\"");
-            assertEquals("Shopping", PhoneServerData.get(game.server.getServer()).getNotes(aliceId).get(0).title);
+            assertEquals("Shopping", game.data().getNotes(aliceId).get(0).title);
 
             alice.run("press 2");
             String edit = alice.await("screen", "Edit Note");
@@ -64,25 +51,25 @@ class NotesCalendarTest {
             alice.run("type  and milk");
             alice.press("Save");
             alice.await("screen", "\"eggs and milk\"");
-            List<PhoneServerData.NoteRecord> notes = PhoneServerData.get(game.server.getServer()).getNotes(aliceId);
+            List<PhoneServerData.NoteRecord> notes = game.data().getNotes(aliceId);
             assertEquals(1, notes.size());
             assertEquals("eggs and milk", notes.get(0).body);
 
             alice.run("key ESCAPE");
-            openPhone(alice);
+            alice.openUnlocked();
             alice.run(NOTES_DOCK);
             alice.await("screen", "\"Shopping\"");
 
             game = game.restart();
             alice = game.join("Alice");
-            openPhone(alice);
+            alice.openUnlocked();
             alice.run(NOTES_DOCK);
             alice.await("screen", "\"eggs and milk\"");
             alice.run("press 2");
             alice.await("screen", "Edit Note");
             alice.press("Delete");
             alice.await("screen", "No notes yet");
-            assertTrue(PhoneServerData.get(game.server.getServer()).getNotes(aliceId).isEmpty());
+            assertTrue(game.data().getNotes(aliceId).isEmpty());
         } finally {
             game.close();
         }
@@ -104,7 +91,7 @@ class NotesCalendarTest {
                     () -> !game.player("Alice").field_71071_by.func_70301_a(0).func_190926_b(), 5000));
             ModNetwork.sendToServer(new UpdateNotePacket(Hand.MAIN_HAND, UpdateNotePacket.Action.SAVE, UUID.randomUUID(), "Kept", ""));
             assertTrue(ClientHost.current().awaitCondition(() -> ClientNotesState.getNotes().size() == 1, 5000));
-            List<PhoneServerData.NoteRecord> notes = PhoneServerData.get(game.server.getServer()).getNotes(aliceId);
+            List<PhoneServerData.NoteRecord> notes = game.data().getNotes(aliceId);
             assertEquals(1, notes.size());
             assertEquals("Kept", notes.get(0).title);
         }
@@ -114,10 +101,10 @@ class NotesCalendarTest {
     void calendarMonthsDaysAndEvents() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.givePhoneWithSim(alice, "Alice");
+            game.givePhoneWithSim(alice);
             UUID aliceId = game.player("Alice").func_110124_au();
             game.srv("time set 0");
-            openPhone(alice);
+            alice.openUnlocked();
             alice.run(CALENDAR_WIDGET);
             alice.await("screen", "\"January 1970\"");
             alice.press(">");
@@ -133,7 +120,7 @@ class NotesCalendarTest {
             alice.await("screen", "\"Monday, January 5\"");
             alice.press("Save");
             alice.await("screen", "\"New Event\"");
-            List<PhoneServerData.CalendarEventRecord> events = PhoneServerData.get(game.server.getServer()).getCalendarEvents(aliceId);
+            List<PhoneServerData.CalendarEventRecord> events = game.data().getCalendarEvents(aliceId);
             assertEquals(1, events.size());
             assertEquals(5, events.get(0).worldDay);
             assertEquals("New Event", events.get(0).title);
@@ -141,10 +128,10 @@ class NotesCalendarTest {
             // The event's row follows the day buttons.
             alice.run("press 35");
             alice.await("screen", "\"Edit Event\"");
-            retype(alice, "New Event".length(), "Dentist");
+            alice.retype("New Event".length(), "Dentist");
             alice.run("key ENTER");
             alice.await("screen", "\"Dentist\"");
-            events = PhoneServerData.get(game.server.getServer()).getCalendarEvents(aliceId);
+            events = game.data().getCalendarEvents(aliceId);
             assertEquals(1, events.size());
             assertEquals("Dentist", events.get(0).title);
             assertEquals(5, events.get(0).worldDay);
@@ -154,7 +141,7 @@ class NotesCalendarTest {
             alice.press("Delete");
             alice.await("screen", "\"Mon, Jan 5\"");
             assertFalse(alice.run("screen").contains("Dentist"));
-            assertTrue(PhoneServerData.get(game.server.getServer()).getCalendarEvents(aliceId).isEmpty());
+            assertTrue(game.data().getCalendarEvents(aliceId).isEmpty());
         }
     }
 
@@ -162,7 +149,7 @@ class NotesCalendarTest {
     void homeWidgetShowsTheNextEventAndTheDateFollowsWorldTime() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.givePhoneWithSim(alice, "Alice");
+            game.givePhoneWithSim(alice);
             game.srv("time set 0");
             alice.run("use");
             alice.await("screen", "\"Thursday, Jan 1\"");

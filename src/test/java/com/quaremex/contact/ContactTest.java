@@ -1,19 +1,15 @@
 package com.quaremex.contact;
 
+import static com.quaremex.PhoneGame.awaitServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quaremex.PhoneGame;
-import com.quaremex.data.PhoneServerData;
 import com.quaremex.item.PhoneItem;
 import com.quaremex.network.PhonePacketUtil;
 
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.ServerPlayerEntity;
@@ -30,8 +26,7 @@ class ContactTest {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
             PhoneGame.Player bob = game.joinProcess("Bob");
-            game.givePhoneWithSim(alice, "Alice");
-            game.givePhoneWithSim(bob, "Bob");
+            game.givePhonesWithSims(alice, bob);
             openContacts(alice);
             add(alice, "Bobby", "07700 900 002");
             String screen = alice.await("screen", "\"Contacts\"");
@@ -54,14 +49,14 @@ class ContactTest {
             add(alice, "", "07700 900 002");
             alice.await("screen", "Enter a contact");
 
-            String carolNumber = onServer(game, () -> {
+            String carolNumber = game.onServer(20, () -> {
                 ServerPlayerEntity player = game.player("Alice");
                 ItemStack phone = PhonePacketUtil.findPhone(player);
                 for (int i = 1; i < PhoneItem.MAX_CONTACTS; i++) {
                     PhoneItem.addContact(phone, UUID.randomUUID(), "Filler " + i, "01234567890");
                 }
                 PhonePacketUtil.syncInventory(player);
-                return PhoneServerData.get(game.server.getServer()).activatePhoneProfile(UUID.randomUUID(), "Carol", "quarex").phoneNumber;
+                return game.data().activatePhoneProfile(UUID.randomUUID(), "Carol", "quarex").phoneNumber;
             });
             add(alice, "Carol", carolNumber);
             alice.await("chat", "[Contacts] Contact list is full.");
@@ -76,10 +71,9 @@ class ContactTest {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
             PhoneGame.Player bob = game.joinProcess("Bob");
-            game.givePhoneWithSim(alice, "Alice");
-            game.givePhoneWithSim(bob, "Bob");
+            game.givePhonesWithSims(alice, bob);
             UUID bobId = game.player("Bob").func_110124_au();
-            onServer(game, () -> {
+            game.onServer(20, () -> {
                 PhoneItem.addContact(PhonePacketUtil.findPhone(game.player("Alice")), bobId, "Bobby", "07700900002");
                 PhonePacketUtil.syncInventory(game.player("Alice"));
                 return null;
@@ -88,10 +82,7 @@ class ContactTest {
             alice.tap("Bobby");
             alice.run("press 1");
             alice.run("key END");
-            for (int i = 0; i < 5; i++) {
-                alice.run("key BACKSPACE");
-            }
-            alice.run("type Robert");
+            alice.retype("Bobby".length(), "Robert");
             alice.press("Save");
             alice.await("screen", "Contact renamed.");
             awaitServer(() -> contacts(game).get(0).getName().equals("Robert"));
@@ -125,11 +116,7 @@ class ContactTest {
 
     /** Opens the phone, unlocks it and opens Contacts (the first icon of the home page). */
     private static void openContacts(PhoneGame.Player player) {
-        player.run("use");
-        player.await("screen", "Unlock");
-        player.press("Unlock");
-        player.run("press 0");
-        player.await("screen", "Contacts");
+        player.openFromHome(0, "Contacts");
     }
 
     /** Fills the add page (from the list, or again from the add page) and presses Add. */
@@ -152,17 +139,5 @@ class ContactTest {
 
     private static ItemStack clientPhone() {
         return Minecraft.func_71410_x().field_71439_g.func_184586_b(Hand.MAIN_HAND);
-    }
-
-    private static <T> T onServer(PhoneGame game, Supplier<T> task) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        game.server.getServer().execute(() -> result.complete(task.get()));
-        return result.get(20, TimeUnit.SECONDS);
-    }
-
-    private static void awaitServer(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(50)) {
-            assertTrue(System.currentTimeMillis() < end, "the server never got there");
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.quaremex.item;
 
+import static com.quaremex.PhoneGame.awaitServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -7,15 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quaremex.PhoneGame;
-import com.quaremex.data.PhoneServerData;
 import com.quaremex.sound.ModSounds;
 
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Supplier;
 
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.Hand;
@@ -42,7 +38,7 @@ class SimCardTest {
             assertTrue(bob.run("key P").contains("pressed key.quaremex.open_phone"));
             bob.await("screen", "Unlock");
             bob.press("Unlock");
-            awaitServer(() -> !PhoneItem.isLocked(slot(game, "Bob", 0)));
+            awaitServer(() -> !PhoneItem.isLocked(game.stack("Bob", 0)));
         }
     }
 
@@ -50,15 +46,9 @@ class SimCardTest {
     void tooltipShowsLockAndSim() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.srv("give Alice quaremex:phone");
-            String inv = alice.await("inv", "quaremex:phone");
+            String inv = game.givePhone(alice);
             assertTrue(inv.contains("\uD83D\uDD12 Locked") && inv.contains("No SIM"), inv);
-            game.srv("give Alice quaremex:sim_card_quarex");
-            alice.await("inv", "sim_card_quarex");
-            alice.run("select 1");
-            alice.run("use");
-            alice.await("chat", "Your number is");
-            alice.run("select 0");
+            game.activateSim(alice);
             alice.run("use");
             alice.press("Unlock");
             inv = alice.await("inv", "\uD83D\uDD13 Unlocked");
@@ -76,12 +66,12 @@ class SimCardTest {
             alice.run("select 1");
             alice.run("use");
             alice.await("chat", "BlockNet SIM activated. Your number is 07700 900 899.");
-            awaitServer(() -> slot(game, "Alice", 1).func_190926_b());
-            ItemStack phone = slot(game, "Alice", 0);
+            awaitServer(() -> game.stack("Alice", 1).func_190926_b());
+            ItemStack phone = game.stack("Alice", 0);
             assertEquals(SimProvider.BLOCKNET, PhoneItem.getSimProvider(phone));
             assertEquals("07700900899", PhoneItem.getPhoneNumber(phone));
             assertEquals(game.player("Alice").func_110124_au(),
-                    data(game).findPhoneProfileByNumber("07700900899").ownerId);
+                    game.data().findPhoneProfileByNumber("07700900899").ownerId);
             alice.await("inv", "BlockNet  07700 900 899");
         }
     }
@@ -95,7 +85,7 @@ class SimCardTest {
             alice.await("inv", "3 quaremex:sim_card_quarex");
             alice.run("use");
             alice.await("chat", "You need a phone to activate this SIM card.");
-            assertEquals(3, slot(game, "Alice", 0).func_190916_E());
+            assertEquals(3, game.stack("Alice", 0).func_190916_E());
 
             // Slot 1 is the first phone in the inventory; the one in the off hand is the held one.
             game.srv("give Alice quaremex:phone");
@@ -109,45 +99,25 @@ class SimCardTest {
             alice.await("chat", "Your number is 07700 900 899.");
             ItemStack held = game.player("Alice").func_184586_b(Hand.OFF_HAND);
             assertEquals("07700900899", PhoneItem.getPhoneNumber(held));
-            assertNull(PhoneItem.getSimProvider(slot(game, "Alice", 1)));
+            assertNull(PhoneItem.getSimProvider(game.stack("Alice", 1)));
 
             // A second card gives another number and frees the first.
             alice.run("use");
-            awaitServer(() -> slot(game, "Alice", 0).func_190916_E() == 1);
+            awaitServer(() -> game.stack("Alice", 0).func_190916_E() == 1);
             String second = PhoneItem.getPhoneNumber(held);
             assertNotEquals("07700900899", second);
-            assertEquals(second, data(game).getPhoneProfile(game.player("Alice").func_110124_au()).phoneNumber);
-            assertNull(data(game).findPhoneProfileByNumber("07700900899"));
+            assertEquals(second, game.data().getPhoneProfile(game.player("Alice").func_110124_au()).phoneNumber);
+            assertNull(game.data().findPhoneProfileByNumber("07700900899"));
 
-            onServer(game, () -> {
-                while (data(game).activatePhoneProfile(UUID.randomUUID(), "Other", "quarex") != null) {
+            game.onServer(20, () -> {
+                while (game.data().activatePhoneProfile(UUID.randomUUID(), "Other", "quarex") != null) {
                 }
                 return null;
             });
             alice.run("use");
             alice.await("chat", "No phone numbers are free on Quarex Mobile.");
-            assertEquals(1, slot(game, "Alice", 0).func_190916_E());
+            assertEquals(1, game.stack("Alice", 0).func_190916_E());
             assertEquals(second, PhoneItem.getPhoneNumber(held));
-        }
-    }
-
-    private static ItemStack slot(PhoneGame game, String name, int slot) {
-        return game.player(name).field_71071_by.func_70301_a(slot);
-    }
-
-    private static PhoneServerData data(PhoneGame game) {
-        return PhoneServerData.get(game.server.getServer());
-    }
-
-    private static <T> T onServer(PhoneGame game, Supplier<T> task) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        game.server.getServer().execute(() -> result.complete(task.get()));
-        return result.get(20, TimeUnit.SECONDS);
-    }
-
-    private static void awaitServer(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(50)) {
-            assertTrue(System.currentTimeMillis() < end, "the server never got there");
         }
     }
 }

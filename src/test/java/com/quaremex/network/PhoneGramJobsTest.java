@@ -14,8 +14,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -23,7 +21,6 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 import net.minecraft.nbt.CompoundNBT;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.Hand;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -60,8 +57,7 @@ class PhoneGramJobsTest {
         }
         alice = game.join("Alice");
         bob = game.joinProcess("Bob");
-        game.givePhoneWithSim(alice, "Alice");
-        game.givePhoneWithSim(bob, "Bob");
+        game.givePhonesWithSims(alice, bob);
         aliceId = game.player("Alice").func_110124_au();
         bobId = game.player("Bob").func_110124_au();
     }
@@ -339,30 +335,27 @@ class PhoneGramJobsTest {
         alice.press("Private");
         alice.await("screen", "\"Public\"");
 
-        alice.run("key ESCAPE");
-        alice.run("use");
-        alice.press("Unlock");
-        alice.run("click 276 118");
-        alice.tap("Personalization");
+        openPersonalization(alice);
         alice.press("PhoneGram: Light");
         alice.await("screen", "PhoneGram: Dark");
         awaitServer(d -> PhoneItem.isPhoneGramDark(game.player("Alice").func_184586_b(Hand.MAIN_HAND)));
-        alice.run("key ESCAPE");
-        alice.run("use");
-        alice.press("Unlock");
-        alice.run("click 276 118");
-        alice.tap("Personalization");
+        openPersonalization(alice);
         alice.await("screen", "PhoneGram: Dark");
     }
 
     /** Opens the phone from closed, unlocks it and taps the PhoneGram icon. */
     private static void openApp(PhoneGame.Player player) {
-        player.run("key ESCAPE");
-        player.run("use");
-        player.press("Unlock");
+        player.reopenUnlocked();
         player.run("click 276 159");
         // Lets the server's answer to the app's feed request arrive before the page is used.
         player.run("wait 200");
+    }
+
+    /** Opens the phone from closed, unlocks it and opens Settings, then Personalization. */
+    private static void openPersonalization(PhoneGame.Player player) {
+        player.reopenUnlocked();
+        player.run("click 276 118");
+        player.tap("Personalization");
     }
 
     private static void register(PhoneGame.Player player, String name, String password) {
@@ -403,8 +396,7 @@ class PhoneGramJobsTest {
     }
 
     private static <T> T onServer(Function<PhoneGramServerData, T> read) throws Exception {
-        MinecraftServer server = game.server.getServer();
-        return CompletableFuture.supplyAsync(() -> read.apply(PhoneGramServerData.get(server)), server).get(10, TimeUnit.SECONDS);
+        return game.onServer(10, () -> read.apply(PhoneGramServerData.get(game.server.getServer())));
     }
 
     private static boolean check(Predicate<PhoneGramServerData> condition) throws Exception {
@@ -412,8 +404,6 @@ class PhoneGramJobsTest {
     }
 
     private static void awaitServer(Predicate<PhoneGramServerData> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !onServer(condition::test); Thread.sleep(50)) {
-            assertTrue(System.currentTimeMillis() < end, "the server never got there");
-        }
+        PhoneGame.awaitServer(() -> onServer(condition::test));
     }
 }

@@ -24,7 +24,7 @@ class PhoneAppsTest {
     void weatherShowsTheBiomeTheServersWeatherAndTheForecastHours() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.givePhoneWithSim(alice, "Alice");
+            game.givePhoneWithSim(alice);
             game.srv("time set 61500");
             game.srv("weather rain");
             PhoneSettingsTest.openHome(alice);
@@ -97,7 +97,7 @@ class PhoneAppsTest {
     void snakeSteersEatsGrowsAndEndsOnTheWallOrItself() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.givePhoneWithSim(alice, "Alice");
+            game.givePhoneWithSim(alice);
             PhoneSettingsTest.openHome(alice);
             alice.run("press 4");
             // Heading right from the middle, the snake runs into the wall.
@@ -149,7 +149,7 @@ class PhoneAppsTest {
     void calculatorChainsOperatorsEditsAndReportsDivisionByZero() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.givePhoneWithSim(alice, "Alice");
+            game.givePhoneWithSim(alice);
             PhoneSettingsTest.openHome(alice);
             alice.run("press 6");
             assertEquals("15 * | 2", calc(alice, "7", "+", "8", "*", "2"));

@@ -1,15 +1,14 @@
 package com.quaremex.screen;
 
+import static com.quaremex.PhoneGame.awaitServer;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quaremex.PhoneGame;
 import com.quaremex.client.ClientSmsState;
-import com.quaremex.data.PhoneServerData;
 import com.quaremex.item.PhoneItem;
 
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.item.ItemStack;
@@ -22,16 +21,16 @@ class PhoneLockScreenTest {
     void phoneOpensLockedUnlocksAndLocksOnClose() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.givePhoneWithSim(alice, "Alice");
+            game.givePhoneWithSim(alice);
             alice.run("use");
             assertTrue(alice.run("screen").contains("[ LOCKED ]"));
             alice.press("Unlock");
             assertTrue(alice.run("screen").contains("Settings"));
-            awaitServer(() -> !PhoneItem.isLocked(serverSlot(game, 0)));
+            awaitServer(() -> !PhoneItem.isLocked(game.stack("Alice", 0)));
 
             assertTrue(alice.run("key P").contains("Key P"));
             assertTrue(alice.run("screen").contains("No screen open"));
-            awaitServer(() -> PhoneItem.isLocked(serverSlot(game, 0)));
+            awaitServer(() -> PhoneItem.isLocked(game.stack("Alice", 0)));
             assertTrue(ClientHost.current().awaitCondition(() -> PhoneItem.isLocked(clientSlot(0)), 1000));
 
             assertTrue(alice.run("key P").contains("pressed key.quaremex.open_phone"));
@@ -43,8 +42,7 @@ class PhoneLockScreenTest {
     void openingAsksForTheDataOnceAndTheSyncReachesTheScreen() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.srv("give Alice quaremex:phone");
-            alice.await("inv", "quaremex:phone");
+            game.givePhone(alice);
             addMessageFromBob(game, "Hi");
             alice.run("use");
             String screen = alice.await("screen", "Bob  1 new");
@@ -66,14 +64,13 @@ class PhoneLockScreenTest {
     void skinIsStoredByTheServerAndKept() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.srv("give Alice quaremex:phone");
-            alice.await("inv", "quaremex:phone");
+            game.givePhone(alice);
             alice.run("use");
             openScreenSettings(alice);
             assertTrue(alice.run("screen").contains("Oscuridad"));
             alice.press(">");
             assertTrue(alice.run("screen").contains("\"B1\""));
-            awaitServer(() -> PhoneItem.getSkin(serverSlot(game, 0)) == 1);
+            awaitServer(() -> PhoneItem.getSkin(game.stack("Alice", 0)) == 1);
 
             alice.run("key P");
             alice.run("use");
@@ -87,18 +84,17 @@ class PhoneLockScreenTest {
     void phoneInTheInventoryAndSkinWrap() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.srv("give Alice quaremex:phone");
-            alice.await("inv", "quaremex:phone");
+            game.givePhone(alice);
             alice.run("select 4");
             alice.run("key P");
             alice.await("screen", "[ LOCKED ]");
             openScreenSettings(alice);
-            awaitServer(() -> !PhoneItem.isLocked(serverSlot(game, 0)));
+            awaitServer(() -> !PhoneItem.isLocked(game.stack("Alice", 0)));
             alice.run("press 3");
             assertTrue(alice.run("screen").contains("\"Iluminacion\""));
-            awaitServer(() -> PhoneItem.getSkin(serverSlot(game, 0)) == 2);
+            awaitServer(() -> PhoneItem.getSkin(game.stack("Alice", 0)) == 2);
             alice.run("key P");
-            awaitServer(() -> PhoneItem.isLocked(serverSlot(game, 0)));
+            awaitServer(() -> PhoneItem.isLocked(game.stack("Alice", 0)));
         }
     }
 
@@ -114,24 +110,14 @@ class PhoneLockScreenTest {
         UUID alice = game.player("Alice").func_110124_au();
         CompletableFuture<Void> done = new CompletableFuture<>();
         game.server.getServer().execute(() -> {
-            PhoneServerData.get(game.server.getServer()).addMessage(UUID.nameUUIDFromBytes("Bob".getBytes()), "Bob",
+            game.data().addMessage(UUID.nameUUIDFromBytes("Bob".getBytes()), "Bob",
                     alice, "Alice", text, System.currentTimeMillis());
             done.complete(null);
         });
         done.get();
     }
 
-    private static ItemStack serverSlot(PhoneGame game, int slot) {
-        return game.player("Alice").field_71071_by.func_70301_a(slot);
-    }
-
     private static ItemStack clientSlot(int slot) {
         return Minecraft.func_71410_x().field_71439_g.field_71071_by.func_70301_a(slot);
-    }
-
-    private static void awaitServer(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(50)) {
-            assertTrue(System.currentTimeMillis() < end, "the server never got there");
-        }
     }
 }

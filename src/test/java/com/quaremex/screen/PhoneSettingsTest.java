@@ -22,11 +22,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -40,36 +37,19 @@ import stubhost.ClientHost;
 
 /** Issue 9, jobs 1 to 5: the lock and home screens, the settings, the Mobile page and dying. */
 class PhoneSettingsTest {
-    /** Runs the work on the server thread and returns its result. */
-    static <T> T onServer(PhoneGame game, Supplier<T> work) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        game.server.getServer().execute(() -> result.complete(work.get()));
-        return result.get(10, TimeUnit.SECONDS);
-    }
-
     /** The server's copy of the stack in the player's inventory slot (40 is the off hand). */
     static ItemStack slot(PhoneGame game, String name, int slot) throws Exception {
-        return onServer(game, () -> game.player(name).field_71071_by.func_70301_a(slot));
+        return game.onServer(10, () -> game.player(name).field_71071_by.func_70301_a(slot));
     }
 
     /** Waits until the server's copy of the stack meets the condition. */
     static void awaitStack(PhoneGame game, String name, int slot, Predicate<ItemStack> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.test(slot(game, name, slot)); Thread.sleep(50)) {
-            assertTrue(System.currentTimeMillis() < end, "the server's phone never changed");
-        }
-    }
-
-    /** The number in the SIM activation chat line. */
-    static String number(String chat) {
-        Matcher number = Pattern.compile("Your number is ([0-9 ]+)\\.").matcher(chat);
-        assertTrue(number.find(), chat);
-        return number.group(1).replace(" ", "");
+        PhoneGame.awaitTrue(() -> condition.test(slot(game, name, slot)), "the server's phone never changed");
     }
 
     /** Opens the phone in the main hand and unlocks it to the home screen. */
     static void openHome(PhoneGame.Player player) {
-        player.run("use");
-        player.press("Unlock");
+        player.openUnlocked();
         player.await("screen", "Calculator");
     }
 
@@ -101,19 +81,19 @@ class PhoneSettingsTest {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
             PhoneGame.Player bob = game.joinProcess("Bob");
-            String number = number(game.givePhoneWithSim(alice, "Alice"));
-            game.givePhoneWithSim(bob, "Bob");
+            String number = PhoneGame.number(game.givePhoneWithSim(alice));
+            game.givePhoneWithSim(bob);
             game.srv("time set 61500");
 
             // Bob rings and gives up, texts Alice and sends her a PhoneGram message.
             ServerPlayerEntity b = game.player("Bob");
             UUID aliceId = game.player("Alice").func_110124_au();
-            onServer(game, () -> {
+            game.onServer(10, () -> {
                 CallManager.requestCall(b, Hand.MAIN_HAND, number);
                 return null;
             });
             alice.await("screen", "Incoming call");
-            onServer(game, () -> {
+            game.onServer(10, () -> {
                 CallManager.hangUp(b);
                 SmsManager.send(b, Hand.MAIN_HAND, aliceId, "See you at spawn");
                 PhoneGramServerData gram = PhoneGramServerData.get(game.server.getServer());
@@ -180,7 +160,7 @@ class PhoneSettingsTest {
     void everyHomeIconAndDockSlotOpensItsAppAndTheHomeBarReturns() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.givePhoneWithSim(alice, "Alice");
+            game.givePhoneWithSim(alice);
             openHome(alice);
             String[] apps = {"\"Contacts\"", "\"Photos\"", "\"Hello,\"", "HOURLY FORECAST", "\"SNAKE\"",
                     "Share your Minecraft world", "\"Calculator\"", "\"Calendar\"",
@@ -199,7 +179,7 @@ class PhoneSettingsTest {
     void settingsAreStoredOnThePhoneAndShownWhenItIsReopened() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.givePhoneWithSim(alice, "Alice");
+            game.givePhoneWithSim(alice);
             openHome(alice);
             alice.run("press 2");
             alice.run("press 1");
@@ -255,21 +235,21 @@ class PhoneSettingsTest {
     void ejectSimClearsThePhoneAndFreesItsNumber() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            String number = number(game.givePhoneWithSim(alice, "Alice"));
+            String number = PhoneGame.number(game.givePhoneWithSim(alice));
             openHome(alice);
             alice.run("press 2");
             alice.run("press 3");
             String mobile = alice.run("screen");
             assertTrue(mobile.contains("\"Quarex Mobile\"") && mobile.contains("\"5G network\"")
                     && mobile.contains("\"07700 900 899\"") && mobile.contains("\"Signal 5/5\""), mobile);
-            PhoneServerData data = PhoneServerData.get(game.server.getServer());
-            assertEquals("Alice", onServer(game, () -> data.findPhoneProfileByNumber(number)).ownerName);
+            PhoneServerData data = game.data();
+            assertEquals("Alice", game.onServer(10, () -> data.findPhoneProfileByNumber(number)).ownerName);
             alice.press("Eject SIM");
             alice.await("chat", "SIM ejected. The phone number was released.");
             assertTrue(alice.run("screen").contains("\"No SIM\""));
             awaitStack(game, "Alice", 0, phone -> !PhoneItem.hasActiveSim(phone));
-            assertNull(onServer(game, () -> data.findPhoneProfileByNumber(number)));
-            assertNull(onServer(game, () -> data.getPhoneProfile(game.player("Alice").func_110124_au())));
+            assertNull(game.onServer(10, () -> data.findPhoneProfileByNumber(number)));
+            assertNull(game.onServer(10, () -> data.getPhoneProfile(game.player("Alice").func_110124_au())));
         }
     }
 
@@ -277,7 +257,7 @@ class PhoneSettingsTest {
     void dyingReleasesTheSimOfEveryPhoneCarried() throws Exception {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
-            game.givePhoneWithSim(alice, "Alice");
+            game.givePhoneWithSim(alice);
             game.srv("give Alice quaremex:phone");
             game.srv("give Alice quaremex:sim_card_quarex");
             alice.await("inv", "sim_card_quarex");
@@ -292,8 +272,8 @@ class PhoneSettingsTest {
             game.srv("kill Alice");
             awaitStack(game, "Alice", 40, phone -> !PhoneItem.hasActiveSim(phone));
             assertFalse(PhoneItem.hasActiveSim(slot(game, "Alice", 0)));
-            PhoneServerData data = PhoneServerData.get(game.server.getServer());
-            assertNull(onServer(game, () -> data.getPhoneProfile(game.player("Alice").func_110124_au())));
+            PhoneServerData data = game.data();
+            assertNull(game.onServer(10, () -> data.getPhoneProfile(game.player("Alice").func_110124_au())));
         }
     }
 }

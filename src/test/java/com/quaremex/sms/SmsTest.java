@@ -1,5 +1,6 @@
 package com.quaremex.sms;
 
+import static com.quaremex.PhoneGame.awaitServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,7 +12,6 @@ import com.quaremex.network.SendSmsPacket;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.util.Hand;
 import org.junit.jupiter.api.Test;
@@ -24,8 +24,7 @@ class SmsTest {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
             PhoneGame.Player bob = game.joinProcess("Bob");
-            game.givePhoneWithSim(alice, "Alice");
-            game.givePhoneWithSim(bob, "Bob");
+            game.givePhonesWithSims(alice, bob);
             bob.run("use");
             bob.await("screen", "Unlock");
             openMessages(alice);
@@ -39,7 +38,7 @@ class SmsTest {
             String screen = alice.await("screen", "Sent");
             assertTrue(screen.contains("\"Hello Bob\""), screen);
             UUID aliceId = game.player("Alice").func_110124_au();
-            List<PhoneServerData.MessageRecord> stored = data(game).getMessages(aliceId);
+            List<PhoneServerData.MessageRecord> stored = game.data().getMessages(aliceId);
             assertEquals(1, stored.size());
             assertEquals(game.player("Bob").func_110124_au(), stored.get(0).recipientId);
             assertEquals("Hello Bob", stored.get(0).text);
@@ -49,13 +48,13 @@ class SmsTest {
             bob.run("press 9");
             bob.tap("Alice");
             assertTrue(bob.run("screen").contains("Hello Bob"));
-            awaitServer(() -> data(game).getMessages(aliceId).get(0).read);
+            awaitServer(() -> game.data().getMessages(aliceId).get(0).read);
             alice.await("screen", "Read");
 
             // While Bob views the chat, a new text is read at once.
             send(alice, "Still there?");
             bob.await("screen", "Still there?");
-            awaitServer(() -> data(game).getMessages(aliceId).size() == 2 && data(game).getMessages(aliceId).get(1).read);
+            awaitServer(() -> game.data().getMessages(aliceId).size() == 2 && game.data().getMessages(aliceId).get(1).read);
         }
     }
 
@@ -66,9 +65,7 @@ class SmsTest {
             PhoneGame.Player alice = game.join("Alice");
             PhoneGame.Player bob = game.joinProcess("Bob");
             PhoneGame.Player carol = game.joinProcess("Carol");
-            game.givePhoneWithSim(alice, "Alice");
-            game.givePhoneWithSim(bob, "Bob");
-            game.givePhoneWithSim(carol, "Carol");
+            game.givePhonesWithSims(alice, bob, carol);
             openMessages(alice);
             alice.tap("Bob");
             send(alice, "to Bob");
@@ -97,9 +94,8 @@ class SmsTest {
         try (PhoneGame game = PhoneGame.start()) {
             PhoneGame.Player alice = game.join("Alice");
             PhoneGame.Player carol = game.joinProcess("Carol");
-            game.givePhoneWithSim(alice, "Alice");
-            game.srv("give Carol quaremex:phone");
-            carol.await("inv", "quaremex:phone");
+            game.givePhoneWithSim(alice);
+            game.givePhone(carol);
             openMessages(carol);
             carol.tap("Alice");
             send(carol, "hi");
@@ -121,18 +117,14 @@ class SmsTest {
             UUID carolId = game.player("Carol").func_110124_au();
             ClientHost.current().queue(() -> ModNetwork.sendToServer(new SendSmsPacket(Hand.MAIN_HAND, carolId, " \r\n ")));
             alice.await("chat", "[Phone] Message cannot be empty.");
-            assertTrue(data(game).getMessages(aliceId).isEmpty());
-            assertTrue(data(game).getMessages(carolId).isEmpty());
+            assertTrue(game.data().getMessages(aliceId).isEmpty());
+            assertTrue(game.data().getMessages(carolId).isEmpty());
         }
     }
 
     /** Opens the phone, unlocks it and opens Messages from the dock (its second icon, widget 9). */
     private static void openMessages(PhoneGame.Player player) {
-        player.run("use");
-        player.await("screen", "Unlock");
-        player.press("Unlock");
-        player.run("press 9");
-        player.await("screen", "CONVERSATIONS");
+        player.openFromHome(9, "CONVERSATIONS");
     }
 
     /** Types the text into the chat page's field (widget 1) and presses Send. */
@@ -140,15 +132,5 @@ class SmsTest {
         player.run("press 1");
         player.run("type " + text);
         player.press("Send");
-    }
-
-    private static PhoneServerData data(PhoneGame game) {
-        return PhoneServerData.get(game.server.getServer());
-    }
-
-    private static void awaitServer(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(50)) {
-            assertTrue(System.currentTimeMillis() < end, "the server never got there");
-        }
     }
 }
