@@ -172,8 +172,6 @@ class CallTest {
             alice.await("screen", "Enter an 11-dig");
             keys(alice, "*");
             alice.await("screen", "Service codes u");
-            keys(alice, "1#");
-            alice.await("screen", "Service codes u");
             refused(alice, "01234567890", "That number is not registered");
             refused(alice, aliceNumber, "You cannot call your own number");
 

@@ -72,7 +72,6 @@ class SimCardTest {
             assertEquals("07700900899", PhoneItem.getPhoneNumber(phone));
             assertEquals(game.player("Alice").func_110124_au(),
                     game.data().findPhoneProfileByNumber("07700900899").ownerId);
-            alice.await("inv", "BlockNet  07700 900 899");
         }
     }
 

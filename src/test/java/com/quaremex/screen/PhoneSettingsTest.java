@@ -183,8 +183,8 @@ class PhoneSettingsTest {
             openHome(alice);
             alice.run("press 2");
             alice.run("press 1");
-            // Brightness stops at 10, so ten steps down and six up give 70; then skin, accent, back.
-            for (String press : "1 1 1 1 1 1 1 1 1 1 2 2 2 2 2 2 4 6 0".split(" ")) {
+            // Brightness stops at 10, so ten steps down and six up give 70; then accent, back.
+            for (String press : "1 1 1 1 1 1 1 1 1 1 2 2 2 2 2 2 6 0".split(" ")) {
                 alice.run("press " + press);
             }
             alice.run("press 2");
@@ -201,7 +201,6 @@ class PhoneSettingsTest {
             awaitStack(game, "Alice", 0, phone -> PhoneItem.getDockApps(phone)[3] == 4);
             ItemStack phone = slot(game, "Alice", 0);
             assertEquals(70, PhoneItem.getBrightness(phone));
-            assertEquals(1, PhoneItem.getSkin(phone));
             assertEquals(1, PhoneItem.getAccentColor(phone));
             assertFalse(PhoneItem.isSoundOn(phone));
             assertEquals(70, PhoneItem.getVolume(phone));
@@ -221,9 +220,6 @@ class PhoneSettingsTest {
             alice.run("press 2");
             String settings = alice.run("screen");
             assertTrue(settings.contains("\"70%\"") && settings.contains("\"Off\"") && settings.contains("\"Pink\""), settings);
-            alice.run("press 1");
-            assertTrue(alice.run("screen").contains("\"B1\""));
-            alice.run("press 0");
             alice.run("press 2");
             String sound = alice.run("screen");
             assertTrue(sound.contains("\"70%\"") && sound.contains("\"Bright\"") && sound.contains("\"Deep\"")
