@@ -1293,7 +1293,7 @@ public class PhoneScreen extends Screen {
             return;
         }
         // Ignore an immediate reversal into the snake's own body
-        if (x == -snakePendingDirectionX && y == -snakePendingDirectionY) {
+        if (x == -snakeDirectionX && y == -snakeDirectionY) {
             return;
         }
         snakePendingDirectionX = x;

@@ -64,7 +64,7 @@ class PhoneAppsTest {
 
     /**
      * On the client thread, between two moves of the snake, once the head meets the condition:
-     * presses the key (if any) and puts the food dx,dy from the head (none: off the board, out of
+     * presses the keys (if any, space-separated) and puts the food dx,dy from the head (none: off the board, out of
      * reach). Returns the head at that moment.
      */
     private static int[] steer(Check when, String key, int... food) {
@@ -76,7 +76,9 @@ class PhoneAppsTest {
                     return false;
                 }
                 if (key != null) {
-                    ClientHost.current().submit("key " + key);
+                    for (String each : key.split(" ")) {
+                        ClientHost.current().submit("key " + each);
+                    }
                 }
                 Constructor<?> point = Class.forName(PhoneScreen.class.getName() + "$SnakePoint").getDeclaredConstructor(int.class, int.class);
                 point.setAccessible(true);
@@ -122,6 +124,18 @@ class PhoneAppsTest {
             alice.run("key SPACE");
             String again = alice.run("screen");
             assertTrue(again.contains("\"SCORE 0\"") && again.contains("\"BEST 2\"") && !again.contains("GAME OVER"), again);
+
+            // Down then left within one step would reverse the snake: the left key is ignored and it goes down.
+            int[] turn = steer(head -> true, "S A");
+            assertTrue(ClientHost.current().awaitCondition(() -> {
+                try {
+                    return head()[1] != turn[1] || (boolean) field("snakeGameOver");
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }, 5000));
+            assertFalse(alice.run("screen").contains("GAME OVER"));
+            assertArrayEquals(new int[] {turn[0], turn[1] + 1}, head());
         }
     }
 
