@@ -127,15 +127,9 @@ class PhoneAppsTest {
 
             // Down then left within one step would reverse the snake: the left key is ignored and it goes down.
             int[] turn = steer(head -> true, "S A");
-            assertTrue(ClientHost.current().awaitCondition(() -> {
-                try {
-                    return head()[1] != turn[1] || (boolean) field("snakeGameOver");
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }, 5000));
+            int[] moved = steer(head -> head[1] != turn[1], null);
             assertFalse(alice.run("screen").contains("GAME OVER"));
-            assertArrayEquals(new int[] {turn[0], turn[1] + 1}, head());
+            assertArrayEquals(new int[] {turn[0], turn[1] + 1}, moved);
         }
     }
 
