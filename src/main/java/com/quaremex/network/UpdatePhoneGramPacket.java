@@ -2,15 +2,17 @@ package com.quaremex.network;
 
 import com.quaremex.data.PhoneGramServerData;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.network.PacketBuffer;
@@ -197,11 +199,22 @@ public final class UpdatePhoneGramPacket {
         if (!png && !jpeg) {
             return false;
         }
-        try (ByteArrayInputStream input = new ByteArrayInputStream(image)) {
-            BufferedImage decoded = ImageIO.read(input);
-            // Each side must be 1 to 640 pixels. A 640x480 picture passes; 641x10 fails.
-            return decoded != null && decoded.getWidth() > 0 && decoded.getHeight() > 0
-                    && decoded.getWidth() <= 640 && decoded.getHeight() <= 640;
+        try (ImageInputStream input = ImageIO.createImageInputStream(new ByteArrayInputStream(image))) {
+            Iterator<ImageReader> readers = ImageIO.getImageReaders(input);
+            if (!readers.hasNext()) {
+                return false;
+            }
+            ImageReader reader = readers.next();
+            try {
+                reader.setInput(input);
+                // Each side must be 1 to 640 pixels. A 640x480 picture passes; 641x10 fails. The
+                // sides are read from the header, so an oversized image is refused before decoding.
+                int width = reader.getWidth(0);
+                int height = reader.getHeight(0);
+                return width > 0 && height > 0 && width <= 640 && height <= 640 && reader.read(0) != null;
+            } finally {
+                reader.dispose();
+            }
         } catch (IOException | RuntimeException exception) {
             return false;
         }

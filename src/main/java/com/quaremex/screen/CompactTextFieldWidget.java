@@ -17,6 +17,8 @@ public final class CompactTextFieldWidget extends TextFieldWidget {
     private int compactTextColor = 0xFF202226;
     private String compactSuggestion = "";
     private boolean masked;
+    /** The first character drawn by the last render, which a click counts from. */
+    private int scrollStart;
 
     public CompactTextFieldWidget(FontRenderer font, int x, int y, int width, int height, ITextComponent message) {
         this(font, x, y, width, height, message, 0.62f);
@@ -64,6 +66,7 @@ public final class CompactTextFieldWidget extends TextFieldWidget {
             String beforeCursor = compactFont.func_238413_a_(display.substring(0, cursor), logicalWidth, true);
             start = cursor - beforeCursor.length();
         }
+        scrollStart = start;
         String visible = compactFont.func_238412_a_(display.substring(start), logicalWidth);
         int visibleCursor = Math.max(0, Math.min(cursor - start, visible.length()));
         String rendered = visible;
@@ -102,11 +105,12 @@ public final class CompactTextFieldWidget extends TextFieldWidget {
         boolean handled = super.func_231044_a_(mouseX, mouseY, button);
         if (button == 0 && func_230999_j_() && func_231047_b_(mouseX, mouseY)) {
             // This reverses the render mapping, turning screen x into unscaled units before
-            // picking a character position.
+            // picking a character position counted from the first character drawn.
             int logicalX = Math.max(0, Math.round((float) (mouseX - this.field_230690_l_ - 2.0) / textScale));
             // Masked text is measured as bullets so click positions match what is drawn.
             String display = masked ? mask(func_146179_b().length()) : func_146179_b();
-            int position = compactFont.func_238412_a_(display, logicalX).length();
+            int start = Math.min(scrollStart, display.length());
+            int position = start + compactFont.func_238412_a_(display.substring(start), logicalX).length();
             func_146190_e(Math.min(position, func_146179_b().length()));
             return true;
         }

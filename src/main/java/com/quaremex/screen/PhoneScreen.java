@@ -292,6 +292,8 @@ public class PhoneScreen extends Screen {
     private double calculatorStoredValue;
     private String calculatorOperator = "";
     private boolean calculatorStartNew = true;
+    /** The display holds a percent result, which a following operator takes as its second value. */
+    private boolean calculatorPercentShown;
 
     private float phoneScale = 1.0f;
     private boolean phoneDataRequested;
@@ -1136,6 +1138,7 @@ public class PhoneScreen extends Screen {
                 // replaces it.
                 calculatorDisplay = formatCalculatorValue(value / 100.0);
                 calculatorStartNew = true;
+                calculatorPercentShown = true;
             }
             return;
         }
@@ -1145,7 +1148,7 @@ public class PhoneScreen extends Screen {
                 return;
             }
             // Chain operations: evaluate the pending operator before storing the new one
-            if (!calculatorOperator.isEmpty() && !calculatorStartNew) {
+            if (!calculatorOperator.isEmpty() && (!calculatorStartNew || calculatorPercentShown)) {
                 if (!calculateResult(current)) {
                     return;
                 }
@@ -1160,6 +1163,7 @@ public class PhoneScreen extends Screen {
             calculatorOperator = key;
             calculatorHistory = formatCalculatorValue(current) + " " + key;
             calculatorStartNew = true;
+            calculatorPercentShown = false;
             return;
         }
         if ("=".equals(key)) {
@@ -3608,10 +3612,10 @@ public class PhoneScreen extends Screen {
         drawScaledText(ms, trimToWidth(post.authorName, 68), sx + 28, sy + 54, 0xFF17191D, 0.55F);
         drawScaledText(ms, formatListDate(post.createdAt), sx + 28, sy + 63, 0xFF92929A, 0.39F);
         func_238467_a_(ms, sx + 8, sy + 73, sx + 122 - 8, sy + 147, 0xFF0A0A0C);
+        phoneGramImageIndex = Math.max(0, Math.min(phoneGramImageIndex, post.images.size() - 1));
         ClientPhoneGramState.TextureInfo texture = ClientPhoneGramState.getTexture(post, phoneGramImageIndex);
         drawPhoneGramTexture(ms, texture, sx + 8, sy + 73, 106, 74);
         // The image counter is 1-based and is shown only when the post has more than one image.
-        // phoneGramImageIndex is passed on here without being clamped to this post's image count.
         if (post.images.size() > 1) {
             drawSmallCenteredText(ms, (phoneGramImageIndex + 1) + "/" + post.images.size(), sx + 61, sy + 137,
                     0xFFFFFFFF, 0.42F);

@@ -323,9 +323,12 @@ class PhoneGramJobsTest {
         openApp(alice);
         alice.tap("Me");
         alice.tap("Tell people about you");
-        alice.run("type I like cats");
+        // The field shows the end of a bio too long for it; a click on the shown start puts the cursor there.
+        alice.run("type I like my cats and dogs and parrots");
+        alice.tap(" cats and dogs and parrots");
+        alice.run("type  two");
         alice.press("Save bio");
-        awaitServer(d -> d.getAccount(aliceId).bio.equals("I like cats"));
+        awaitServer(d -> d.getAccount(aliceId).bio.equals("I like my two cats and dogs and parrots"));
         alice.press("Photo");
         awaitServer(d -> d.getAccount(aliceId).avatar.length > 0);
         awaitClient(() -> ClientPhoneGramState.getProfileAvatar().length > 0);

@@ -169,6 +169,8 @@ class PhoneAppsTest {
             // The history line is cut to fit the panel.
             assertTrue(calc(alice, "/", "0", "=").matches("Cannot divide.* \\| Error"));
             assertTrue(calc(alice, "4").matches("Cannot divide.* \\| 4"));
+            // A percent is the second value of the pending operator, which the next operator applies.
+            assertEquals("200.1 + | 200.1", calc(alice, "C", "2", "0", "0", "+", "1", "0", "%", "+"));
         }
     }
 }
