@@ -501,39 +501,39 @@ public class PhoneScreen extends Screen {
                 // sx+61 is the middle of the 122-wide screen area, and the 60-wide button is
                 // offset by half its width. Right-hand buttons at sx+122-28 with width 20 leave
                 // the same 8 margin as the left ones at sx+8.
-                func_230480_a_(new Button(sx + 61 - 30, sy + 222 - 18, 60, 14,
+                func_230480_a_(new Button(sx + 61 - 30, sy + SH - 18, 60, 14,
                         new StringTextComponent("Unlock"), b -> unlockPhoneTo(Page.HOME)));
             }
             case HOME -> {
                 // Grid icons are 18 wide, shifted by 9 to centre on their column. Rows are 41
                 // apart, at sy+70, sy+111 and sy+152.
-                func_230480_a_(new IconButton(appGridCenterX(sx, 0) - 9, sy + 70, 18, 18, ICON_CONTACTS, b -> {
+                func_230480_a_(new IconButton(appGridCenterX(sx, 0) - 9, sy + APP_ROW_ONE_Y, APP_ICON_SIZE, APP_ICON_SIZE, ICON_CONTACTS, b -> {
                     contactListPage = 0;
                     page = Page.CONTACTS;
                     func_231160_c_();
                 }));
-                func_230480_a_(new IconButton(appGridCenterX(sx, 1) - 9, sy + 70, 18, 18, ICON_GALLERY, b -> openGallery()));
-                func_230480_a_(new IconButton(appGridCenterX(sx, 2) - 9, sy + 70, 18, 18, ICON_SET, b -> {
+                func_230480_a_(new IconButton(appGridCenterX(sx, 1) - 9, sy + APP_ROW_ONE_Y, APP_ICON_SIZE, APP_ICON_SIZE, ICON_GALLERY, b -> openGallery()));
+                func_230480_a_(new IconButton(appGridCenterX(sx, 2) - 9, sy + APP_ROW_ONE_Y, APP_ICON_SIZE, APP_ICON_SIZE, ICON_SET, b -> {
                     page = Page.SETTINGS;
                     func_231160_c_();
                 }));
-                func_230480_a_(new IconButton(appGridCenterX(sx, 0) - 9, sy + 111, 18, 18, ICON_WEATHER, b -> {
+                func_230480_a_(new IconButton(appGridCenterX(sx, 0) - 9, sy + APP_ROW_TWO_Y, APP_ICON_SIZE, APP_ICON_SIZE, ICON_WEATHER, b -> {
                     page = Page.WEATHER;
                     func_231160_c_();
                 }));
-                func_230480_a_(new IconButton(appGridCenterX(sx, 1) - 9, sy + 111, 18, 18, ICON_SNAKE, b -> {
+                func_230480_a_(new IconButton(appGridCenterX(sx, 1) - 9, sy + APP_ROW_TWO_Y, APP_ICON_SIZE, APP_ICON_SIZE, ICON_SNAKE, b -> {
                     // The game is started before the page switch, so the rebuilt SNAKE page sees
                     // the new game.
                     startSnakeGame();
                     page = Page.SNAKE;
                     func_231160_c_();
                 }));
-                func_230480_a_(new InvisibleButton(appGridCenterX(sx, 2) - 9, sy + 111, 18, 18, false, b -> openPhoneGram()));
-                func_230480_a_(new InvisibleButton(appGridCenterX(sx, 0) - 9, sy + 152, 18, 18, false, b -> {
+                func_230480_a_(new InvisibleButton(appGridCenterX(sx, 2) - 9, sy + APP_ROW_TWO_Y, APP_ICON_SIZE, APP_ICON_SIZE, false, b -> openPhoneGram()));
+                func_230480_a_(new InvisibleButton(appGridCenterX(sx, 0) - 9, sy + APP_ROW_THREE_Y, APP_ICON_SIZE, APP_ICON_SIZE, false, b -> {
                     page = Page.CALCULATOR;
                     func_231160_c_();
                 }));
-                func_230480_a_(new InvisibleButton(sx + 122 - 59, sy + 3, 54, 57, false, b -> openCalendar()));
+                func_230480_a_(new InvisibleButton(sx + SW - 59, sy + 3, 54, 57, false, b -> openCalendar()));
                 for (int slot = 0; slot < 4; slot++) {
                     addDockButton(sx, sy, slot);
                 }
@@ -541,11 +541,11 @@ public class PhoneScreen extends Screen {
             case CAMERA -> {
                 // The camera controls are measured from px() and py() rather than the screen area,
                 // 51 up from py()+280. This is the same bottom reference the home bar uses.
-                int controlsY = py() + 280 - 51;
+                int controlsY = py() + PH - 51;
                 func_230480_a_(new InvisibleButton(px() + 13, controlsY + 4, 23, 19, false, b -> openGallery()));
                 func_230480_a_(new InvisibleButton(px() + 70 - 15, controlsY, 30, 30, false,
                         b -> captureCameraPhoto()));
-                func_230480_a_(new InvisibleButton(px() + 140 - 35, controlsY + 4, 22, 22, false,
+                func_230480_a_(new InvisibleButton(px() + PW - 35, controlsY + 4, 22, 22, false,
                         b -> setFrontCamera(!cameraFrontFacing)));
             }
             case CALLS -> initCallsPage(sx, sy);
@@ -586,7 +586,7 @@ public class PhoneScreen extends Screen {
                 }));
                 func_230480_a_(new PillButton(sx + 8, sy + 65, 20, 12, new StringTextComponent("-"),
                         b -> updateBrightness(brightness - 10)));
-                func_230480_a_(new PillButton(sx + 122 - 28, sy + 65, 20, 12, new StringTextComponent("+"),
+                func_230480_a_(new PillButton(sx + SW - 28, sy + 65, 20, 12, new StringTextComponent("+"),
                         b -> updateBrightness(brightness + 10)));
                 func_230480_a_(new PillButton(sx + 8, sy + 154, 20, 14, new StringTextComponent("<"), b -> {
                     // Adding SKINS.length before the modulo keeps the index non-negative. With 4
@@ -595,13 +595,13 @@ public class PhoneScreen extends Screen {
                     skinIndex = (skinIndex - 1 + SKINS.length) % SKINS.length;
                     ModNetwork.sendToServer(new SetPhoneSkinPacket(hand, skinIndex));
                 }));
-                func_230480_a_(new PillButton(sx + 122 - 28, sy + 154, 20, 14, new StringTextComponent(">"), b -> {
+                func_230480_a_(new PillButton(sx + SW - 28, sy + 154, 20, 14, new StringTextComponent(">"), b -> {
                     skinIndex = (skinIndex + 1) % SKINS.length;
                     ModNetwork.sendToServer(new SetPhoneSkinPacket(hand, skinIndex));
                 }));
                 func_230480_a_(new PillButton(sx + 8, sy + 190, 20, 12, new StringTextComponent("<"),
                         b -> updateAccent(-1)));
-                func_230480_a_(new PillButton(sx + 122 - 28, sy + 190, 20, 12, new StringTextComponent(">"),
+                func_230480_a_(new PillButton(sx + SW - 28, sy + 190, 20, 12, new StringTextComponent(">"),
                         b -> updateAccent(1)));
             }
             case SETTINGS_SOUND -> {
@@ -611,7 +611,7 @@ public class PhoneScreen extends Screen {
                 }));
                 // The toggle relabels its own button instead of rebuilding the page. Turning sound
                 // off also stops any call tone already playing.
-                func_230480_a_(new PillButton(sx + 122 - 47, sy + 50, 39, 14,
+                func_230480_a_(new PillButton(sx + SW - 47, sy + 50, 39, 14,
                         new StringTextComponent(soundOn ? "ON" : "OFF"), b -> {
                             soundOn = !soundOn;
                             ModNetwork.sendToServer(new UpdatePhoneSettingPacket(hand,
@@ -623,17 +623,17 @@ public class PhoneScreen extends Screen {
                         }));
                 func_230480_a_(new PillButton(sx + 8, sy + 86, 20, 12, new StringTextComponent("-"),
                         b -> updateVolume(phoneVolume - 10)));
-                func_230480_a_(new PillButton(sx + 122 - 28, sy + 86, 20, 12, new StringTextComponent("+"),
+                func_230480_a_(new PillButton(sx + SW - 28, sy + 86, 20, 12, new StringTextComponent("+"),
                         b -> updateVolume(phoneVolume + 10)));
                 func_230480_a_(new PillButton(sx + 8, sy + 116, 20, 12, new StringTextComponent("<"),
                         b -> updateTone(true, -1)));
-                func_230480_a_(new PillButton(sx + 122 - 28, sy + 116, 20, 12, new StringTextComponent(">"),
+                func_230480_a_(new PillButton(sx + SW - 28, sy + 116, 20, 12, new StringTextComponent(">"),
                         b -> updateTone(true, 1)));
                 func_230480_a_(new PillButton(sx + 8, sy + 146, 20, 12, new StringTextComponent("<"),
                         b -> updateTone(false, -1)));
-                func_230480_a_(new PillButton(sx + 122 - 28, sy + 146, 20, 12, new StringTextComponent(">"),
+                func_230480_a_(new PillButton(sx + SW - 28, sy + 146, 20, 12, new StringTextComponent(">"),
                         b -> updateTone(false, 1)));
-                func_230480_a_(new PillButton(sx + 122 - 47, sy + 177, 39, 14,
+                func_230480_a_(new PillButton(sx + SW - 47, sy + 177, 39, 14,
                         new StringTextComponent(doNotDisturb ? "ON" : "OFF"), b -> {
                             // The local item is written as well as the server, so the stack
                             // matches before the server's copy comes back.
@@ -655,7 +655,7 @@ public class PhoneScreen extends Screen {
                 lockMessageInput.func_146193_g(-1);
                 lockMessageInput.func_146180_a(PhoneItem.getLockMessage(getPhone()));
                 func_230480_a_(lockMessageInput);
-                func_230480_a_(new PillButton(sx + 122 - 33, sy + 37, 26, 16, new StringTextComponent("Save"),
+                func_230480_a_(new PillButton(sx + SW - 33, sy + 37, 26, 16, new StringTextComponent("Save"),
                         b -> saveLockMessage()));
                 for (int slot = 0; slot < 4; slot++) {
                     // The slot is copied because the lambda needs an effectively final value. The
@@ -714,7 +714,7 @@ public class PhoneScreen extends Screen {
         }
         if (isAppPage()) {
             // The home bar is 54 wide, centred on sx+61, and is only added to app pages.
-            func_230480_a_(new InvisibleButton(sx + 61 - 27, py() + 280 - 14, 54, 8, false,
+            func_230480_a_(new InvisibleButton(sx + 61 - 27, py() + PH - 14, 54, 8, false,
                     b -> returnToHome()));
         }
     }
@@ -734,7 +734,7 @@ public class PhoneScreen extends Screen {
     private void updateAccent(int direction) {
         // Six accent colours wrap in both directions: floorMod turns 0 - 1 into 5, where % would
         // give -1.
-        accentIndex = Math.floorMod(accentIndex + direction, 6);
+        accentIndex = Math.floorMod(accentIndex + direction, PhoneItem.COLOR_COUNT);
         PhoneItem.setAccentColor(getPhone(), accentIndex);
         updateSetting(UpdatePhoneSettingPacket.Setting.ACCENT, accentIndex);
         func_231160_c_();
@@ -752,11 +752,11 @@ public class PhoneScreen extends Screen {
     private void updateTone(boolean ringtone, int direction) {
         if (ringtone) {
             // There are three tones per kind, wrapping in both directions.
-            ringtoneIndex = Math.floorMod(ringtoneIndex + direction, 3);
+            ringtoneIndex = Math.floorMod(ringtoneIndex + direction, PhoneItem.TONE_COUNT);
             PhoneItem.setRingtone(getPhone(), ringtoneIndex);
             updateSetting(UpdatePhoneSettingPacket.Setting.RINGTONE, ringtoneIndex);
         } else {
-            notificationToneIndex = Math.floorMod(notificationToneIndex + direction, 3);
+            notificationToneIndex = Math.floorMod(notificationToneIndex + direction, PhoneItem.TONE_COUNT);
             PhoneItem.setNotificationTone(getPhone(), notificationToneIndex);
             updateSetting(UpdatePhoneSettingPacket.Setting.NOTIFICATION_TONE, notificationToneIndex);
             // Only a notification tone change plays a preview; ringtone changes are silent.
@@ -768,7 +768,7 @@ public class PhoneScreen extends Screen {
     private void cycleDockApp(int slot) {
         // Six dock apps wrap around: an app value of 5 becomes 0. The rebuild at the end replaces
         // the dock and label buttons, which captured the old value.
-        dockApps[slot] = (dockApps[slot] + 1) % 6;
+        dockApps[slot] = (dockApps[slot] + 1) % PhoneItem.DOCK_APP_COUNT;
         PhoneItem.setDockApp(getPhone(), slot, dockApps[slot]);
         // The dock settings DOCK_0.. are consecutive, so the slot offsets the ordinal
         UpdatePhoneSettingPacket.Setting setting = UpdatePhoneSettingPacket.Setting.values()[
@@ -784,7 +784,7 @@ public class PhoneScreen extends Screen {
         // when it is built, so a changed slot only takes effect after a rebuild.
         int app = dockApps[slot];
         ResourceLocation[] icons = {ICON_CALL, ICON_MESSAGE, ICON_NOTES, ICON_CAMERA_APP, ICON_CONTACTS, ICON_GALLERY};
-        func_230480_a_(new IconButton(appCenterX(sx, slot) - 9, sy + 204, 18, 18, icons[app], b -> openDockApp(app)));
+        func_230480_a_(new IconButton(appCenterX(sx, slot) - 9, sy + APP_DOCK_Y, APP_ICON_SIZE, APP_ICON_SIZE, icons[app], b -> openDockApp(app)));
     }
 
     private void openDockApp(int app) {
@@ -852,7 +852,7 @@ public class PhoneScreen extends Screen {
             func_231160_c_();
         }));
 
-        func_230480_a_(new PillButton(sx + 122 - 20, sy + 5, 16, 10, new StringTextComponent("+"), b -> {
+        func_230480_a_(new PillButton(sx + SW - 20, sy + 5, 16, 10, new StringTextComponent("+"), b -> {
             // A new note gets its id now. Until it is saved, the edit page finds no note, so it
             // shows the defaults and no Delete button.
             selectedNoteId = UUID.randomUUID();
@@ -882,12 +882,12 @@ public class PhoneScreen extends Screen {
         }
 
         if (pageCount > 1) {
-            func_230480_a_(new PillButton(sx + 6, sy + 222 - 14, 18, 10, new StringTextComponent("<"), b -> {
+            func_230480_a_(new PillButton(sx + 6, sy + SH - 14, 18, 10, new StringTextComponent("<"), b -> {
                 // Paging wraps around: going back from page 0 lands on the last page.
                 notesListPage = (notesListPage - 1 + pageCount) % pageCount;
                 func_231160_c_();
             }));
-            func_230480_a_(new PillButton(sx + 122 - 24, sy + 222 - 14, 18, 10, new StringTextComponent(">"), b -> {
+            func_230480_a_(new PillButton(sx + SW - 24, sy + SH - 14, 18, 10, new StringTextComponent(">"), b -> {
                 notesListPage = (notesListPage + 1) % pageCount;
                 func_231160_c_();
             }));
@@ -916,10 +916,10 @@ public class PhoneScreen extends Screen {
         noteBodyInput.func_146180_a(note == null ? "" : note.getBody());
         func_230480_a_(noteBodyInput);
 
-        func_230480_a_(new PillButton(sx + 122 - 48, sy + 222 - 22, 41, 15, new StringTextComponent("Save"), b -> saveNote()));
+        func_230480_a_(new PillButton(sx + SW - 48, sy + SH - 22, 41, 15, new StringTextComponent("Save"), b -> saveNote()));
         // Delete is offered only for a note already in the client state.
         if (note != null) {
-            func_230480_a_(new PillButton(sx + 7, sy + 222 - 22, 41, 15, new StringTextComponent("Delete"), b -> deleteNote()));
+            func_230480_a_(new PillButton(sx + 7, sy + SH - 22, 41, 15, new StringTextComponent("Delete"), b -> deleteNote()));
         }
     }
 
@@ -970,8 +970,8 @@ public class PhoneScreen extends Screen {
         }));
 
         func_230480_a_(new PillButton(sx + 26, sy + 22, 16, 10, new StringTextComponent("<"), b -> changeCalendarMonth(-1)));
-        func_230480_a_(new PillButton(sx + 122 - 42, sy + 22, 16, 10, new StringTextComponent(">"), b -> changeCalendarMonth(1)));
-        func_230480_a_(new PillButton(sx + 122 - 20, sy + 5, 16, 10, new StringTextComponent("+"), b -> openCalendarEventEditor(null)));
+        func_230480_a_(new PillButton(sx + SW - 42, sy + 22, 16, 10, new StringTextComponent(">"), b -> changeCalendarMonth(1)));
+        func_230480_a_(new PillButton(sx + SW - 20, sy + 5, 16, 10, new StringTextComponent("+"), b -> openCalendarEventEditor(null)));
 
         int gridLeft = sx + 5;
         int gridTop = sy + 46;
@@ -1328,7 +1328,7 @@ public class PhoneScreen extends Screen {
         SnakePoint next = new SnakePoint(head.x + snakeDirectionX, head.y + snakeDirectionY);
         // The board is 14 columns by 20 rows. Leaving it ends the game rather than wrapping
         // around.
-        if (next.x < 0 || next.x >= 14 || next.y < 0 || next.y >= 20) {
+        if (next.x < 0 || next.x >= SNAKE_COLUMNS || next.y < 0 || next.y >= SNAKE_ROWS) {
             finishSnakeGame();
             return;
         }
@@ -1374,7 +1374,7 @@ public class PhoneScreen extends Screen {
         // sparse. After that, the row-major scan below is guaranteed to find a cell whenever one
         // is free.
         for (int attempt = 0; attempt < 200; attempt++) {
-            SnakePoint candidate = new SnakePoint(snakeRandom.nextInt(14), snakeRandom.nextInt(20));
+            SnakePoint candidate = new SnakePoint(snakeRandom.nextInt(SNAKE_COLUMNS), snakeRandom.nextInt(SNAKE_ROWS));
             if (!snakeBody.contains(candidate)) {
                 snakeFood = candidate;
                 return;
@@ -1382,8 +1382,8 @@ public class PhoneScreen extends Screen {
         }
 
         // Random tries failed: take the first free cell
-        for (int y = 0; y < 20; y++) {
-            for (int x = 0; x < 14; x++) {
+        for (int y = 0; y < SNAKE_ROWS; y++) {
+            for (int x = 0; x < SNAKE_COLUMNS; x++) {
                 SnakePoint candidate = new SnakePoint(x, y);
                 if (!snakeBody.contains(candidate)) {
                     snakeFood = candidate;
@@ -1420,14 +1420,14 @@ public class PhoneScreen extends Screen {
         }
 
         if (pageCount > 1) {
-            func_230480_a_(new PillButton(sx + 5, sy + 222 - 14, 18, 10, new StringTextComponent("<"), b -> {
+            func_230480_a_(new PillButton(sx + 5, sy + SH - 14, 18, 10, new StringTextComponent("<"), b -> {
                 // Adding pageCount before the modulo keeps the result non-negative, because Java's
                 // % keeps the sign of the left operand. For example, going back from page 0 of 3
                 // gives (0 - 1 + 3) % 3 = 2.
                 smsListPage = (smsListPage - 1 + pageCount) % pageCount;
                 func_231160_c_();
             }));
-            func_230480_a_(new PillButton(sx + 122 - 23, sy + 222 - 14, 18, 10, new StringTextComponent(">"), b -> {
+            func_230480_a_(new PillButton(sx + SW - 23, sy + SH - 14, 18, 10, new StringTextComponent(">"), b -> {
                 smsListPage = (smsListPage + 1) % pageCount;
                 func_231160_c_();
             }));
@@ -1440,10 +1440,10 @@ public class PhoneScreen extends Screen {
             func_231160_c_();
         }));
         smsInput = new TextFieldWidget(field_230706_i_.field_71466_p,
-                sx + 6, sy + 222 - 20, 81, 14, new StringTextComponent("Message"));
+                sx + 6, sy + SH - 20, 81, 14, new StringTextComponent("Message"));
         smsInput.func_146203_f(120);
         func_230480_a_(smsInput);
-        func_230480_a_(new PillButton(sx + 122 - 31, sy + 222 - 20, 25, 14, new StringTextComponent("Send"), b -> sendSms()));
+        func_230480_a_(new PillButton(sx + SW - 31, sy + SH - 20, 25, 14, new StringTextComponent("Send"), b -> sendSms()));
     }
 
     private void openSmsChat(UUID targetId, String targetName) {
@@ -1481,7 +1481,7 @@ public class PhoneScreen extends Screen {
             page = Page.HOME;
             func_231160_c_();
         }));
-        func_230480_a_(new PillButton(sx + 122 - 18, sy + 4, 14, 10, new StringTextComponent("+"), b -> {
+        func_230480_a_(new PillButton(sx + SW - 18, sy + 4, 14, 10, new StringTextComponent("+"), b -> {
             contactStatus = "";
             page = Page.CONTACT_ADD;
             func_231160_c_();
@@ -1542,7 +1542,7 @@ public class PhoneScreen extends Screen {
         contactNameInput.func_146193_g(0xFFFFFFFF);
         contactNameInput.func_146180_a(selectedContactName);
         func_230480_a_(contactNameInput);
-        func_230480_a_(new PillButton(sx + 122 - 36, sy + 93, 28, 16, new StringTextComponent("Save"), b -> renameSelectedContact()));
+        func_230480_a_(new PillButton(sx + SW - 36, sy + 93, 28, 16, new StringTextComponent("Save"), b -> renameSelectedContact()));
         func_230480_a_(new PillButton(sx + 12, sy + 118, 98, 17, new StringTextComponent("Call"), b -> {
             // Calls go by the stored phone number, not by the contact id.
             ModNetwork.sendToServer(new RequestCallPacket(hand, selectedContactNumber));
@@ -1701,7 +1701,7 @@ public class PhoneScreen extends Screen {
             func_231160_c_();
         }));
         int unreadAlerts = ClientPhoneGramState.getUnreadNotificationCount();
-        func_230480_a_(new PillButton(sx + 122 - 35, sy + 4, 31, 10,
+        func_230480_a_(new PillButton(sx + SW - 35, sy + 4, 31, 10,
                 new StringTextComponent(unreadAlerts > 0 ? "Alerts " + unreadAlerts : "Alerts"),
                 b -> openPhoneGramNotifications()));
         addPhoneGramNav(sx, sy, Page.PHONEGRAM);
@@ -1754,14 +1754,14 @@ public class PhoneScreen extends Screen {
                 }));
 
         if (posts.size() > 1) {
-            func_230480_a_(new PillButton(sx + 122 - 28, sy + 53, 11, 10, new StringTextComponent("<"), b -> {
+            func_230480_a_(new PillButton(sx + SW - 28, sy + 53, 11, 10, new StringTextComponent("<"), b -> {
                 // posts is the list captured when the page was built, so the wrap uses that size
                 // until the next rebuild.
                 phoneGramFeedIndex = (phoneGramFeedIndex - 1 + posts.size()) % posts.size();
                 phoneGramImageIndex = 0;
                 func_231160_c_();
             }));
-            func_230480_a_(new PillButton(sx + 122 - 15, sy + 53, 11, 10, new StringTextComponent(">"), b -> {
+            func_230480_a_(new PillButton(sx + SW - 15, sy + 53, 11, 10, new StringTextComponent(">"), b -> {
                 phoneGramFeedIndex = (phoneGramFeedIndex + 1) % posts.size();
                 phoneGramImageIndex = 0;
                 func_231160_c_();
@@ -1772,7 +1772,7 @@ public class PhoneScreen extends Screen {
                 phoneGramImageIndex = (phoneGramImageIndex - 1 + post.images.size()) % post.images.size();
                 func_231160_c_();
             }));
-            func_230480_a_(new PillButton(sx + 122 - 22, sy + 105, 13, 12, new StringTextComponent(">"), b -> {
+            func_230480_a_(new PillButton(sx + SW - 22, sy + 105, 13, 12, new StringTextComponent(">"), b -> {
                 phoneGramImageIndex = (phoneGramImageIndex + 1) % post.images.size();
                 func_231160_c_();
             }));
@@ -1799,7 +1799,7 @@ public class PhoneScreen extends Screen {
             func_230480_a_(new InvisibleButton(sx + 10, sy + 27, 102, 80, false, b -> cyclePhoneGramPhoto(photos)));
         }
         // The label reflects whether the photo currently shown is part of the selection.
-        func_230480_a_(new PillButton(sx + 122 - 42, sy + 109, 32, 12,
+        func_230480_a_(new PillButton(sx + SW - 42, sy + 109, 32, 12,
                 new StringTextComponent(phoneGramSelectedPhotos.contains(phoneGramSelectedPhoto) ? "Remove" : "Add"),
                 b -> togglePhoneGramPhotoSelection()));
 
@@ -1813,7 +1813,7 @@ public class PhoneScreen extends Screen {
         func_230480_a_(phoneGramCaptionInput);
 
         func_230480_a_(new PillButton(sx + 10, sy + 155, 45, 15, new StringTextComponent("Post"), b -> publishPhoneGram(false)));
-        func_230480_a_(new PillButton(sx + 122 - 55, sy + 155, 45, 15, new StringTextComponent("Story"), b -> publishPhoneGram(true)));
+        func_230480_a_(new PillButton(sx + SW - 55, sy + 155, 45, 15, new StringTextComponent("Story"), b -> publishPhoneGram(true)));
     }
 
     private void cyclePhoneGramPhoto(List<GalleryManager.GalleryPhoto> photos) {
@@ -1907,10 +1907,10 @@ public class PhoneScreen extends Screen {
         if (story == null) return;
         // Only the author gets a Delete button; anyone else gets a DM button instead.
         if (!story.authorId.equals(player.func_110124_au())) {
-            func_230480_a_(new PillButton(sx + 122 - 31, sy + 222 - 22, 25, 12,
+            func_230480_a_(new PillButton(sx + SW - 31, sy + SH - 22, 25, 12,
                     new StringTextComponent("DM"), b -> openPhoneGramMessage(story.authorId, story.authorName)));
         } else {
-            func_230480_a_(new PillButton(sx + 122 - 42, sy + 222 - 22, 36, 12,
+            func_230480_a_(new PillButton(sx + SW - 42, sy + SH - 22, 36, 12,
                     new StringTextComponent("Delete"), b -> {
                 ModNetwork.sendToServer(new UpdatePhoneGramPacket(hand,
                         UpdatePhoneGramPacket.Action.DELETE, story.id, "", new byte[0]));
@@ -1919,7 +1919,7 @@ public class PhoneScreen extends Screen {
         }
         java.util.List<ClientPhoneGramState.Entry> stories = ClientPhoneGramState.getStories();
         if (stories.size() > 1) {
-            func_230480_a_(new PillButton(sx + 5, sy + 222 - 22, 25, 12, new StringTextComponent("Next"), b -> {
+            func_230480_a_(new PillButton(sx + 5, sy + SH - 22, 25, 12, new StringTextComponent("Next"), b -> {
                 // The stories list was captured when the page was built. If the shown story is not
                 // in it, indexOf gives -1 and (−1 + 1) % size picks the first story. The last
                 // story wraps to the first.
@@ -1959,7 +1959,7 @@ public class PhoneScreen extends Screen {
                     new UUID(0L, 0L), "", new byte[0]));
             phoneGramStatus = "Updating...";
         }));
-        func_230480_a_(new PillButton(sx + 122 - 39, sy + 4, 35, 10, new StringTextComponent("Logout"), b -> {
+        func_230480_a_(new PillButton(sx + SW - 39, sy + 4, 35, 10, new StringTextComponent("Logout"), b -> {
             ModNetwork.sendToServer(new PhoneGramAuthPacket(hand, PhoneGramAuthPacket.Action.LOGOUT, "", ""));
             phoneGramStatus = "Logging out...";
         }));
@@ -1989,7 +1989,7 @@ public class PhoneScreen extends Screen {
         phoneGramSearchInput.func_200675_a(value -> value.matches("[A-Za-z0-9._]*"));
         phoneGramSearchInput.func_146180_a(phoneGramSearchQuery);
         func_230480_a_(phoneGramSearchInput);
-        func_230480_a_(new PillButton(sx + 122 - 29, sy + 28, 24, 17, new StringTextComponent("Go"), b -> submitPhoneGramSearch()));
+        func_230480_a_(new PillButton(sx + SW - 29, sy + 28, 24, 17, new StringTextComponent("Go"), b -> submitPhoneGramSearch()));
         List<ClientPhoneGramState.SearchResult> results = ClientPhoneGramState.getSearchResults();
         int pageSize = 5;
         // The page count rounds up and is at least 1. For example, 12 results give (12 + 4) / 5 =
@@ -2017,7 +2017,7 @@ public class PhoneScreen extends Screen {
                 phoneGramSearchPage = (phoneGramSearchPage - 1 + pages) % pages;
                 func_231160_c_();
             }));
-            func_230480_a_(new PillButton(sx + 122 - 25, sy + 181, 18, 11, new StringTextComponent(">"), b -> {
+            func_230480_a_(new PillButton(sx + SW - 25, sy + 181, 18, 11, new StringTextComponent(">"), b -> {
                 phoneGramSearchPage = (phoneGramSearchPage + 1) % pages;
                 func_231160_c_();
             }));
@@ -2092,7 +2092,7 @@ public class PhoneScreen extends Screen {
         phoneGramCommentInput.func_146193_g(0xFF202226);
         phoneGramCommentInput.setCompactSuggestion("Add a comment...");
         func_230480_a_(phoneGramCommentInput);
-        func_230480_a_(new PillButton(sx + 122 - 29, sy + 174, 24, 16, new StringTextComponent("Send"), b -> submitPhoneGramComment()));
+        func_230480_a_(new PillButton(sx + SW - 29, sy + 174, 24, 16, new StringTextComponent("Send"), b -> submitPhoneGramComment()));
     }
 
     private void submitPhoneGramComment() {
@@ -2123,8 +2123,8 @@ public class PhoneScreen extends Screen {
         // At most the first three follow requests get Yes and No buttons, placed 18 pixels apart.
         for (int i = 0; i < Math.min(3, requests.size()); i++) {
             ClientPhoneGramState.FollowRequest request = requests.get(i);
-            func_230480_a_(new PillButton(sx + 122 - 47, y, 20, 11, new StringTextComponent("Yes"), b -> respondFollowRequest(request.playerId, true)));
-            func_230480_a_(new PillButton(sx + 122 - 25, y, 20, 11, new StringTextComponent("No"), b -> respondFollowRequest(request.playerId, false)));
+            func_230480_a_(new PillButton(sx + SW - 47, y, 20, 11, new StringTextComponent("Yes"), b -> respondFollowRequest(request.playerId, true)));
+            func_230480_a_(new PillButton(sx + SW - 25, y, 20, 11, new StringTextComponent("No"), b -> respondFollowRequest(request.playerId, false)));
             y += 18;
         }
     }
@@ -2182,13 +2182,13 @@ public class PhoneScreen extends Screen {
             page = phoneGramMessageBackPage; func_231160_c_();
         }));
         phoneGramMessageInput = new CompactTextFieldWidget(field_230706_i_.field_71466_p,
-                sx + 6, sy + 222 - 22, 80, 16, new StringTextComponent("Message"));
+                sx + 6, sy + SH - 22, 80, 16, new StringTextComponent("Message"));
         phoneGramMessageInput.func_146203_f(120);
         phoneGramMessageInput.func_146185_a(false);
         phoneGramMessageInput.func_146193_g(0xFF202226);
         phoneGramMessageInput.setCompactSuggestion("Message...");
         func_230480_a_(phoneGramMessageInput);
-        func_230480_a_(new PillButton(sx + 122 - 32, sy + 222 - 22, 27, 16, new StringTextComponent("Send"), b -> sendPhoneGramMessage()));
+        func_230480_a_(new PillButton(sx + SW - 32, sy + SH - 22, 27, 16, new StringTextComponent("Send"), b -> sendPhoneGramMessage()));
     }
 
     private void sendPhoneGramMessage() {
@@ -2207,7 +2207,7 @@ public class PhoneScreen extends Screen {
      * wide so it reaches the right edge.
      */
     private void addPhoneGramNav(int sx, int sy, Page activePage) {
-        int navY = sy + 222 - 24;
+        int navY = sy + SH - 24;
         int slot = 24;
         // The feed, search and inbox tabs reset their own position (feed index, search page, list
         // page) before switching. The profile tab keeps its state.
@@ -2218,7 +2218,7 @@ public class PhoneScreen extends Screen {
         func_230480_a_(new InvisibleButton(sx + slot * 2, navY, slot, 22, false, b -> openPhoneGramCreate()));
         func_230480_a_(new InvisibleButton(sx + slot * 3, navY, slot, 22, false, b -> {
             smsListPage = 0; page = Page.PHONEGRAM_MESSAGES; func_231160_c_(); }));
-        func_230480_a_(new InvisibleButton(sx + slot * 4, navY, 122 - slot * 4, 22, false, b -> {
+        func_230480_a_(new InvisibleButton(sx + slot * 4, navY, SW - slot * 4, 22, false, b -> {
             page = Page.PHONEGRAM_PROFILE; func_231160_c_(); }));
     }
 
@@ -2307,7 +2307,7 @@ public class PhoneScreen extends Screen {
                     page = Page.HOME;
                     func_231160_c_();
                 }));
-        func_230480_a_(new PillButton(sx + 122 - 20, sy + 4, 16, 10, new StringTextComponent("R"),
+        func_230480_a_(new PillButton(sx + SW - 20, sy + 4, 16, 10, new StringTextComponent("R"),
                 b -> {
                     GalleryManager.refresh();
                     galleryPage = 0;
@@ -2343,14 +2343,14 @@ public class PhoneScreen extends Screen {
             }));
         }
         if (pages > 1) {
-            func_230480_a_(new PillButton(sx + 5, sy + 222 - 14, 18, 10, new StringTextComponent("<"),
+            func_230480_a_(new PillButton(sx + 5, sy + SH - 14, 18, 10, new StringTextComponent("<"),
                     b -> {
                         // Adding pages keeps the left operand non-negative, because Java's % keeps
                         // the sign. With 3 pages, going back from page 0 lands on page 2.
                         galleryPage = (galleryPage - 1 + pages) % pages;
                         func_231160_c_();
                     }));
-            func_230480_a_(new PillButton(sx + 122 - 23, sy + 222 - 14, 18, 10, new StringTextComponent(">"),
+            func_230480_a_(new PillButton(sx + SW - 23, sy + SH - 14, 18, 10, new StringTextComponent(">"),
                     b -> {
                         galleryPage = (galleryPage + 1) % pages;
                         func_231160_c_();
@@ -2370,7 +2370,7 @@ public class PhoneScreen extends Screen {
             func_230480_a_(new PillButton(sx + 19, sy + 4, 28, 10, new StringTextComponent("Wall"),
                     b -> setSelectedWallpaper()));
             // First press asks for confirmation, second press deletes.
-            func_230480_a_(new PillButton(sx + 122 - 46, sy + 4, 43, 10,
+            func_230480_a_(new PillButton(sx + SW - 46, sy + 4, 43, 10,
                     new StringTextComponent(confirmPhotoDelete ? "Confirm" : "Delete"),
                     b -> {
                         if (!confirmPhotoDelete) {
@@ -2453,7 +2453,7 @@ public class PhoneScreen extends Screen {
                     func_230480_a_(new InvisibleButton(x, y, 28, 23, false, b -> appendDialDigit(key)));
                 }
                 func_230480_a_(new InvisibleButton(sx + 61 - 13, sy + 184, 26, 26, false, b -> dialNumber()));
-                func_230480_a_(new InvisibleButton(sx + 122 - 36, sy + 190, 24, 16, false, b -> removeDialDigit()));
+                func_230480_a_(new InvisibleButton(sx + SW - 36, sy + 190, 24, 16, false, b -> removeDialDigit()));
                 // Returning here keeps the recents rows and pager from being added under the
                 // keypad.
                 return;
@@ -2480,29 +2480,29 @@ public class PhoneScreen extends Screen {
                 y += 21;
             }
             if (pages > 1) {
-                func_230480_a_(new Button(sx + 4, sy + 222 - 16, 20, 12, new StringTextComponent("<"),
+                func_230480_a_(new Button(sx + 4, sy + SH - 16, 20, 12, new StringTextComponent("<"),
                         b -> {
                             callListPage = (callListPage - 1 + pages) % pages;
                             func_231160_c_();
                         }));
-                func_230480_a_(new Button(sx + 122 - 24, sy + 222 - 16, 20, 12, new StringTextComponent(">"),
+                func_230480_a_(new Button(sx + SW - 24, sy + SH - 16, 20, 12, new StringTextComponent(">"),
                         b -> {
                             callListPage = (callListPage + 1) % pages;
                             func_231160_c_();
                         }));
             }
         } else if (status == CallStatus.INCOMING) {
-            func_230480_a_(new PillButton(sx + 8, sy + 222 - 25, 44, 16, new StringTextComponent("Accept"),
+            func_230480_a_(new PillButton(sx + 8, sy + SH - 25, 44, 16, new StringTextComponent("Accept"),
                     b -> ModNetwork.sendToServer(new CallActionPacket(CallActionPacket.Action.ACCEPT, hand))));
-            func_230480_a_(new PillButton(sx + 122 - 52, sy + 222 - 25, 44, 16,
+            func_230480_a_(new PillButton(sx + SW - 52, sy + SH - 25, 44, 16,
                     new StringTextComponent("Reject"),
                     b -> ModNetwork.sendToServer(new CallActionPacket(CallActionPacket.Action.REJECT, hand))));
         } else if (status == CallStatus.OUTGOING || status == CallStatus.ACTIVE) {
-            func_230480_a_(new PillButton(sx + 61 - 30, sy + 222 - 25, 60, 16,
+            func_230480_a_(new PillButton(sx + 61 - 30, sy + SH - 25, 60, 16,
                     new StringTextComponent(status == CallStatus.ACTIVE ? "Hang up" : "Cancel"),
                     b -> ModNetwork.sendToServer(new CallActionPacket(CallActionPacket.Action.HANG_UP, hand))));
         } else {
-            func_230480_a_(new PillButton(sx + 61 - 25, sy + 222 - 25, 50, 16, new StringTextComponent("OK"),
+            func_230480_a_(new PillButton(sx + 61 - 25, sy + SH - 25, 50, 16, new StringTextComponent("OK"),
                     b -> {
                         ClientCallState.clear();
                         func_231160_c_();
@@ -2844,7 +2844,7 @@ public class PhoneScreen extends Screen {
         // Requires skinIndex to be in range for SKINS.
         field_230706_i_.func_110434_K().func_110577_a(SKINS[skinIndex]);
         // The 140x280 skin texture is drawn whole and unscaled at px(), py().
-        func_238463_a_(ms, px(), py(), 0.0F, 0.0F, 140, 280, 140, 280);
+        func_238463_a_(ms, px(), py(), 0.0F, 0.0F, PW, PH, PW, PH);
     }
 
     // ── Drawing ───────────────────────────────────────────────────────────────
@@ -2855,12 +2855,12 @@ public class PhoneScreen extends Screen {
         // Edge accent glow
         int ex = px(); int ey = py();
         // Left and right edge glows
-        func_238467_a_(ms, ex + 4,       ey + 20, ex + 6,       ey + 280 - 20, ac);
+        func_238467_a_(ms, ex + 4,       ey + 20, ex + 6,       ey + PH - 20, ac);
         // Mirrors the left strip: it is inset 4 to 6 from the px()+140 side, over the same
         // vertical span.
-        func_238467_a_(ms, ex + 140 - 6, ey + 20, ex + 140 - 4, ey + 280 - 20, ac);
+        func_238467_a_(ms, ex + PW - 6, ey + 20, ex + PW - 4, ey + PH - 20, ac);
         // Bottom glow
-        func_238467_a_(ms, ex + 18, ey + 280 - 7, ex + 140 - 18, ey + 280 - 5, ac);
+        func_238467_a_(ms, ex + 18, ey + PH - 7, ex + PW - 18, ey + PH - 5, ac);
     }
 
     // ── Screen fill / shading ─────────────────────────────────────────────────
@@ -2872,12 +2872,12 @@ public class PhoneScreen extends Screen {
             return;
         }
         drawTextureCover(ms, wallpaper.location, wallpaper.width, wallpaper.height,
-                sx(), py() + 8, 122, 260);
+                sx(), py() + 8, SW, 260);
         // The lock page gets a heavier dim (alpha 0x42) than other pages (0x18), so the large
         // clock stays readable.
         int dim = page == Page.LOCK ? 0x42000000 : 0x18000000;
         // Spans py()+8 to py()+268, the same 122 by 260 area the wallpaper covers.
-        func_238467_a_(ms, sx(), py() + 8, sx() + 122, py() + 280 - 12, dim);
+        func_238467_a_(ms, sx(), py() + 8, sx() + SW, py() + PH - 12, dim);
     }
 
     private void drawCameraNotch(MatrixStack ms) {
@@ -2901,7 +2901,7 @@ public class PhoneScreen extends Screen {
         drawScaledText(ms, time, sbX + 9 + 5, sbY + 9, isPhoneGramPage() ? 0xFF15171B : 0xFFFFFFFF, 0.58f);
 
         // Right: battery + wifi + signal
-        int rx = sbX + 140 - 9 - 19;
+        int rx = sbX + PW - 9 - 19;
         // Icons are laid out right to left from rx = sbX+112: battery, then wifi 9 to its left,
         // then signal 10 further left.
         drawBattery(ms, rx, sbY + 9, 15, 5);
@@ -2987,13 +2987,13 @@ public class PhoneScreen extends Screen {
         // Lock indicator
         String hint = "[ LOCKED ]";
         int hw = field_230706_i_.field_71466_p.func_78256_a(hint);
-        field_230706_i_.field_71466_p.func_238421_b_(ms, hint, lx + 61.0f - hw / 2f, ly + 222 - 36, 0xFFFF6666);
+        field_230706_i_.field_71466_p.func_238421_b_(ms, hint, lx + 61.0f - hw / 2f, ly + SH - 36, 0xFFFF6666);
     }
 
     private void drawLockNotification(MatrixStack ms, int y, String appName, String title,
                                       String body, int accent) {
         int lx = sx();
-        fillRoundedRect(ms, lx + 7, y, lx + 122 - 7, y + 31, 6, 0xC92B2D33);
+        fillRoundedRect(ms, lx + 7, y, lx + SW - 7, y + 31, 6, 0xC92B2D33);
         fillRoundedRect(ms, lx + 11, y + 6, lx + 26, y + 21, 5, accent);
         // appName must be non-empty, or substring(0, 1) throws.
         drawSmallCenteredText(ms, appName.substring(0, 1),
@@ -3012,23 +3012,23 @@ public class PhoneScreen extends Screen {
 
         // Icons are 18 wide, so subtracting 9 centres them on the grid column. Labels sit 21 below
         // each row's top.
-        drawPhoneGramAppIcon(ms, appGridCenterX(lx, 2) - 9, ly + 111);
+        drawPhoneGramAppIcon(ms, appGridCenterX(lx, 2) - 9, ly + APP_ROW_TWO_Y);
         drawCalculatorAppIcon(ms, appGridCenterX(lx, 0) - 9,
-                ly + 152);
-        drawAppLabel(ms, "Contacts", appGridCenterX(lx, 0), ly + 70 + 21);
-        drawAppLabel(ms, "Photos", appGridCenterX(lx, 1), ly + 70 + 21);
-        drawAppLabel(ms, "Settings", appGridCenterX(lx, 2), ly + 70 + 21);
+                ly + APP_ROW_THREE_Y);
+        drawAppLabel(ms, "Contacts", appGridCenterX(lx, 0), ly + APP_ROW_ONE_Y + 21);
+        drawAppLabel(ms, "Photos", appGridCenterX(lx, 1), ly + APP_ROW_ONE_Y + 21);
+        drawAppLabel(ms, "Settings", appGridCenterX(lx, 2), ly + APP_ROW_ONE_Y + 21);
         drawAppLabel(ms, "Weather", appGridCenterX(lx, 0),
-                ly + 111 + 21);
+                ly + APP_ROW_TWO_Y + 21);
         drawAppLabel(ms, "Snake", appGridCenterX(lx, 1),
-                ly + 111 + 21);
+                ly + APP_ROW_TWO_Y + 21);
         drawAppLabel(ms, "PhoneGram", appGridCenterX(lx, 2),
-                ly + 111 + 21);
+                ly + APP_ROW_TWO_Y + 21);
         drawAppLabel(ms, "Calculator", appGridCenterX(lx, 0),
-                ly + 152 + 21);
+                ly + APP_ROW_THREE_Y + 21);
 
         // Dock bar
-        fillRoundedRect(ms, lx + 5, ly + 204 - 7, lx + 122 - 5, ly + 204 + 27, 7,
+        fillRoundedRect(ms, lx + 5, ly + APP_DOCK_Y - 7, lx + SW - 5, ly + APP_DOCK_Y + 27, 7,
                 (ACCENT_COLORS[accentIndex] & 0x00FFFFFF) | 0x55000000);
         // The call badge goes on whichever dock slot holds app 0. If no slot holds it, no badge is
         // drawn.
@@ -3041,7 +3041,7 @@ public class PhoneScreen extends Screen {
                 // With the default dockApps, app 0 is in slot 0, so the badge spans lx+23 to
                 // lx+28.
                 int bx = appCenterX(lx, phonePos);
-                func_238467_a_(ms, bx + 5, ly + 204 - 2, bx + 10, ly + 204 + 3, 0xFFFF4D5E);
+                func_238467_a_(ms, bx + 5, ly + APP_DOCK_Y - 2, bx + 10, ly + APP_DOCK_Y + 3, 0xFFFF4D5E);
             }
         }
     }
@@ -3071,7 +3071,7 @@ public class PhoneScreen extends Screen {
         long currentWorldDay = ClientPhoneCalendar.getCurrentWorldDay(field_230706_i_.field_71441_e);
         // May return null, in which case "No events" is shown.
         ClientCalendarState.CalendarEvent next = ClientCalendarState.getNextEvent(currentWorldDay);
-        int wx = lx + 122 - 59;
+        int wx = lx + SW - 59;
         int wy = ly + 3;
         int right = wx + 54;
         int bottom = wy + 57;
@@ -3104,10 +3104,10 @@ public class PhoneScreen extends Screen {
     }
 
     private void drawCalendarAppIcon(MatrixStack ms, int cx, int cy) {
-        fillRoundedRect(ms, cx, cy, cx + 18, cy + 18, 4, 0xFFF6F6F8);
-        fillRoundedRect(ms, cx, cy, cx + 18, cy + 6, 4, 0xFFE94B45);
+        fillRoundedRect(ms, cx, cy, cx + APP_ICON_SIZE, cy + APP_ICON_SIZE, 4, 0xFFF6F6F8);
+        fillRoundedRect(ms, cx, cy, cx + APP_ICON_SIZE, cy + 6, 4, 0xFFE94B45);
         // This squares off the bottom of the red header, as in the calendar widget.
-        func_238467_a_(ms, cx, cy + 4, cx + 18, cy + 7, 0xFFE94B45);
+        func_238467_a_(ms, cx, cy + 4, cx + APP_ICON_SIZE, cy + 7, 0xFFE94B45);
         LocalDate today = ClientPhoneCalendar.getCurrentDate(field_230706_i_.field_71441_e);
         drawSmallCenteredText(ms, today.format(DateTimeFormatter.ofPattern("MMM", Locale.ENGLISH)).toUpperCase(Locale.ENGLISH),
                 cx + 9.0f, cy + 1, 0xFFFFFFFF, 0.30f);
@@ -3116,9 +3116,9 @@ public class PhoneScreen extends Screen {
     }
 
     private void drawPhoneGramAppIcon(MatrixStack ms, int cx, int cy) {
-        fillRoundedRect(ms, cx, cy, cx + 18, cy + 18, 5, 0xFFE13A72);
-        fillRoundedRect(ms, cx + 2, cy + 2, cx + 18 - 2, cy + 18 - 2, 4, 0xFF7B42D1);
-        fillRoundedRect(ms, cx + 4, cy + 4, cx + 18 - 4, cy + 18 - 4, 3, 0x00FFFFFF);
+        fillRoundedRect(ms, cx, cy, cx + APP_ICON_SIZE, cy + APP_ICON_SIZE, 5, 0xFFE13A72);
+        fillRoundedRect(ms, cx + 2, cy + 2, cx + APP_ICON_SIZE - 2, cy + APP_ICON_SIZE - 2, 4, 0xFF7B42D1);
+        fillRoundedRect(ms, cx + 4, cy + 4, cx + APP_ICON_SIZE - 4, cy + APP_ICON_SIZE - 4, 3, 0x00FFFFFF);
         func_238467_a_(ms, cx + 5, cy + 5, cx + 13, cy + 6, 0xFFFFFFFF);
         func_238467_a_(ms, cx + 5, cy + 12, cx + 13, cy + 13, 0xFFFFFFFF);
         func_238467_a_(ms, cx + 5, cy + 6, cx + 6, cy + 12, 0xFFFFFFFF);
@@ -3128,8 +3128,8 @@ public class PhoneScreen extends Screen {
     }
 
     private void drawCalculatorAppIcon(MatrixStack ms, int cx, int cy) {
-        fillRoundedRect(ms, cx, cy, cx + 18, cy + 18, 4, 0xFF25282D);
-        fillRoundedRect(ms, cx + 3, cy + 2, cx + 18 - 3, cy + 7, 2, 0xFFB9D1C2);
+        fillRoundedRect(ms, cx, cy, cx + APP_ICON_SIZE, cy + APP_ICON_SIZE, 4, 0xFF25282D);
+        fillRoundedRect(ms, cx + 3, cy + 2, cx + APP_ICON_SIZE - 3, cy + 7, 2, 0xFFB9D1C2);
         // These are the {x, y} offsets of the four keys. Keys in the x = 8 column are drawn
         // orange.
         int[][] keys = { {3, 9}, {8, 9}, {3, 14}, {8, 14} };
@@ -3143,14 +3143,14 @@ public class PhoneScreen extends Screen {
         int lx = sx();
         int ly = sy();
         drawSmallCenteredText(ms, "Calculator", lx + 61.0f, ly + 7, 0xFFFFFFFF, 0.76f);
-        fillRoundedRect(ms, lx + 7, ly + 24, lx + 122 - 7, ly + 63, 6, 0xFF24272C);
+        fillRoundedRect(ms, lx + 7, ly + 24, lx + SW - 7, ly + 63, 6, 0xFF24272C);
         drawScaledText(ms, trimToWidth(calculatorHistory, 98), lx + 12, ly + 30,
                 0xFF9DA4AD, 0.42f);
         // Strings longer than 10 characters shrink to 0.72 scale so they still fit.
         float displayScale = calculatorDisplay.length() > 10 ? 0.72f : 0.94f;
         float displayWidth = field_230706_i_.field_71466_p.func_78256_a(calculatorDisplay) * displayScale;
         // Right-aligned so the text ends at lx+110, whatever the scale.
-        drawScaledText(ms, calculatorDisplay, lx + 122 - 12 - displayWidth, ly + 44,
+        drawScaledText(ms, calculatorDisplay, lx + SW - 12 - displayWidth, ly + 44,
                 "Error".equals(calculatorDisplay) ? 0xFFFF6666 : 0xFFFFFFFF, displayScale);
     }
 
@@ -3172,12 +3172,12 @@ public class PhoneScreen extends Screen {
     // ── Camera Screen ─────────────────────────────────────────────────────────
     private void drawCameraPage(MatrixStack ms) {
         int lx = px() + 5;
-        int rx = px() + 140 - 5;
+        int rx = px() + PW - 5;
         int viewT = py() + 22;
         // The viewfinder ends at py()+209 and the controls start at py()+229. The gap holds the
         // PHOTO label at py()+214.
-        int viewB = py() + 280 - 71;
-        int controlT = py() + 280 - 51;
+        int viewB = py() + PH - 71;
+        int controlT = py() + PH - 51;
 
         // Large camera viewfinder, leaving room for thumbnail and shutter controls.
         func_238467_a_(ms, lx, viewT, rx, viewB, 0xFF050506);
@@ -3207,7 +3207,7 @@ public class PhoneScreen extends Screen {
             drawSmallCenteredText(ms, "FRONT", rx - 19.5f, viewT + 7, 0xFFFFFFFF, 0.40f);
         }
 
-        drawSmallCenteredText(ms, "PHOTO", px() + 70.0f, py() + 280 - 66, 0xFFFFD84D, 0.48f);
+        drawSmallCenteredText(ms, "PHOTO", px() + 70.0f, py() + PH - 66, 0xFFFFD84D, 0.48f);
 
         // Last photo thumbnail
         int thumbX = px() + 13;
@@ -3234,7 +3234,7 @@ public class PhoneScreen extends Screen {
         fillRoundedRect(ms, shCx - 11, controlT + 4, shCx + 11, controlT + 26, 11, 0xFFF7F7F8);
 
         // Camera-flip button for the viewfinder.
-        int flipX = px() + 140 - 35;
+        int flipX = px() + PW - 35;
         // With radius 11 on a 22 square the button is round. The icon is centred at flipX+11 and
         // controlT+15.
         fillRoundedRect(ms, flipX, controlT + 4, flipX + 22, controlT + 26, 11, 0xFF26262A);
@@ -3278,9 +3278,9 @@ public class PhoneScreen extends Screen {
         drawSmallCenteredText(ms, registering ? "Create your account" : "Welcome back", sx + 61, sy + 45, 0xFF565B63, 0.55F);
 
         drawScaledText(ms, "USERNAME", sx + 13, sy + 66, 0xFF777C84, 0.38F);
-        fillRoundedRect(ms, sx + 9, sy + 72, sx + 122 - 9, sy + 97, 5, 0xFFFFFFFF);
+        fillRoundedRect(ms, sx + 9, sy + 72, sx + SW - 9, sy + 97, 5, 0xFFFFFFFF);
         drawScaledText(ms, "PASSWORD", sx + 13, sy + 98, 0xFF777C84, 0.38F);
-        fillRoundedRect(ms, sx + 9, sy + 104, sx + 122 - 9, sy + 129, 5, 0xFFFFFFFF);
+        fillRoundedRect(ms, sx + 9, sy + 104, sx + SW - 9, sy + 129, 5, 0xFFFFFFFF);
 
         // A status set on this screen takes priority over the shared client status.
         String status = phoneGramStatus.isEmpty() ? ClientPhoneGramState.getStatus() : phoneGramStatus;
@@ -3298,10 +3298,10 @@ public class PhoneScreen extends Screen {
         int sx = sx(), sy = sy();
         // The nav bar is the bottom 24 px of the 222 px area, with a 1 px divider drawn just above
         // it.
-        int y = sy + 222 - 24;
+        int y = sy + SH - 24;
         int w = 24;
-        func_238467_a_(ms, sx, y - 1, sx + 122, y, 0xFFD9DDE2);
-        func_238467_a_(ms, sx, y, sx + 122, sy + 222, 0xF8FFFFFF);
+        func_238467_a_(ms, sx, y - 1, sx + SW, y, 0xFFD9DDE2);
+        func_238467_a_(ms, sx, y, sx + SW, sy + SH, 0xF8FFFFFF);
         String[] labels = {"Home", "Find", "+", "DM", "Me"};
         Page[] targets = {Page.PHONEGRAM, Page.PHONEGRAM_SEARCH, Page.PHONEGRAM_CREATE,
                 Page.PHONEGRAM_MESSAGES, Page.PHONEGRAM_PROFILE};
@@ -3330,7 +3330,7 @@ public class PhoneScreen extends Screen {
     private void drawPhoneGramSearchPage(MatrixStack ms) {
         int sx = sx(), sy = sy();
         drawSmallCenteredText(ms, "Find friends", sx + 61, sy + 7, 0xFF15171B, 0.76F);
-        fillRoundedRect(ms, sx + 7, sy + 25, sx + 122 - 34, sy + 49, 6, 0xFFFFFFFF);
+        fillRoundedRect(ms, sx + 7, sy + 25, sx + SW - 34, sy + 49, 6, 0xFFFFFFFF);
         List<ClientPhoneGramState.SearchResult> users = ClientPhoneGramState.getSearchResults();
         // Search results page 5 at a time, with rows 23 px apart. Math.min keeps the last page
         // from reading past the list.
@@ -3339,7 +3339,7 @@ public class PhoneScreen extends Screen {
         int y = sy + 57;
         for (int i = start; i < end; i++) {
             ClientPhoneGramState.SearchResult user = users.get(i);
-            fillRoundedRect(ms, sx + 5, y - 1, sx + 122 - 5, y + 20, 5, 0xFFFFFFFF);
+            fillRoundedRect(ms, sx + 5, y - 1, sx + SW - 5, y + 20, 5, 0xFFFFFFFF);
             fillRoundedRect(ms, sx + 8, y + 1, sx + 25, y + 18, 8, 0xFF7B42D1);
             ClientPhoneGramState.TextureInfo avatar = ClientPhoneGramState.getAvatarTexture(user.playerId, user.avatar);
             if (avatar != null) {
@@ -3387,7 +3387,7 @@ public class PhoneScreen extends Screen {
         }
         drawSmallCenteredText(ms, user.postCount + " posts", sx + 22, sy + 80, 0xFF34383F, 0.44F);
         drawSmallCenteredText(ms, user.followerCount + " followers", sx + 61, sy + 80, 0xFF34383F, 0.44F);
-        drawSmallCenteredText(ms, user.followingCount + " following", sx + 122 - 22, sy + 80, 0xFF34383F, 0.44F);
+        drawSmallCenteredText(ms, user.followingCount + " following", sx + SW - 22, sy + 80, 0xFF34383F, 0.44F);
         if (!user.bio.isEmpty()) {
             List<String> lines = wrapText(user.bio, 98);
             // Only the first 3 wrapped bio lines are drawn.
@@ -3423,7 +3423,7 @@ public class PhoneScreen extends Screen {
         int y = sy + 51;
         for (int i = firstComment; i < post.comments.size(); i++) {
             ClientPhoneGramState.Comment comment = post.comments.get(i);
-            fillRoundedRect(ms, sx + 5, y - 1, sx + 122 - 5, y + 18, 4, 0xFFFFFFFF);
+            fillRoundedRect(ms, sx + 5, y - 1, sx + SW - 5, y + 18, 4, 0xFFFFFFFF);
             drawScaledText(ms, "@" + trimToWidth(comment.authorName, 48), sx + 8, y + 1, 0xFFE13A72, 0.44F);
             drawScaledText(ms, trimToWidth(comment.text, 106), sx + 8, y + 9, 0xFF35383E, 0.42F);
             y += 20;
@@ -3448,7 +3448,7 @@ public class PhoneScreen extends Screen {
             // listed.
             for (int i = 0; i < Math.min(3, requests.size()); i++) {
                 ClientPhoneGramState.FollowRequest request = requests.get(i);
-                fillRoundedRect(ms, sx + 5, y - 1, sx + 122 - 5, y + 13, 4, 0xFFFFFFFF);
+                fillRoundedRect(ms, sx + 5, y - 1, sx + SW - 5, y + 13, 4, 0xFFFFFFFF);
                 drawScaledText(ms, "@" + trimToWidth(request.username, 54), sx + 8, y + 3, 0xFF24272C, 0.45F);
                 y += 18;
             }
@@ -3460,7 +3460,7 @@ public class PhoneScreen extends Screen {
         // and only 7 fit. With 3 requests they start at 96 and only 4 fit.
         for (int i = 0; i < notifications.size() && y < sy + 184; i++) {
             ClientPhoneGramState.Notification notification = notifications.get(i);
-            fillRoundedRect(ms, sx + 5, y - 1, sx + 122 - 5, y + 20, 4,
+            fillRoundedRect(ms, sx + 5, y - 1, sx + SW - 5, y + 20, 4,
                     notification.read ? 0xFFFFFFFF : 0xFFFFF1F6);
             drawScaledText(ms, trimToWidth(notification.text, 106), sx + 8, y + 2, 0xFF30343A, 0.43F);
             drawScaledText(ms, formatListDate(notification.createdAt), sx + 8, y + 11, 0xFF8A8E95, 0.36F);
@@ -3491,7 +3491,7 @@ public class PhoneScreen extends Screen {
             // instead.
             String preview = messages.isEmpty() ? "Start a conversation"
                     : messages.get(messages.size() - 1).text;
-            fillRoundedRect(ms, sx + 5, y - 1, sx + 122 - 5, y + 20, 5, 0xFFFFFFFF);
+            fillRoundedRect(ms, sx + 5, y - 1, sx + SW - 5, y + 20, 5, 0xFFFFFFFF);
             fillRoundedRect(ms, sx + 8, y + 1, sx + 25, y + 18, 8, 0xFFE13A72);
             String username = conversation.getUsername();
             String letter = username.isEmpty() ? "?" : username.substring(0, 1).toUpperCase();
@@ -3499,9 +3499,9 @@ public class PhoneScreen extends Screen {
             drawScaledText(ms, trimToWidth("@" + username, 67), sx + 29, y + 1, 0xFF17191D, 0.55F);
             drawScaledText(ms, trimToWidth(preview, 82), sx + 29, y + 10, 0xFF7A7F87, 0.42F);
             if (conversation.getUnreadCount() > 0) {
-                fillRoundedRect(ms, sx + 122 - 19, y + 5, sx + 122 - 8, y + 16, 5, 0xFFE13A72);
+                fillRoundedRect(ms, sx + SW - 19, y + 5, sx + SW - 8, y + 16, 5, 0xFFE13A72);
                 drawSmallCenteredText(ms, conversation.getUnreadCount() > 9 ? "9+"
-                        : Integer.toString(conversation.getUnreadCount()), sx + 122 - 13.5F, y + 8,
+                        : Integer.toString(conversation.getUnreadCount()), sx + SW - 13.5F, y + 8,
                         0xFFFFFFFF, 0.36F);
             }
             y += 23;
@@ -3515,7 +3515,7 @@ public class PhoneScreen extends Screen {
     private void drawPhoneGramChatPage(MatrixStack ms) {
         int sx = sx(), sy = sy();
         drawSmallCenteredText(ms, "@" + phoneGramMessageTargetName, sx + 61, sy + 7, 0xFF15171B, 0.70F);
-        func_238467_a_(ms, sx + 5, sy + 21, sx + 122 - 5, sy + 22, 0xFFD9DDE2);
+        func_238467_a_(ms, sx + 5, sy + 21, sx + SW - 5, sy + 22, 0xFFD9DDE2);
         // Returning here skips the conversation lookup, which needs a non-null target id.
         if (phoneGramMessageTargetId == null) {
             drawSmallCenteredText(ms, "Conversation unavailable", sx + 61, sy + 70, 0xFFE13A72, 0.55F);
@@ -3524,7 +3524,7 @@ public class PhoneScreen extends Screen {
         ClientPhoneGramState.Conversation conversation = ClientPhoneGramState.getConversation(
                 phoneGramMessageTargetId, phoneGramMessageTargetName);
         List<ClientPhoneGramState.Message> messages = conversation.getMessages();
-        int y = sy + 222 - 28;
+        int y = sy + SH - 28;
         // Newest messages are stacked upwards from the bottom until the header is reached.
         for (int i = messages.size() - 1; i >= 0; i--) {
             ClientPhoneGramState.Message message = messages.get(i);
@@ -3549,7 +3549,7 @@ public class PhoneScreen extends Screen {
             bubbleWidth = Math.max(bubbleWidth,
                     Math.round(field_230706_i_.field_71466_p.func_78256_a(time) * 0.43F) + 8);
             bubbleWidth = Math.min(bubbleWidth, 104);
-            int left = message.outgoing ? sx + 122 - bubbleWidth - 5 : sx + 5;
+            int left = message.outgoing ? sx + SW - bubbleWidth - 5 : sx + 5;
             int fill = message.outgoing ? 0xFFE13A72 : 0xFFFFFFFF;
             int text = message.outgoing ? 0xFFFFFFFF : 0xFF202226;
             fillRoundedRect(ms, left, bubbleTop, left + bubbleWidth, y, 5, fill);
@@ -3564,14 +3564,14 @@ public class PhoneScreen extends Screen {
             y = bubbleTop - 3;
         }
         if (!phoneGramStatus.isEmpty()) {
-            drawSmallCenteredText(ms, trimToWidth(phoneGramStatus, 114), sx + 61, sy + 222 - 34, 0xFFE13A72, 0.45F);
+            drawSmallCenteredText(ms, trimToWidth(phoneGramStatus, 114), sx + 61, sy + SH - 34, 0xFFE13A72, 0.45F);
         }
     }
 
     private void drawPhoneGramPage(MatrixStack ms) {
         int sx = sx(), sy = sy();
         drawSmallCenteredText(ms, "PhoneGram", sx + 61, sy + 6, 0xFF15171B, 0.86F);
-        func_238467_a_(ms, sx + 4, sy + 18, sx + 122 - 4, sy + 19, 0xFFD9DDE2);
+        func_238467_a_(ms, sx + 4, sy + 18, sx + SW - 4, sy + 19, 0xFFD9DDE2);
 
         List<ClientPhoneGramState.Entry> stories = ClientPhoneGramState.getStories();
         if (stories.isEmpty()) {
@@ -3605,13 +3605,13 @@ public class PhoneScreen extends Screen {
         // non-empty here, so size minus one is never negative.
         phoneGramFeedIndex = Math.max(0, Math.min(phoneGramFeedIndex, posts.size() - 1));
         ClientPhoneGramState.Entry post = posts.get(phoneGramFeedIndex);
-        fillRoundedRect(ms, sx + 5, sy + 51, sx + 122 - 5, sy + 181, 5, 0xFFFFFFFF);
+        fillRoundedRect(ms, sx + 5, sy + 51, sx + SW - 5, sy + 181, 5, 0xFFFFFFFF);
         fillRoundedRect(ms, sx + 8, sy + 54, sx + 24, sy + 70, 8, 0xFF8B43D1);
         String author = post.authorName.isEmpty() ? "?" : post.authorName.substring(0, 1).toUpperCase();
         drawSmallCenteredText(ms, author, sx + 16, sy + 58, 0xFFFFFFFF, 0.55F);
         drawScaledText(ms, trimToWidth(post.authorName, 68), sx + 28, sy + 54, 0xFF17191D, 0.55F);
         drawScaledText(ms, formatListDate(post.createdAt), sx + 28, sy + 63, 0xFF92929A, 0.39F);
-        func_238467_a_(ms, sx + 8, sy + 73, sx + 122 - 8, sy + 147, 0xFF0A0A0C);
+        func_238467_a_(ms, sx + 8, sy + 73, sx + SW - 8, sy + 147, 0xFF0A0A0C);
         phoneGramImageIndex = Math.max(0, Math.min(phoneGramImageIndex, post.images.size() - 1));
         ClientPhoneGramState.TextureInfo texture = ClientPhoneGramState.getTexture(post, phoneGramImageIndex);
         drawPhoneGramTexture(ms, texture, sx + 8, sy + 73, 106, 74);
@@ -3631,7 +3631,7 @@ public class PhoneScreen extends Screen {
         for (int i = 0; i < Math.min(2, captionLines.size()); i++) {
             drawScaledText(ms, captionLines.get(i), sx + 9, y + i * 9, 0xFF25282D, 0.48F);
         }
-        drawScaledText(ms, (phoneGramFeedIndex + 1) + "/" + posts.size(), sx + 122 - 19, sy + 169,
+        drawScaledText(ms, (phoneGramFeedIndex + 1) + "/" + posts.size(), sx + SW - 19, sy + 169,
                 0xFF777780, 0.40F);
         if (!phoneGramStatus.isEmpty()) {
             drawSmallCenteredText(ms, trimToWidth(phoneGramStatus, 66), sx + 61, sy + 172, 0xFFE95A91, 0.42F);
@@ -3647,7 +3647,7 @@ public class PhoneScreen extends Screen {
         int sx = sx();
         int sy = sy();
         drawSmallCenteredText(ms, "New PhoneGram", sx + 61, sy + 6, 0xFF15171B, 0.72F);
-        fillRoundedRect(ms, sx + 9, sy + 25, sx + 122 - 9, sy + 109, 5, 0xFF09090B);
+        fillRoundedRect(ms, sx + 9, sy + 25, sx + SW - 9, sy + 109, 5, 0xFF09090B);
         // A null selection is taken to mean the gallery had nothing to offer, so the hint points
         // to the Camera.
         if (phoneGramSelectedPhoto == null) {
@@ -3658,7 +3658,7 @@ public class PhoneScreen extends Screen {
             drawScaledText(ms, phoneGramSelectedPhotos.size() + "/3 selected", sx + 10, sy + 112, 0xFFE13A72, 0.40F);
         }
 
-        fillRoundedRect(ms, sx + 8, sy + 126, sx + 122 - 8, sy + 148, 4, 0xFFFFFFFF);
+        fillRoundedRect(ms, sx + 8, sy + 126, sx + SW - 8, sy + 148, 4, 0xFFFFFFFF);
         drawScaledText(ms, "CAPTION", sx + 10, sy + 120, 0xFF8E8E98, 0.36F);
         drawSmallCenteredText(ms, "Stories disappear after 24 hours", sx + 61, sy + 176, 0xFF8E8E98, 0.42F);
         if (!phoneGramStatus.isEmpty()) {
@@ -3679,15 +3679,15 @@ public class PhoneScreen extends Screen {
             return;
         }
 
-        fillRoundedRect(ms, sx + 4, sy + 20, sx + 122 - 4, sy + 222 - 27, 6, 0xFF08080A);
+        fillRoundedRect(ms, sx + 4, sy + 20, sx + SW - 4, sy + SH - 27, 6, 0xFF08080A);
         drawPhoneGramTextureContained(ms, ClientPhoneGramState.getTexture(story), sx + 5, sy + 21, 112, 173);
-        fillRoundedRect(ms, sx + 8, sy + 25, sx + 122 - 8, sy + 44, 5, 0x99000000);
+        fillRoundedRect(ms, sx + 8, sy + 25, sx + SW - 8, sy + 44, 5, 0x99000000);
         drawScaledText(ms, trimToWidth(story.authorName, 78), sx + 12, sy + 28, 0xFFFFFFFF, 0.57F);
         drawScaledText(ms, formatListDate(story.createdAt), sx + 12, sy + 36, 0xFFD0D0D5, 0.38F);
 
         if (!story.caption.isEmpty()) {
-            fillRoundedRect(ms, sx + 8, sy + 222 - 51, sx + 122 - 8, sy + 222 - 31, 4, 0xAA000000);
-            drawSmallCenteredText(ms, trimToWidth(story.caption, 100), sx + 61, sy + 222 - 45, 0xFFFFFFFF, 0.48F);
+            fillRoundedRect(ms, sx + 8, sy + SH - 51, sx + SW - 8, sy + SH - 31, 4, 0xAA000000);
+            drawSmallCenteredText(ms, trimToWidth(story.caption, 100), sx + 61, sy + SH - 45, 0xFFFFFFFF, 0.48F);
         }
 
     }
@@ -3710,10 +3710,10 @@ public class PhoneScreen extends Screen {
         }
 
         drawSmallCenteredText(ms, trimToWidth(name, 106), sx + 61, sy + 66, 0xFF15171B, 0.58F);
-        fillRoundedRect(ms, sx + 6, sy + 72, sx + 122 - 6, sy + 94, 4, 0xFFFFFFFF);
+        fillRoundedRect(ms, sx + 6, sy + 72, sx + SW - 6, sy + 94, 4, 0xFFFFFFFF);
         drawSmallCenteredText(ms, ClientPhoneGramState.getProfilePostCount() + " posts", sx + 22, sy + 119, 0xFF34383F, 0.44F);
         drawSmallCenteredText(ms, ClientPhoneGramState.getFollowerCount() + " followers", sx + 61, sy + 119, 0xFF34383F, 0.44F);
-        drawSmallCenteredText(ms, ClientPhoneGramState.getFollowingCount() + " following", sx + 122 - 22, sy + 119, 0xFF34383F, 0.44F);
+        drawSmallCenteredText(ms, ClientPhoneGramState.getFollowingCount() + " following", sx + SW - 22, sy + 119, 0xFF34383F, 0.44F);
 
         int shown = 0;
         // Only the player's own posts fill the grid, up to six of them in three columns and two
@@ -3776,7 +3776,7 @@ public class PhoneScreen extends Screen {
         int sx = sx();
         int sy = sy();
         drawCenteredText(ms, "Photos", sx + 61, sy + 6, 0xFFFFFFFF);
-        func_238467_a_(ms, sx + 4, sy + 18, sx + 122 - 4, sy + 19, 0x88FFFFFF);
+        func_238467_a_(ms, sx + 4, sy + 18, sx + SW - 4, sy + 19, 0x88FFFFFF);
 
         List<GalleryManager.GalleryPhoto> photos = GalleryManager.getPhotos();
         if (photos.isEmpty()) {
@@ -3812,7 +3812,7 @@ public class PhoneScreen extends Screen {
         int sx = sx();
         int sy = sy();
         drawCenteredText(ms, "Photo", sx + 61, sy + 6, 0xFFFFFFFF);
-        func_238467_a_(ms, sx + 4, sy + 18, sx + 122 - 4, sy + 19, 0x88FFFFFF);
+        func_238467_a_(ms, sx + 4, sy + 18, sx + SW - 4, sy + 19, 0x88FFFFFF);
         if (confirmPhotoDelete) {
             drawSmallCenteredText(ms, "Tap Confirm to delete", sx + 61, sy + 20, 0xFFFFB04A, 0.48F);
         } else if (!GalleryManager.getLastError().isEmpty()) {
@@ -3824,11 +3824,11 @@ public class PhoneScreen extends Screen {
             return;
         }
 
-        func_238467_a_(ms, sx + 4, sy + 25, sx + 122 - 4, sy + 222 - 28, 0xEE08080B);
+        func_238467_a_(ms, sx + 4, sy + 25, sx + SW - 4, sy + SH - 28, 0xEE08080B);
         GalleryManager.TextureInfo texture = GalleryManager.getPreview(selectedPhoto);
         drawGalleryTexture(ms, texture, sx + 6, sy + 27, 110, 163);
-        drawSmallCenteredText(ms, trimToWidth(selectedPhoto.getFileName(), 157), sx + 61, sy + 222 - 22, 0xFFDDDDDD, 0.58F);
-        drawSmallCenteredText(ms, formatPhotoTime(selectedPhoto), sx + 61, sy + 222 - 13, 0xFF999999, 0.55F);
+        drawSmallCenteredText(ms, trimToWidth(selectedPhoto.getFileName(), 157), sx + 61, sy + SH - 22, 0xFFDDDDDD, 0.58F);
+        drawSmallCenteredText(ms, formatPhotoTime(selectedPhoto), sx + 61, sy + SH - 13, 0xFF999999, 0.55F);
     }
 
     private void drawGalleryTexture(MatrixStack ms, GalleryManager.TextureInfo texture, int x, int y, int maxWidth, int maxHeight) {
@@ -3961,8 +3961,8 @@ public class PhoneScreen extends Screen {
     private void drawDisplayGradient(MatrixStack ms, int topColor, int bottomColor) {
         int left = px() + 5;
         int top = py() + 5;
-        int right = px() + 140 - 5;
-        int bottom = py() + 280 - 6;
+        int right = px() + PW - 5;
+        int bottom = py() + PH - 6;
         int height = bottom - top;
         int radius = 11;
         for (int row = 0; row < height; row++) {
@@ -3984,7 +3984,7 @@ public class PhoneScreen extends Screen {
 
     private void drawHomeIndicator(MatrixStack ms) {
         int centerX = sx() + 61;
-        int y = py() + 280 - 12;
+        int y = py() + PH - 12;
         // The dim strip one pixel lower is drawn first, so the light bar paints over it.
         func_238467_a_(ms, centerX - 21, y + 1, centerX + 21, y + 2, 0x55000000);
         fillRoundedRect(ms, centerX - 21, y, centerX + 21, y + 2, 1, 0xFFF7F7F8);
@@ -4008,7 +4008,7 @@ public class PhoneScreen extends Screen {
 
     private void drawCallRow(MatrixStack ms, String name, String detail, int y, boolean active) {
         int sx = sx();
-        fillRoundedRect(ms, sx + 5, y - 2, sx + 122 - 5, y + 17, 4, 0xB1222227);
+        fillRoundedRect(ms, sx + 5, y - 2, sx + SW - 5, y + 17, 4, 0xB1222227);
         // Active rows use the red avatar and name tint; others use blue and white.
         int avatarColor = active ? 0xFF5A2730 : 0xFF253E56;
         fillRoundedRect(ms, sx + 8, y, sx + 23, y + 15, 7, avatarColor);
@@ -4017,7 +4017,7 @@ public class PhoneScreen extends Screen {
         drawScaledText(ms, trimToWidth(name, 64), sx + 27, y, active ? 0xFFFF6961 : 0xFFFFFFFF, 0.64F);
 
         drawScaledText(ms, trimToWidth(detail, 84), sx + 27, y + 8, 0xFF9A9AA1, 0.44F);
-        drawScaledText(ms, "\u260E", sx + 122 - 17, y + 3, 0xFF4EA5FF, 0.62F);
+        drawScaledText(ms, "\u260E", sx + SW - 17, y + 3, 0xFF4EA5FF, 0.62F);
     }
 
     private String getMinecraftTime() {
@@ -4138,7 +4138,7 @@ public class PhoneScreen extends Screen {
         if (!ownNumber.isEmpty()) {
             // Right-aligns the number 7 px from the edge. The font width is multiplied by 0.42
             // because the text is drawn at that scale; a 100 px string lands at sx + 73.
-            drawScaledText(ms, ownNumber, sx + 122 - 7 - field_230706_i_.field_71466_p.func_78256_a(ownNumber) * 0.42f,
+            drawScaledText(ms, ownNumber, sx + SW - 7 - field_230706_i_.field_71466_p.func_78256_a(ownNumber) * 0.42f,
                     sy + 43, 0xFF8E8E98, 0.42f);
         }
 
@@ -4162,7 +4162,7 @@ public class PhoneScreen extends Screen {
         // it marks the backspace spot.
         fillRoundedRect(ms, callX - 13, sy + 184, callX + 13, sy + 210, 13, 0xFF34C759);
         drawSmallCenteredText(ms, "CALL", callX, sy + 193, 0xFFFFFFFF, 0.48f);
-        drawSmallCenteredText(ms, "<", sx + 122 - 24, sy + 194, 0xFFB8B8C0, 0.7f);
+        drawSmallCenteredText(ms, "<", sx + SW - 24, sy + 194, 0xFFB8B8C0, 0.7f);
 
         if (!callDialError.isEmpty()) {
             drawSmallCenteredText(ms, trimToWidth(callDialError, 110), sx + 61f,
@@ -4200,18 +4200,18 @@ public class PhoneScreen extends Screen {
         int y = sy + 34;
         for (int index = first; index < last; index++) {
             ClientNotesState.Note note = notes.get(index);
-            fillRoundedRect(ms, sx + 6, y, sx + 122 - 6, y + 29, 5, 0xFFB59B20);
-            fillRoundedRect(ms, sx + 7, y + 1, sx + 122 - 7, y + 28, 4, 0xFF9E861A);
+            fillRoundedRect(ms, sx + 6, y, sx + SW - 6, y + 29, 5, 0xFFB59B20);
+            fillRoundedRect(ms, sx + 7, y + 1, sx + SW - 7, y + 28, 4, 0xFF9E861A);
             drawSmallCenteredText(ms, trimToWidth(note.getTitle(), 96), sx + 61f, y + 4, 0xFFFFFFFF, 0.58f);
             String body = note.getBody().isEmpty() ? "Empty note" : trimToWidth(note.getBody(), 90);
             drawScaledText(ms, body, sx + 10, y + 14, 0xFFF8F1CE, 0.43f);
             String date = formatListDate(note.getUpdatedAt());
-            drawScaledText(ms, date, sx + 122 - 10 - field_230706_i_.field_71466_p.func_78256_a(date) * 0.40f,
+            drawScaledText(ms, date, sx + SW - 10 - field_230706_i_.field_71466_p.func_78256_a(date) * 0.40f,
                     y + 21, 0xFFE8DFAF, 0.40f);
             y += 33;
         }
         if (notes.isEmpty()) {
-            fillRoundedRect(ms, sx + 17, sy + 63, sx + 122 - 17, sy + 124, 7, 0x702B2B30);
+            fillRoundedRect(ms, sx + 17, sy + 63, sx + SW - 17, sy + 124, 7, 0x702B2B30);
             drawSmallCenteredText(ms, "No notes yet", sx + 61f, sy + 78, 0xFFFFFFFF, 0.72f);
             drawSmallCenteredText(ms, "Press + to write one", sx + 61f, sy + 94, 0xFFAAAAB2, 0.50f);
         }
@@ -4224,12 +4224,12 @@ public class PhoneScreen extends Screen {
         boolean existing = ClientNotesState.getNote(selectedNoteId) != null;
         drawSmallCenteredText(ms, existing ? "Edit Note" : "New Note", sx + 61f, sy + 7, 0xFFFFFFFF, 0.78f);
         drawScaledText(ms, "TITLE", sx + 7, sy + 29, 0xFFB7A13A, 0.44f);
-        fillRoundedRect(ms, sx + 6, sy + 39, sx + 122 - 6, sy + 60, 4, 0xFF2A2A2F);
+        fillRoundedRect(ms, sx + 6, sy + 39, sx + SW - 6, sy + 60, 4, 0xFF2A2A2F);
         // A 1 px high strip along the bottom edge of the title box.
-        func_238467_a_(ms, sx + 8, sy + 59, sx + 122 - 8, sy + 60, 0xFFB59B20);
+        func_238467_a_(ms, sx + 8, sy + 59, sx + SW - 8, sy + 60, 0xFFB59B20);
         drawScaledText(ms, "NOTE", sx + 7, sy + 64, 0xFFB7A13A, 0.44f);
-        fillRoundedRect(ms, sx + 6, sy + 73, sx + 122 - 6, sy + 145, 5, 0xFF2A2A2F);
-        fillRoundedRect(ms, sx + 8, sy + 98, sx + 122 - 8, sy + 141, 4, 0x269E861A);
+        fillRoundedRect(ms, sx + 6, sy + 73, sx + SW - 6, sy + 145, 5, 0xFF2A2A2F);
+        fillRoundedRect(ms, sx + 8, sy + 98, sx + SW - 8, sy + 141, 4, 0x269E861A);
         drawScaledText(ms, "Notes are saved on the server", sx + 10, sy + 130, 0xFF85858D, 0.40f);
     }
 
@@ -4286,7 +4286,7 @@ public class PhoneScreen extends Screen {
         }
 
         int dividerY = sy + 135;
-        func_238467_a_(ms, sx + 5, dividerY, sx + 122 - 5, dividerY + 1, 0xFF3D3D43);
+        func_238467_a_(ms, sx + 5, dividerY, sx + SW - 5, dividerY + 1, 0xFF3D3D43);
         String dateText = selected.format(DateTimeFormatter.ofPattern("EEE, MMM d", Locale.ENGLISH));
         drawScaledText(ms, dateText, sx + 7, sy + 138, 0xFFE84D47, 0.52f);
         List<ClientCalendarState.CalendarEvent> events = ClientCalendarState.getEventsForDay(selectedCalendarWorldDay);
@@ -4294,7 +4294,7 @@ public class PhoneScreen extends Screen {
         // At most three events are listed; the rest are summarised, so five events show "+2 more".
         for (int index = 0; index < Math.min(3, events.size()); index++) {
             ClientCalendarState.CalendarEvent event = events.get(index);
-            fillRoundedRect(ms, sx + 6, y, sx + 122 - 6, y + 18, 4, 0xFF2B2B30);
+            fillRoundedRect(ms, sx + 6, y, sx + SW - 6, y + 18, 4, 0xFF2B2B30);
             fillRoundedRect(ms, sx + 9, y + 3, sx + 11, y + 15, 1, 0xFFE84D47);
             drawScaledText(ms, trimToWidth(event.getTitle(), 88), sx + 15, y + 5, 0xFFFFFFFF, 0.52f);
             y += 21;
@@ -4314,8 +4314,8 @@ public class PhoneScreen extends Screen {
         String dateText = date.format(DateTimeFormatter.ofPattern("EEEE, MMMM d", Locale.ENGLISH));
         drawSmallCenteredText(ms, dateText, sx + 61f, sy + 29, 0xFFE85A54, 0.55f);
         drawScaledText(ms, "EVENT TITLE", sx + 9, sy + 44, 0xFF8E8E98, 0.42f);
-        fillRoundedRect(ms, sx + 6, sy + 52, sx + 122 - 6, sy + 74, 5, 0xFF2A2A2F);
-        func_238467_a_(ms, sx + 9, sy + 72, sx + 122 - 9, sy + 73, 0xFFE84D47);
+        fillRoundedRect(ms, sx + 6, sy + 52, sx + SW - 6, sy + 74, 5, 0xFF2A2A2F);
+        func_238467_a_(ms, sx + 9, sy + 72, sx + SW - 9, sy + 73, 0xFFE84D47);
         drawSmallCenteredText(ms, "Saved privately on this world", sx + 61f,
                 sy + 139, 0xFF777780, 0.43f);
     }
@@ -4333,38 +4333,37 @@ public class PhoneScreen extends Screen {
         drawSmallCenteredText(ms, "SNAKE", sx + 61f, sy + 6, 0xFF72F28A, 0.82f);
         drawScaledText(ms, "SCORE " + snakeScore, sx + 6, sy + 20, 0xFFFFFFFF, 0.48f);
         String best = "BEST " + snakeHighScore;
-        drawScaledText(ms, best, sx + 122 - 6 - field_230706_i_.field_71466_p.func_78256_a(best) * 0.48f,
+        drawScaledText(ms, best, sx + SW - 6 - field_230706_i_.field_71466_p.func_78256_a(best) * 0.48f,
                 sy + 20, 0xFF9CA3AA, 0.48f);
 
         fillRoundedRect(ms, left - 2, top - 2, left + width + 2, top + height + 2, 4, 0xFF253229);
         func_238467_a_(ms, left, top, left + width, top + height, 0xFF07120A);
-        int cellSize = 8;
         // Starting at 1 keeps the lines off the outer edge. This draws 13 vertical and 19
         // horizontal interior lines, with a low 0x10 alpha to keep them faint.
-        for (int x = 1; x < width / cellSize; x++) {
-            int lineX = left + x * cellSize;
+        for (int x = 1; x < width / SNAKE_CELL_SIZE; x++) {
+            int lineX = left + x * SNAKE_CELL_SIZE;
             func_238467_a_(ms, lineX, top, lineX + 1, top + height, 0x1017A12D);
         }
-        for (int y = 1; y < height / cellSize; y++) {
-            int lineY = top + y * cellSize;
+        for (int y = 1; y < height / SNAKE_CELL_SIZE; y++) {
+            int lineY = top + y * SNAKE_CELL_SIZE;
             func_238467_a_(ms, left, lineY, left + width, lineY + 1, 0x1017A12D);
         }
 
         if (snakeFood != null) {
-            int foodX = left + snakeFood.x * cellSize;
-            int foodY = top + snakeFood.y * cellSize;
-            fillRoundedRect(ms, foodX + 1, foodY + 1, foodX + cellSize - 1, foodY + cellSize - 1, 3, 0xFFFF4D5A);
+            int foodX = left + snakeFood.x * SNAKE_CELL_SIZE;
+            int foodY = top + snakeFood.y * SNAKE_CELL_SIZE;
+            fillRoundedRect(ms, foodX + 1, foodY + 1, foodX + SNAKE_CELL_SIZE - 1, foodY + SNAKE_CELL_SIZE - 1, 3, 0xFFFF4D5A);
             func_238467_a_(ms, foodX + 3, foodY + 1, foodX + 5, foodY + 3, 0xFFFFA0A7);
         }
 
         int segmentIndex = 0;
         for (SnakePoint segment : snakeBody) {
-            int segmentX = left + segment.x * cellSize;
-            int segmentY = top + segment.y * cellSize;
+            int segmentX = left + segment.x * SNAKE_CELL_SIZE;
+            int segmentY = top + segment.y * SNAKE_CELL_SIZE;
             // The head is brightest; body segments alternate between two greens by even and odd
             // index.
             int color = segmentIndex == 0 ? 0xFF74F58C : segmentIndex % 2 == 0 ? 0xFF35C95A : 0xFF2EB451;
-            fillRoundedRect(ms, segmentX + 1, segmentY + 1, segmentX + cellSize - 1, segmentY + cellSize - 1, 2, color);
+            fillRoundedRect(ms, segmentX + 1, segmentY + 1, segmentX + SNAKE_CELL_SIZE - 1, segmentY + SNAKE_CELL_SIZE - 1, 2, color);
             if (segmentIndex == 0) {
                 drawSnakeEyes(ms, segmentX, segmentY);
             }
@@ -4433,7 +4432,7 @@ public class PhoneScreen extends Screen {
             // The last message in the list provides both the preview text and the timestamp.
             String preview = messages.isEmpty() ? "Start a conversation" : messages.get(messages.size() - 1).getText();
             long latest = messages.isEmpty() ? 0L : messages.get(messages.size() - 1).getTimestamp();
-            fillRoundedRect(ms, sx + 5, y - 2, sx + 122 - 5, y + 18, 4, 0xB1222227);
+            fillRoundedRect(ms, sx + 5, y - 2, sx + SW - 5, y + 18, 4, 0xB1222227);
             fillRoundedRect(ms, sx + 8, y, sx + 25, y + 17, 8, 0xFF1C6CC7);
             drawSmallCenteredText(ms, target.name.isEmpty() ? "?" : target.name.substring(0, 1).toUpperCase(),
                     sx + 16.5f, y + 4, 0xFFFFFFFF, 0.62f);
@@ -4442,11 +4441,11 @@ public class PhoneScreen extends Screen {
             // A timestamp of 0 stands for no messages, so no time is drawn.
             if (latest > 0L) {
                 String time = formatListDate(latest);
-                drawScaledText(ms, time, sx + 122 - 10 - field_230706_i_.field_71466_p.func_78256_a(time) * 0.40f,
+                drawScaledText(ms, time, sx + SW - 10 - field_230706_i_.field_71466_p.func_78256_a(time) * 0.40f,
                         y + 1, 0xFF8E8E95, 0.40f);
             }
             drawScaledText(ms, trimToWidth(preview, 92), sx + 29, y + 9, 0xFFAEAEB5, 0.45f);
-            drawScaledText(ms, "›", sx + 122 - 10, y + 7, 0xFF6E6E75, 0.55f);
+            drawScaledText(ms, "›", sx + SW - 10, y + 7, 0xFF6E6E75, 0.55f);
             y += 22;
         }
 
@@ -4465,7 +4464,7 @@ public class PhoneScreen extends Screen {
         String initial = title.isEmpty() ? "?" : title.substring(0, 1).toUpperCase();
         drawSmallCenteredText(ms, initial, sx + 61.0F, sy + 6, -1, 0.55F);
         drawSmallCenteredText(ms, title, sx + 61.0F, sy + 20, -1, 0.56F);
-        func_238467_a_(ms, sx + 5, sy + 31, sx + 122 - 5, sy + 32, 905969663);
+        func_238467_a_(ms, sx + 5, sy + 31, sx + SW - 5, sy + 32, 905969663);
         // Without a target there is nothing to look up a conversation for, so the page stops here.
         if (smsTargetId == null) {
             drawCenteredText(ms, "No conversation", sx + 61, sy + 60, -34953);
@@ -4474,7 +4473,7 @@ public class PhoneScreen extends Screen {
         ClientSmsState.Conversation conversation = ClientSmsState.getConversation(smsTargetId, smsTargetName);
         List<ClientSmsState.SmsMessage> messages = conversation.getMessages();
         // Messages are laid out from the bottom up, newest first, until the header is reached.
-        int bottomY = sy + 222 - 28;
+        int bottomY = sy + SH - 28;
         // The loop stops at the first message that does not fit below the header, so every older
         // message is skipped too, even a shorter one that would fit.
         for (int messageIndex = messages.size() - 1; messageIndex >= 0; messageIndex--) {
@@ -4501,7 +4500,7 @@ public class PhoneScreen extends Screen {
                     Math.round(field_230706_i_.field_71466_p.func_78256_a(messageDate) * 0.43F) + 8);
             // The bubble is at least 12 and at most 104 pixels wide.
             bubbleWidth = Math.min(bubbleWidth, 104);
-            int leftX = message.isOutgoing() ? sx + 122 - bubbleWidth - 5 : sx + 5;
+            int leftX = message.isOutgoing() ? sx + SW - bubbleWidth - 5 : sx + 5;
             int color = message.isOutgoing() ? -16087809 : -12961218;
             fillRoundedRect(ms, leftX, topY, leftX + bubbleWidth, bottomY, 4, color);
             for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {
@@ -4516,7 +4515,7 @@ public class PhoneScreen extends Screen {
         }
         if (!smsError.isEmpty()) {
             String error = trimToWidth(smsError, 114);
-            drawSmallCenteredText(ms, error, sx + 61, sy + 222 - 31, -34953, 0.65F);
+            drawSmallCenteredText(ms, error, sx + 61, sy + SH - 31, -34953, 0.65F);
         }
     }
 
@@ -4524,7 +4523,7 @@ public class PhoneScreen extends Screen {
         int sx = sx();
         int sy = sy();
         drawCenteredText(ms, "Contacts", sx + 61, sy + 6, -1);
-        func_238467_a_(ms, sx + 4, sy + 18, sx + 122 - 4, sy + 19, -1996488705);
+        func_238467_a_(ms, sx + 4, sy + 18, sx + SW - 4, sy + 19, -1996488705);
         List<PhoneItem.Contact> contacts = getSortedContacts();
         if (contacts.isEmpty()) {
             drawCenteredText(ms, "No contacts yet", sx + 61, sy + 61, -5592406);
@@ -4538,7 +4537,7 @@ public class PhoneScreen extends Screen {
         int y = sy + 29;
         for (int index = first; index < last; index++) {
             PhoneItem.Contact contact = contacts.get(index);
-            fillRoundedRect(ms, sx + 5, y, sx + 122 - 5, y + 23, 4, -14277077);
+            fillRoundedRect(ms, sx + 5, y, sx + SW - 5, y + 23, 4, -14277077);
             fillRoundedRect(ms, sx + 8, y + 4, sx + 23, y + 19, 7, -13541487);
             // An empty name shows "?" so that substring is never called on an empty string.
             String initial = contact.getName().isEmpty() ? "?" : contact.getName().substring(0, 1).toUpperCase();
@@ -4554,14 +4553,14 @@ public class PhoneScreen extends Screen {
         int sx = sx();
         int sy = sy();
         drawCenteredText(ms, "Add Contact", sx + 61, sy + 6, -1);
-        func_238467_a_(ms, sx + 4, sy + 18, sx + 122 - 4, sy + 19, -1996488705);
+        func_238467_a_(ms, sx + 4, sy + 18, sx + SW - 4, sy + 19, -1996488705);
         drawSmallCenteredText(ms, "Choose a name and enter their number", sx + 61.0F, sy + 34, -5592406, 0.56F);
-        fillRoundedRect(ms, sx + 7, sy + 38, sx + 122 - 7, sy + 62, 5, -14079698);
-        func_238467_a_(ms, sx + 11, sy + 59, sx + 122 - 11, sy + 60, -11694593);
-        fillRoundedRect(ms, sx + 7, sy + 71, sx + 122 - 7, sy + 95, 5, -14079698);
-        func_238467_a_(ms, sx + 11, sy + 92, sx + 122 - 11, sy + 93, -11694593);
+        fillRoundedRect(ms, sx + 7, sy + 38, sx + SW - 7, sy + 62, 5, -14079698);
+        func_238467_a_(ms, sx + 11, sy + 59, sx + SW - 11, sy + 60, -11694593);
+        fillRoundedRect(ms, sx + 7, sy + 71, sx + SW - 7, sy + 95, 5, -14079698);
+        func_238467_a_(ms, sx + 11, sy + 92, sx + SW - 11, sy + 93, -11694593);
         if (!contactStatus.isEmpty()) {
-            drawSmallCenteredText(ms, trimToWidth(contactStatus, 114), sx + 61, sy + 222 - 27, -3355444, 0.65F);
+            drawSmallCenteredText(ms, trimToWidth(contactStatus, 114), sx + 61, sy + SH - 27, -3355444, 0.65F);
         }
     }
 
@@ -4569,7 +4568,7 @@ public class PhoneScreen extends Screen {
         int sx = sx();
         int sy = sy();
         drawCenteredText(ms, "Contact", sx + 61, sy + 6, -1);
-        func_238467_a_(ms, sx + 4, sy + 18, sx + 122 - 4, sy + 19, -1996488705);
+        func_238467_a_(ms, sx + 4, sy + 18, sx + SW - 4, sy + 19, -1996488705);
         // Without a selected id only the not-found message is drawn.
         if (selectedContactId == null) {
             drawCenteredText(ms, "Contact not found", sx + 61, sy + 61, -34953);
@@ -4589,8 +4588,8 @@ public class PhoneScreen extends Screen {
         drawCenteredText(ms, trimToWidth(selectedContactName, 110), sx + 61, sy + 70, -1);
         drawSmallCenteredText(ms, PhoneItem.formatPhoneNumber(selectedContactNumber), sx + 61.0F, sy + 80, -6645086,
                 0.52F);
-        fillRoundedRect(ms, sx + 7, sy + 90, sx + 122 - 7, sy + 112, 5, -14079698);
-        func_238467_a_(ms, sx + 11, sy + 109, sx + 122 - 41, sy + 110, -11694593);
+        fillRoundedRect(ms, sx + 7, sy + 90, sx + SW - 7, sy + 112, 5, -14079698);
+        func_238467_a_(ms, sx + 11, sy + 109, sx + SW - 41, sy + 110, -11694593);
         if (!contactStatus.isEmpty()) {
             drawSmallCenteredText(ms, trimToWidth(contactStatus, 114), sx + 61, sy + 196, -3355444, 0.65F);
         }
@@ -4638,14 +4637,14 @@ public class PhoneScreen extends Screen {
         }
         // currentPage is captured when the buttons are created, so each press moves relative to
         // the page they were built for.
-        func_230480_a_(new PillButton(sx + 5, sy + 222 - 14, 18, 10, new StringTextComponent("<"), button -> {
+        func_230480_a_(new PillButton(sx + 5, sy + SH - 14, 18, 10, new StringTextComponent("<"), button -> {
             // Adding pageCount keeps the left operand non-negative, because Java's % keeps the
             // sign. With 3 pages, "<" on page 0 wraps to page 2 and ">" on page 2 wraps to page 0.
             int next = (currentPage - 1 + pageCount) % pageCount;
             contactListPage = next;
             func_231160_c_();
         }));
-        func_230480_a_(new PillButton(sx + 122 - 23, sy + 222 - 14, 18, 10, new StringTextComponent(">"), button -> {
+        func_230480_a_(new PillButton(sx + SW - 23, sy + SH - 14, 18, 10, new StringTextComponent(">"), button -> {
             int next = (currentPage + 1) % pageCount;
             contactListPage = next;
             func_231160_c_();
@@ -4662,7 +4661,7 @@ public class PhoneScreen extends Screen {
         drawSmallCenteredText(ms, "H:" + weather.high + "\u00b0  L:" + weather.low + "\u00b0", sx + 61.0F, sy + 79,
                 -920329, 0.55F);
         int cardLeft = sx + 6;
-        int cardRight = sx + 122 - 6;
+        int cardRight = sx + SW - 6;
         fillRoundedRect(ms, cardLeft, sy + 96, cardRight, sy + 147, 6, 1966293585);
         drawScaledText(ms, "HOURLY FORECAST", cardLeft + 6, sy + 101, -3419172, 0.43F);
         func_238467_a_(ms, cardLeft + 6, sy + 111, cardRight - 6, sy + 112, 905969663);
@@ -4696,8 +4695,8 @@ public class PhoneScreen extends Screen {
         int cloud = "Clear".equals(weather.condition) ? 620756991 : 1223159026;
         fillRoundedRect(ms, sx + 4, sy + 8, sx + 51, sy + 23, 7, cloud);
         fillRoundedRect(ms, sx + 35, sy + 3, sx + 92, sy + 20, 8, cloud);
-        fillRoundedRect(ms, sx + 74, sy + 10, sx + 122 - 3, sy + 27, 8, cloud);
-        func_238467_a_(ms, sx, sy + 82, sx + 122, sy + 83, 419430399);
+        fillRoundedRect(ms, sx + 74, sy + 10, sx + SW - 3, sy + 27, 8, cloud);
+        func_238467_a_(ms, sx, sy + 82, sx + SW, sy + 83, 419430399);
     }
 
     private void drawWeatherDetail(MatrixStack ms, int x, int y, String label, String value) {
@@ -4856,7 +4855,7 @@ public class PhoneScreen extends Screen {
         boolean sound = title.startsWith("Sound");
         // Rows span the 122-wide content area with 6 px side margins, and 61 on the other pages is
         // its centre (122 / 2).
-        fillRoundedRect(ms, sx + 6, y, sx + 122 - 6, y + 28, 5, 0xFF29292E);
+        fillRoundedRect(ms, sx + 6, y, sx + SW - 6, y + 28, 5, 0xFF29292E);
         fillRoundedRect(ms, sx + 10, y + 7, sx + 24, y + 21, 4, display ? 0xFF4D8DFF : sound ? 0xFFFF5964 : 0xFF34C759);
         if (display) {
             func_238467_a_(ms, sx + 13, y + 10, sx + 21, y + 17, 0xFFFFFFFF);
@@ -4871,18 +4870,18 @@ public class PhoneScreen extends Screen {
         }
         drawScaledText(ms, title, sx + 29, y + 6, 0xFFFFFFFF, .57f);
         drawScaledText(ms, subtitle, sx + 29, y + 16, 0xFF8D8D96, .44f);
-        drawScaledText(ms, ">", sx + 122 - 14, y + 9, 0xFF777780, .65f);
+        drawScaledText(ms, ">", sx + SW - 14, y + 9, 0xFF777780, .65f);
     }
 
     private void drawScreenSettingsPage(MatrixStack ms) {
         int sx = sx(), sy = sy();
         drawSmallCenteredText(ms, "Screen", sx + 61f, sy + 6, 0xFFFFFFFF, .84f);
         drawScaledText(ms, "BRIGHTNESS", sx + 8, sy + 27, 0xFF85858F, .43f);
-        fillRoundedRect(ms, sx + 6, sy + 36, sx + 122 - 6, sy + 82, 5, 0xFF29292E);
+        fillRoundedRect(ms, sx + 6, sy + 36, sx + SW - 6, sy + 82, 5, 0xFF29292E);
         String percent = brightness + "%";
         // The value is right-aligned 10 px from the content edge by subtracting its width times
         // the same .56 scale it is drawn at.
-        drawScaledText(ms, percent, sx + 122 - 10 - field_230706_i_.field_71466_p.func_78256_a(percent) * .56f,
+        drawScaledText(ms, percent, sx + SW - 10 - field_230706_i_.field_71466_p.func_78256_a(percent) * .56f,
                 sy + 43, 0xFFB8BAC2, .56f);
         int bx = sx + 10, by = sy + 54, bw = 102;
         fillRoundedRect(ms, bx, by, bx + bw, by + 5, 2, 0xFF111116);
@@ -4891,7 +4890,7 @@ public class PhoneScreen extends Screen {
         int fill = Math.max(5, (int) (bw * brightness / 100f));
         fillRoundedRect(ms, bx, by, bx + fill, by + 5, 2, 0xFF6E95FF);
         drawScaledText(ms, "PHONE SKIN", sx + 8, sy + 93, 0xFF85858F, .43f);
-        fillRoundedRect(ms, sx + 6, sy + 102, sx + 122 - 6, sy + 181, 5, 0xFF29292E);
+        fillRoundedRect(ms, sx + 6, sy + 102, sx + SW - 6, sy + 181, 5, 0xFF29292E);
         drawSkinPreview(ms, sx + 61 - 11, sy + 116, 22, 28, skinIndex);
         drawSmallCenteredText(ms, SKIN_NAMES[skinIndex], sx + 61f, sy + 148, 0xFF91AEFF, .65f);
         drawScaledText(ms, "ACCENT COLOR", sx + 8, sy + 184, 0xFF85858F, .43f);
@@ -4903,7 +4902,7 @@ public class PhoneScreen extends Screen {
         int sx = sx(), sy = sy();
         drawSmallCenteredText(ms, "Sound", sx + 61f, sy + 6, 0xFFFFFFFF, .84f);
         drawScaledText(ms, "PHONE AUDIO", sx + 8, sy + 29, 0xFF85858F, .43f);
-        fillRoundedRect(ms, sx + 6, sy + 39, sx + 122 - 6, sy + 76, 5, 0xFF29292E);
+        fillRoundedRect(ms, sx + 6, sy + 39, sx + SW - 6, sy + 76, 5, 0xFF29292E);
         drawScaledText(ms, "Phone Sounds", sx + 12, sy + 49, 0xFFFFFFFF, .62f);
         drawScaledText(ms, "Calls and notifications", sx + 12, sy + 61, 0xFF8D8D96, .42f);
         drawSettingsValue(ms, sy + 83, "Volume", phoneVolume + "%");
@@ -4914,9 +4913,9 @@ public class PhoneScreen extends Screen {
 
     private void drawSettingsValue(MatrixStack ms, int y, String title, String value) {
         int sx = sx();
-        fillRoundedRect(ms, sx + 6, y, sx + 122 - 6, y + 22, 5, 0xFF29292E);
+        fillRoundedRect(ms, sx + 6, y, sx + SW - 6, y + 22, 5, 0xFF29292E);
         drawScaledText(ms, title, sx + 12, y + 5, 0xFFFFFFFF, .52f);
-        drawScaledText(ms, value, sx + 122 - 10 - field_230706_i_.field_71466_p.func_78256_a(value) * .44f,
+        drawScaledText(ms, value, sx + SW - 10 - field_230706_i_.field_71466_p.func_78256_a(value) * .44f,
                 y + 6, 0xFF9EA1AA, .44f);
     }
 
@@ -4924,7 +4923,7 @@ public class PhoneScreen extends Screen {
         int sx = sx(), sy = sy();
         drawSmallCenteredText(ms, "Personalization", sx + 61f, sy + 6, 0xFFFFFFFF, .75f);
         drawScaledText(ms, "LOCK SCREEN MESSAGE", sx + 8, sy + 27, 0xFF85858F, .4f);
-        fillRoundedRect(ms, sx + 6, sy + 34, sx + 122 - 6, sy + 57, 5, 0xFF29292E);
+        fillRoundedRect(ms, sx + 6, sy + 34, sx + SW - 6, sy + 57, 5, 0xFF29292E);
         drawScaledText(ms, "DOCK APPS - TAP TO CHANGE", sx + 8, sy + 61, 0xFF85858F, .39f);
         if (!personalizationStatus.isEmpty())
             drawSmallCenteredText(ms, personalizationStatus, sx + 61f, sy + 212, 0xFF8FB3FF, .42f);
@@ -4935,7 +4934,7 @@ public class PhoneScreen extends Screen {
         SimProvider provider = PhoneItem.getSimProvider(getPhone());
         String number = PhoneItem.formatPhoneNumber(PhoneItem.getPhoneNumber(getPhone()));
         drawSmallCenteredText(ms, "Mobile", sx + 61f, sy + 6, 0xFFFFFFFF, .84f);
-        fillRoundedRect(ms, sx + 6, sy + 30, sx + 122 - 6, sy + 112, 6, 0xFF29292E);
+        fillRoundedRect(ms, sx + 6, sy + 30, sx + SW - 6, sy + 112, 6, 0xFF29292E);
         if (provider == null) {
             drawSmallCenteredText(ms, "No SIM", sx + 61f, sy + 49, 0xFFFF6961, .86f);
             drawSmallCenteredText(ms, "Right-click a SIM card", sx + 61f, sy + 69, 0xFF96969F, .48f);
@@ -4964,7 +4963,7 @@ public class PhoneScreen extends Screen {
         int a = (int) ((100 - brightness) * 2.15f);
         // The alpha goes in the top byte and the colour bits stay zero, so the overlay is
         // translucent black over the phone's inner area.
-        fillRoundedRect(ms, px() + 5, py() + 5, px() + 140 - 5, py() + 280 - 6, 11, (a << 24));
+        fillRoundedRect(ms, px() + 5, py() + 5, px() + PW - 5, py() + PH - 6, 11, (a << 24));
     }
 
     private void drawSkinPreview(MatrixStack ms, int x, int y, int w, int h, int i) {
@@ -5128,8 +5127,8 @@ public class PhoneScreen extends Screen {
         // The 140 x 280 phone is fitted inside the window less 20 px of width and 16 px of height,
         // then clamped to between .65 and 1.7. For example, 480 x 270 gives min(3.29, 0.907) =
         // 0.907.
-        float byWidth = (field_230708_k_ - 20f) / 140f;
-        float byHeight = (field_230709_l_ - 16f) / 280f;
+        float byWidth = (field_230708_k_ - 20f) / PW;
+        float byHeight = (field_230709_l_ - 16f) / PH;
         return Math.max(.65f, Math.min(1.7f, Math.min(byWidth, byHeight)));
     }
 
@@ -5144,8 +5143,8 @@ public class PhoneScreen extends Screen {
         double logicalX = mouseX / phoneScale, logicalY = mouseY / phoneScale;
         // Only a left press inside the camera view area starts a drag. That area is 5 px in from
         // the sides and runs from 22 px below the top to 71 px above the bottom.
-        if (page == Page.CAMERA && button == 0 && logicalX >= px() + 5 && logicalX < px() + 140 - 5 &&
-                logicalY >= py() + 22 && logicalY < py() + 280 - 71) {
+        if (page == Page.CAMERA && button == 0 && logicalX >= px() + 5 && logicalX < px() + PW - 5 &&
+                logicalY >= py() + 22 && logicalY < py() + PH - 71) {
             cameraDragging = true;
             return true;
         }
