@@ -5143,7 +5143,7 @@ public class PhoneScreen extends Screen {
         double logicalX = mouseX / phoneScale, logicalY = mouseY / phoneScale;
         // Only a left press inside the camera view area starts a drag. That area is 5 px in from
         // the sides and runs from 22 px below the top to 71 px above the bottom.
-        if (page == Page.CAMERA && button == 0 && logicalX >= px() + 5 && logicalX < px() + PW - 5 &&
+        if (page == Page.CAMERA && button == GLFW.GLFW_MOUSE_BUTTON_LEFT && logicalX >= px() + 5 && logicalX < px() + PW - 5 &&
                 logicalY >= py() + 22 && logicalY < py() + PH - 71) {
             cameraDragging = true;
             return true;
@@ -5157,7 +5157,7 @@ public class PhoneScreen extends Screen {
     public boolean func_231048_c_(double mouseX, double mouseY, int button) {
         // A release is consumed only when a camera drag is active. Any other release is passed on
         // with scaled coordinates.
-        if (page == Page.CAMERA && button == 0 && cameraDragging) {
+        if (page == Page.CAMERA && button == GLFW.GLFW_MOUSE_BUTTON_LEFT && cameraDragging) {
             cameraDragging = false;
             return true;
         }
@@ -5166,7 +5166,7 @@ public class PhoneScreen extends Screen {
 
     @Override
     public boolean func_231045_a_(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        if (page == Page.CAMERA && button == 0 && cameraDragging) {
+        if (page == Page.CAMERA && button == GLFW.GLFW_MOUSE_BUTTON_LEFT && cameraDragging) {
             // The drag deltas are converted to layout units, then each unit turns the view by 0.8.
             // The yaw change is inverted for the front camera.
             float sy = (float) (dragX / phoneScale) * .8f, sp = (float) (dragY / phoneScale) * .8f;
@@ -5193,44 +5193,42 @@ public class PhoneScreen extends Screen {
             return true;
         }
         if (page == Page.SNAKE) {
-            // These are GLFW key codes. 265/87 are Up and W, 264/83 Down and S, 263/65 Left and A,
-            // 262/68 Right and D, and 32 is Space, which restarts only after game over.
-            if (keyCode == 265 || keyCode == 87) { setSnakeDirection(0, -1); return true; }
-            if (keyCode == 264 || keyCode == 83) { setSnakeDirection(0, 1); return true; }
-            if (keyCode == 263 || keyCode == 65) { setSnakeDirection(-1, 0); return true; }
-            if (keyCode == 262 || keyCode == 68) { setSnakeDirection(1, 0); return true; }
-            if (keyCode == 32 && snakeGameOver) { startSnakeGame(); return true; }
+            // Space restarts only after game over.
+            if (keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_W) { setSnakeDirection(0, -1); return true; }
+            if (keyCode == GLFW.GLFW_KEY_DOWN || keyCode == GLFW.GLFW_KEY_S) { setSnakeDirection(0, 1); return true; }
+            if (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_A) { setSnakeDirection(-1, 0); return true; }
+            if (keyCode == GLFW.GLFW_KEY_RIGHT || keyCode == GLFW.GLFW_KEY_D) { setSnakeDirection(1, 0); return true; }
+            if (keyCode == GLFW.GLFW_KEY_SPACE && snakeGameOver) { startSnakeGame(); return true; }
         }
-        // 257 and 335 are GLFW Enter and keypad Enter, and each Enter handler here consumes the
-        // key.
-        if (page == Page.SMS_CHAT && (keyCode == 257 || keyCode == 335)) {
+        // Each Enter handler here consumes the key.
+        if (page == Page.SMS_CHAT && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             sendSms();
             return true;
         }
-        if (page == Page.PHONEGRAM_CHAT && (keyCode == 257 || keyCode == 335)) {
+        if (page == Page.PHONEGRAM_CHAT && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             sendPhoneGramMessage();
             return true;
         }
 
         if ((page == Page.PHONEGRAM_LOGIN || page == Page.PHONEGRAM_REGISTER) &&
-                (keyCode == 257 || keyCode == 335)) {
+                (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             submitPhoneGramAuth(page == Page.PHONEGRAM_REGISTER);
             return true;
         }
-        if (page == Page.PHONEGRAM_SEARCH && (keyCode == 257 || keyCode == 335)) {
+        if (page == Page.PHONEGRAM_SEARCH && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             submitPhoneGramSearch();
             return true;
         }
-        if (page == Page.PHONEGRAM_COMMENTS && (keyCode == 257 || keyCode == 335)) {
+        if (page == Page.PHONEGRAM_COMMENTS && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             submitPhoneGramComment();
             return true;
         }
-        if (page == Page.CALENDAR_EVENT_EDIT && (keyCode == 257 || keyCode == 335)) {
+        if (page == Page.CALENDAR_EVENT_EDIT && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             saveCalendarEvent();
             return true;
         }
 
-        if (page == Page.CONTACT_ADD && (keyCode == 257 || keyCode == 335)) {
+        if (page == Page.CONTACT_ADD && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             addContactByNumber();
             return true;
         }
