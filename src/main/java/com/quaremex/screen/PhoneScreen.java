@@ -652,7 +652,7 @@ public class PhoneScreen extends Screen {
                         new StringTextComponent("Lock message"));
                 lockMessageInput.func_146203_f(32);
                 lockMessageInput.func_146185_a(false);
-                lockMessageInput.func_146193_g(-1);
+                lockMessageInput.func_146193_g(0xFFFFFFFF);
                 lockMessageInput.func_146180_a(PhoneItem.getLockMessage(getPhone()));
                 func_230480_a_(lockMessageInput);
                 func_230480_a_(new PillButton(sx + SW - 33, sy + 37, 26, 16, new StringTextComponent("Save"),
@@ -4460,14 +4460,14 @@ public class PhoneScreen extends Screen {
         int sy = sy();
         drawPhoneAppBackground(ms, sx, sy);
         String title = trimToWidth(smsTargetName, 86);
-        fillRoundedRect(ms, sx + 61 - 7, sy + 3, sx + 61 + 7, sy + 17, 7, -14914361);
+        fillRoundedRect(ms, sx + 61 - 7, sy + 3, sx + 61 + 7, sy + 17, 7, 0xFF1C6CC7);
         String initial = title.isEmpty() ? "?" : title.substring(0, 1).toUpperCase();
-        drawSmallCenteredText(ms, initial, sx + 61.0F, sy + 6, -1, 0.55F);
-        drawSmallCenteredText(ms, title, sx + 61.0F, sy + 20, -1, 0.56F);
-        func_238467_a_(ms, sx + 5, sy + 31, sx + SW - 5, sy + 32, 905969663);
+        drawSmallCenteredText(ms, initial, sx + 61.0F, sy + 6, 0xFFFFFFFF, 0.55F);
+        drawSmallCenteredText(ms, title, sx + 61.0F, sy + 20, 0xFFFFFFFF, 0.56F);
+        func_238467_a_(ms, sx + 5, sy + 31, sx + SW - 5, sy + 32, 0x35FFFFFF);
         // Without a target there is nothing to look up a conversation for, so the page stops here.
         if (smsTargetId == null) {
-            drawCenteredText(ms, "No conversation", sx + 61, sy + 60, -34953);
+            drawCenteredText(ms, "No conversation", sx + 61, sy + 60, 0xFFFF7777);
             return;
         }
         ClientSmsState.Conversation conversation = ClientSmsState.getConversation(smsTargetId, smsTargetName);
@@ -4501,33 +4501,33 @@ public class PhoneScreen extends Screen {
             // The bubble is at least 12 and at most 104 pixels wide.
             bubbleWidth = Math.min(bubbleWidth, 104);
             int leftX = message.isOutgoing() ? sx + SW - bubbleWidth - 5 : sx + 5;
-            int color = message.isOutgoing() ? -16087809 : -12961218;
+            int color = message.isOutgoing() ? 0xFF0A84FF : 0xFF3A3A3E;
             fillRoundedRect(ms, leftX, topY, leftX + bubbleWidth, bottomY, 4, color);
             for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {
                 field_230706_i_.field_71466_p.func_238421_b_(ms, lines.get(lineIndex), leftX + 4.0F,
-                        topY + 2 + lineIndex * 9, -1);
+                        topY + 2 + lineIndex * 9, 0xFFFFFFFF);
             }
             drawScaledText(ms, messageDate,
                     leftX + bubbleWidth - field_230706_i_.field_71466_p.func_78256_a(messageDate) * 0.43F - 3.0F,
-                    bottomY - 6, -2631716, 0.43F);
+                    bottomY - 6, 0xFFD7D7DC, 0.43F);
             // Leaves a 3-pixel gap above the bubble just drawn.
             bottomY = topY - 3;
         }
         if (!smsError.isEmpty()) {
             String error = trimToWidth(smsError, 114);
-            drawSmallCenteredText(ms, error, sx + 61, sy + SH - 31, -34953, 0.65F);
+            drawSmallCenteredText(ms, error, sx + 61, sy + SH - 31, 0xFFFF7777, 0.65F);
         }
     }
 
     private void drawContactsPage(MatrixStack ms) {
         int sx = sx();
         int sy = sy();
-        drawCenteredText(ms, "Contacts", sx + 61, sy + 6, -1);
-        func_238467_a_(ms, sx + 4, sy + 18, sx + SW - 4, sy + 19, -1996488705);
+        drawCenteredText(ms, "Contacts", sx + 61, sy + 6, 0xFFFFFFFF);
+        func_238467_a_(ms, sx + 4, sy + 18, sx + SW - 4, sy + 19, 0x88FFFFFF);
         List<PhoneItem.Contact> contacts = getSortedContacts();
         if (contacts.isEmpty()) {
-            drawCenteredText(ms, "No contacts yet", sx + 61, sy + 61, -5592406);
-            drawCenteredText(ms, "Add one by phone number", sx + 61, sy + 74, -8947849);
+            drawCenteredText(ms, "No contacts yet", sx + 61, sy + 61, 0xFFAAAAAA);
+            drawCenteredText(ms, "Add one by phone number", sx + 61, sy + 74, 0xFF777777);
             return;
         }
         // Seven contacts per page, so page 2 shows sorted indices 14 to 20. A page past the end
@@ -4537,13 +4537,13 @@ public class PhoneScreen extends Screen {
         int y = sy + 29;
         for (int index = first; index < last; index++) {
             PhoneItem.Contact contact = contacts.get(index);
-            fillRoundedRect(ms, sx + 5, y, sx + SW - 5, y + 23, 4, -14277077);
-            fillRoundedRect(ms, sx + 8, y + 4, sx + 23, y + 19, 7, -13541487);
+            fillRoundedRect(ms, sx + 5, y, sx + SW - 5, y + 23, 4, 0xFF26262B);
+            fillRoundedRect(ms, sx + 8, y + 4, sx + 23, y + 19, 7, 0xFF315F91);
             // An empty name shows "?" so that substring is never called on an empty string.
             String initial = contact.getName().isEmpty() ? "?" : contact.getName().substring(0, 1).toUpperCase();
-            drawSmallCenteredText(ms, initial, sx + 15.5F, y + 7, -1, 0.55F);
-            drawScaledText(ms, trimToWidth(contact.getName(), 80), sx + 27, y + 4, -1, 0.56F);
-            drawScaledText(ms, PhoneItem.formatPhoneNumber(contact.getPhoneNumber()), sx + 27, y + 13, -6908257, 0.42F);
+            drawSmallCenteredText(ms, initial, sx + 15.5F, y + 7, 0xFFFFFFFF, 0.55F);
+            drawScaledText(ms, trimToWidth(contact.getName(), 80), sx + 27, y + 4, 0xFFFFFFFF, 0.56F);
+            drawScaledText(ms, PhoneItem.formatPhoneNumber(contact.getPhoneNumber()), sx + 27, y + 13, 0xFF96969F, 0.42F);
             // Each row is 23 pixels tall with a 3-pixel gap.
             y += 26;
         }
@@ -4552,30 +4552,30 @@ public class PhoneScreen extends Screen {
     private void drawContactAddPage(MatrixStack ms) {
         int sx = sx();
         int sy = sy();
-        drawCenteredText(ms, "Add Contact", sx + 61, sy + 6, -1);
-        func_238467_a_(ms, sx + 4, sy + 18, sx + SW - 4, sy + 19, -1996488705);
-        drawSmallCenteredText(ms, "Choose a name and enter their number", sx + 61.0F, sy + 34, -5592406, 0.56F);
-        fillRoundedRect(ms, sx + 7, sy + 38, sx + SW - 7, sy + 62, 5, -14079698);
-        func_238467_a_(ms, sx + 11, sy + 59, sx + SW - 11, sy + 60, -11694593);
-        fillRoundedRect(ms, sx + 7, sy + 71, sx + SW - 7, sy + 95, 5, -14079698);
-        func_238467_a_(ms, sx + 11, sy + 92, sx + SW - 11, sy + 93, -11694593);
+        drawCenteredText(ms, "Add Contact", sx + 61, sy + 6, 0xFFFFFFFF);
+        func_238467_a_(ms, sx + 4, sy + 18, sx + SW - 4, sy + 19, 0x88FFFFFF);
+        drawSmallCenteredText(ms, "Choose a name and enter their number", sx + 61.0F, sy + 34, 0xFFAAAAAA, 0.56F);
+        fillRoundedRect(ms, sx + 7, sy + 38, sx + SW - 7, sy + 62, 5, 0xFF29292E);
+        func_238467_a_(ms, sx + 11, sy + 59, sx + SW - 11, sy + 60, 0xFF4D8DFF);
+        fillRoundedRect(ms, sx + 7, sy + 71, sx + SW - 7, sy + 95, 5, 0xFF29292E);
+        func_238467_a_(ms, sx + 11, sy + 92, sx + SW - 11, sy + 93, 0xFF4D8DFF);
         if (!contactStatus.isEmpty()) {
-            drawSmallCenteredText(ms, trimToWidth(contactStatus, 114), sx + 61, sy + SH - 27, -3355444, 0.65F);
+            drawSmallCenteredText(ms, trimToWidth(contactStatus, 114), sx + 61, sy + SH - 27, 0xFFCCCCCC, 0.65F);
         }
     }
 
     private void drawContactDetailPage(MatrixStack ms) {
         int sx = sx();
         int sy = sy();
-        drawCenteredText(ms, "Contact", sx + 61, sy + 6, -1);
-        func_238467_a_(ms, sx + 4, sy + 18, sx + SW - 4, sy + 19, -1996488705);
+        drawCenteredText(ms, "Contact", sx + 61, sy + 6, 0xFFFFFFFF);
+        func_238467_a_(ms, sx + 4, sy + 18, sx + SW - 4, sy + 19, 0x88FFFFFF);
         // Without a selected id only the not-found message is drawn.
         if (selectedContactId == null) {
-            drawCenteredText(ms, "Contact not found", sx + 61, sy + 61, -34953);
+            drawCenteredText(ms, "Contact not found", sx + 61, sy + 61, 0xFFFF7777);
             return;
         }
         int avatarX = sx + 61;
-        func_238467_a_(ms, avatarX - 16, sy + 30, avatarX + 16, sy + 62, -582190908);
+        func_238467_a_(ms, avatarX - 16, sy + 30, avatarX + 16, sy + 62, 0xDD4C78C4);
         String initial = selectedContactName.isEmpty() ? "?" : selectedContactName.substring(0, 1).toUpperCase();
         // The initial is drawn at 1.5 times size around the avatar centre. Half of its unscaled
         // width is subtracted so it stays centred after scaling.
@@ -4583,15 +4583,15 @@ public class PhoneScreen extends Screen {
         ms.func_227861_a_(avatarX, sy + 38, 0.0);
         ms.func_227862_a_(1.5F, 1.5F, 1.0F);
         field_230706_i_.field_71466_p.func_238421_b_(ms, initial,
-                -field_230706_i_.field_71466_p.func_78256_a(initial) / 2.0F, 0.0F, -1);
+                -field_230706_i_.field_71466_p.func_78256_a(initial) / 2.0F, 0.0F, 0xFFFFFFFF);
         ms.func_227865_b_();
-        drawCenteredText(ms, trimToWidth(selectedContactName, 110), sx + 61, sy + 70, -1);
-        drawSmallCenteredText(ms, PhoneItem.formatPhoneNumber(selectedContactNumber), sx + 61.0F, sy + 80, -6645086,
+        drawCenteredText(ms, trimToWidth(selectedContactName, 110), sx + 61, sy + 70, 0xFFFFFFFF);
+        drawSmallCenteredText(ms, PhoneItem.formatPhoneNumber(selectedContactNumber), sx + 61.0F, sy + 80, 0xFF9A9AA2,
                 0.52F);
-        fillRoundedRect(ms, sx + 7, sy + 90, sx + SW - 7, sy + 112, 5, -14079698);
-        func_238467_a_(ms, sx + 11, sy + 109, sx + SW - 41, sy + 110, -11694593);
+        fillRoundedRect(ms, sx + 7, sy + 90, sx + SW - 7, sy + 112, 5, 0xFF29292E);
+        func_238467_a_(ms, sx + 11, sy + 109, sx + SW - 41, sy + 110, 0xFF4D8DFF);
         if (!contactStatus.isEmpty()) {
-            drawSmallCenteredText(ms, trimToWidth(contactStatus, 114), sx + 61, sy + 196, -3355444, 0.65F);
+            drawSmallCenteredText(ms, trimToWidth(contactStatus, 114), sx + 61, sy + 196, 0xFFCCCCCC, 0.65F);
         }
     }
 
@@ -4655,16 +4655,16 @@ public class PhoneScreen extends Screen {
         int sx = sx();
         int sy = sy();
         WeatherSnapshot weather = getWeatherSnapshot();
-        drawSmallCenteredText(ms, trimToWidth(weather.biome, 115), sx + 61.0F, sy + 25, -1, 0.82F);
-        drawSmallCenteredText(ms, weather.temperature + "\u00b0", sx + 61.0F, sy + 40, -1, 2.35F);
-        drawSmallCenteredText(ms, weather.condition, sx + 61.0F, sy + 68, -657414, 0.66F);
+        drawSmallCenteredText(ms, trimToWidth(weather.biome, 115), sx + 61.0F, sy + 25, 0xFFFFFFFF, 0.82F);
+        drawSmallCenteredText(ms, weather.temperature + "\u00b0", sx + 61.0F, sy + 40, 0xFFFFFFFF, 2.35F);
+        drawSmallCenteredText(ms, weather.condition, sx + 61.0F, sy + 68, 0xFFF5F7FA, 0.66F);
         drawSmallCenteredText(ms, "H:" + weather.high + "\u00b0  L:" + weather.low + "\u00b0", sx + 61.0F, sy + 79,
-                -920329, 0.55F);
+                0xFFF1F4F7, 0.55F);
         int cardLeft = sx + 6;
         int cardRight = sx + SW - 6;
-        fillRoundedRect(ms, cardLeft, sy + 96, cardRight, sy + 147, 6, 1966293585);
-        drawScaledText(ms, "HOURLY FORECAST", cardLeft + 6, sy + 101, -3419172, 0.43F);
-        func_238467_a_(ms, cardLeft + 6, sy + 111, cardRight - 6, sy + 112, 905969663);
+        fillRoundedRect(ms, cardLeft, sy + 96, cardRight, sy + 147, 6, 0x75334251);
+        drawScaledText(ms, "HOURLY FORECAST", cardLeft + 6, sy + 101, 0xFFCBD3DC, 0.43F);
+        func_238467_a_(ms, cardLeft + 6, sy + 111, cardRight - 6, sy + 112, 0x35FFFFFF);
         // The forecast climbs by one degree per column toward the high and never passes it. With
         // 16 and a high of 20 it reads 16, 17, 18, 20.
         int[] forecastTemps = {weather.temperature, Math.min(weather.high, weather.temperature + 1),
@@ -4673,14 +4673,14 @@ public class PhoneScreen extends Screen {
             // Four columns, 27 pixels apart, that are 3, 6 and 9 hours ahead after "Now".
             int columnX = cardLeft + 16 + i * 27;
             String hour = i == 0 ? "Now" : getForecastHour(i * 3);
-            drawSmallCenteredText(ms, hour, columnX, sy + 115, -1, 0.47F);
+            drawSmallCenteredText(ms, hour, columnX, sy + 115, 0xFFFFFFFF, 0.47F);
             drawMiniWeatherSymbol(ms, columnX - 5, sy + 126, weather.condition, 0.5F);
-            drawSmallCenteredText(ms, forecastTemps[i] + "\u00b0", columnX, sy + 138, -1, 0.52F);
+            drawSmallCenteredText(ms, forecastTemps[i] + "\u00b0", columnX, sy + 138, 0xFFFFFFFF, 0.52F);
         }
-        fillRoundedRect(ms, cardLeft, sy + 153, cardRight, sy + 207, 6, 1966293585);
+        fillRoundedRect(ms, cardLeft, sy + 153, cardRight, sy + 207, 6, 0x75334251);
         drawScaledText(ms, weather.condition + " conditions in " + trimToWidth(weather.biome, 61), cardLeft + 6,
-                sy + 159, -723208, 0.5F);
-        func_238467_a_(ms, cardLeft + 6, sy + 170, cardRight - 6, sy + 171, 905969663);
+                sy + 159, 0xFFF4F6F8, 0.5F);
+        func_238467_a_(ms, cardLeft + 6, sy + 170, cardRight - 6, sy + 171, 0x35FFFFFF);
         drawWeatherDetail(ms, cardLeft + 7, sy + 176, "FEELS LIKE", weather.feelsLike + "\u00b0");
         drawWeatherDetail(ms, cardLeft + 58, sy + 176, "RAIN", weather.rainPercent + "%");
         drawWeatherDetail(ms, cardLeft + 7, sy + 193, "MC DAY", String.valueOf(weather.worldDay));
@@ -4692,16 +4692,16 @@ public class PhoneScreen extends Screen {
         int sy = sy();
         drawDisplayGradient(ms, weather.skyTop, weather.skyBottom);
         // Clear skies get a fainter cloud colour than any other condition.
-        int cloud = "Clear".equals(weather.condition) ? 620756991 : 1223159026;
+        int cloud = "Clear".equals(weather.condition) ? 0x24FFFFFF : 0x48E7ECF2;
         fillRoundedRect(ms, sx + 4, sy + 8, sx + 51, sy + 23, 7, cloud);
         fillRoundedRect(ms, sx + 35, sy + 3, sx + 92, sy + 20, 8, cloud);
         fillRoundedRect(ms, sx + 74, sy + 10, sx + SW - 3, sy + 27, 8, cloud);
-        func_238467_a_(ms, sx, sy + 82, sx + SW, sy + 83, 419430399);
+        func_238467_a_(ms, sx, sy + 82, sx + SW, sy + 83, 0x18FFFFFF);
     }
 
     private void drawWeatherDetail(MatrixStack ms, int x, int y, String label, String value) {
-        drawScaledText(ms, label, x, y, -5326652, 0.38F);
-        drawScaledText(ms, value, x, y + 7, -1, 0.58F);
+        drawScaledText(ms, label, x, y, 0xFFAEB8C4, 0.38F);
+        drawScaledText(ms, value, x, y + 7, 0xFFFFFFFF, 0.58F);
     }
 
     private String getForecastHour(int hoursFromNow) {
@@ -4744,21 +4744,21 @@ public class PhoneScreen extends Screen {
         // The colour branches match on the condition strings set above, so renaming a condition
         // here needs the same change there and in the symbol drawing.
         if ("Thunderstorm".equals(condition)) {
-            skyTop = -14669514;
-            skyBottom = -11905435;
-            panelColor = -801356203;
+            skyTop = 0xFF202936;
+            skyBottom = 0xFF4A5665;
+            panelColor = 0xD03C4655;
         } else if ("Rain".equals(condition)) {
-            skyTop = -12889239;
-            skyBottom = -9338221;
-            panelColor = -800235406;
+            skyTop = 0xFF3B5369;
+            skyBottom = 0xFF718293;
+            panelColor = 0xD04D6072;
         } else if ("Snow".equals(condition)) {
-            skyTop = -9533539;
-            skyBottom = -4799281;
-            panelColor = -799116926;
+            skyTop = 0xFF6E879D;
+            skyBottom = 0xFFB6C4CF;
+            panelColor = 0xD05E7182;
         } else {
-            skyTop = -13008959;
-            skyBottom = -7817001;
-            panelColor = -800361064;
+            skyTop = 0xFF397FC1;
+            skyBottom = 0xFF88B8D7;
+            panelColor = 0xD04B7598;
         }
         return new WeatherSnapshot(condition, temperature, high, low, feelsLike, rainPercent, worldDay, biomeName,
                 skyTop, skyBottom, panelColor);
@@ -4785,27 +4785,27 @@ public class PhoneScreen extends Screen {
 
     private void drawWeatherSymbol(MatrixStack ms, int x, int y, String condition) {
         if ("Clear".equals(condition)) {
-            fillRoundedRect(ms, x + 6, y + 5, x + 14, y + 13, 4, -11442);
-            func_238467_a_(ms, x + 9, y + 1, x + 11, y + 4, -11442);
-            func_238467_a_(ms, x + 9, y + 14, x + 11, y + 17, -11442);
-            func_238467_a_(ms, x + 2, y + 8, x + 5, y + 10, -11442);
-            func_238467_a_(ms, x + 15, y + 8, x + 18, y + 10, -11442);
+            fillRoundedRect(ms, x + 6, y + 5, x + 14, y + 13, 4, 0xFFFFD34E);
+            func_238467_a_(ms, x + 9, y + 1, x + 11, y + 4, 0xFFFFD34E);
+            func_238467_a_(ms, x + 9, y + 14, x + 11, y + 17, 0xFFFFD34E);
+            func_238467_a_(ms, x + 2, y + 8, x + 5, y + 10, 0xFFFFD34E);
+            func_238467_a_(ms, x + 15, y + 8, x + 18, y + 10, 0xFFFFD34E);
             return;
         }
-        fillRoundedRect(ms, x + 3, y + 7, x + 17, y + 14, 3, -1446413);
-        fillRoundedRect(ms, x + 7, y + 3, x + 14, y + 12, 3, -657414);
+        fillRoundedRect(ms, x + 3, y + 7, x + 17, y + 14, 3, 0xFFE9EDF3);
+        fillRoundedRect(ms, x + 7, y + 3, x + 14, y + 12, 3, 0xFFF5F7FA);
         if ("Thunderstorm".equals(condition)) {
-            func_238467_a_(ms, x + 10, y + 13, x + 13, y + 16, -11193);
-            func_238467_a_(ms, x + 8, y + 16, x + 11, y + 18, -11193);
-            func_238467_a_(ms, x + 8, y + 18, x + 9, y + 20, -11193);
+            func_238467_a_(ms, x + 10, y + 13, x + 13, y + 16, 0xFFFFD447);
+            func_238467_a_(ms, x + 8, y + 16, x + 11, y + 18, 0xFFFFD447);
+            func_238467_a_(ms, x + 8, y + 18, x + 9, y + 20, 0xFFFFD447);
         } else if ("Snow".equals(condition)) {
-            func_238467_a_(ms, x + 5, y + 16, x + 7, y + 18, -722177);
-            func_238467_a_(ms, x + 10, y + 15, x + 12, y + 17, -722177);
-            func_238467_a_(ms, x + 15, y + 16, x + 17, y + 18, -722177);
+            func_238467_a_(ms, x + 5, y + 16, x + 7, y + 18, 0xFFF4FAFF);
+            func_238467_a_(ms, x + 10, y + 15, x + 12, y + 17, 0xFFF4FAFF);
+            func_238467_a_(ms, x + 15, y + 16, x + 17, y + 18, 0xFFF4FAFF);
         } else {
-            func_238467_a_(ms, x + 5, y + 15, x + 7, y + 19, -9979649);
-            func_238467_a_(ms, x + 10, y + 15, x + 12, y + 19, -9979649);
-            func_238467_a_(ms, x + 15, y + 15, x + 17, y + 19, -9979649);
+            func_238467_a_(ms, x + 5, y + 15, x + 7, y + 19, 0xFF67B8FF);
+            func_238467_a_(ms, x + 10, y + 15, x + 12, y + 19, 0xFF67B8FF);
+            func_238467_a_(ms, x + 15, y + 15, x + 17, y + 19, 0xFF67B8FF);
         }
     }
 
@@ -4834,10 +4834,10 @@ public class PhoneScreen extends Screen {
     private void drawSettingsPage(MatrixStack ms) {
         int sx = sx();
         int sy = sy();
-        drawSmallCenteredText(ms, "Settings", sx + 61.0F, sy + 6, -1, 0.84F);
+        drawSmallCenteredText(ms, "Settings", sx + 61.0F, sy + 6, 0xFFFFFFFF, 0.84F);
         String username = trimToWidth(player.func_200200_C_().getString(), 88);
-        drawScaledText(ms, "Hello,", sx + 8, sy + 28, -6513499, 0.58F);
-        drawScaledText(ms, username, sx + 8, sy + 38, -1, 0.82F);
+        drawScaledText(ms, "Hello,", sx + 8, sy + 28, 0xFF9C9CA5, 0.58F);
+        drawScaledText(ms, username, sx + 8, sy + 38, 0xFFFFFFFF, 0.82F);
         drawSettingsRow(ms, sy + 53, "Screen Settings", brightness + "%");
         drawSettingsRow(ms, sy + 85, "Sound Settings", soundOn ? "On" : "Off");
         SimProvider provider = PhoneItem.getSimProvider(getPhone());
