@@ -89,7 +89,7 @@ public class PhoneScreen extends Screen {
         for (int i = 0; i < SKIN_IDS.length; i++)
             SKINS[i] = new ResourceLocation("quaremex", "textures/gui/" + SKIN_IDS[i] + ".png");
     }
-    private static final ResourceLocation ICON_SET =
+    private static final ResourceLocation ICON_SETTINGS =
             new ResourceLocation("quaremex", "textures/gui/icons/settings.png");
     private static final ResourceLocation ICON_CALL =
             new ResourceLocation("quaremex", "textures/gui/icons/call.png");
@@ -190,7 +190,7 @@ public class PhoneScreen extends Screen {
      * false shows the recents list and true shows the dial keypad. Only the IDLE call view reads
      * it.
      */
-    private boolean callNowTab = false;
+    private boolean keypadTab = false;
 
     private String dialedNumber = "";
     private String callDialError = "";
@@ -237,7 +237,7 @@ public class PhoneScreen extends Screen {
 
     private int phoneGramFeedIndex;
     private UUID selectedPhoneGramStoryId;
-    private GalleryManager.GalleryPhoto phoneGramSelectedPhoto;
+    private GalleryManager.GalleryPhoto phoneGramPreviewPhoto;
     /**
      * Photos chosen for the draft post. The toggle keeps this list at three entries or fewer.
      */
@@ -387,17 +387,17 @@ public class PhoneScreen extends Screen {
         super(new StringTextComponent("Phone"));
         this.player = player;
         this.hand = hand;
-        ItemStack s = getPhone();
-        skinIndex = PhoneItem.getSkin(s);
-        brightness = PhoneItem.getBrightness(s);
-        soundOn = PhoneItem.isSoundOn(s);
-        accentIndex = PhoneItem.getAccentColor(s);
-        phoneGramDark = PhoneItem.isPhoneGramDark(s);
-        ringtoneIndex = PhoneItem.getRingtone(s);
-        notificationToneIndex = PhoneItem.getNotificationTone(s);
-        phoneVolume = PhoneItem.getVolume(s);
-        doNotDisturb = PhoneItem.isDoNotDisturb(s);
-        dockApps = PhoneItem.getDockApps(s);
+        ItemStack stack = getPhone();
+        skinIndex = PhoneItem.getSkin(stack);
+        brightness = PhoneItem.getBrightness(stack);
+        soundOn = PhoneItem.isSoundOn(stack);
+        accentIndex = PhoneItem.getAccentColor(stack);
+        phoneGramDark = PhoneItem.isPhoneGramDark(stack);
+        ringtoneIndex = PhoneItem.getRingtone(stack);
+        notificationToneIndex = PhoneItem.getNotificationTone(stack);
+        phoneVolume = PhoneItem.getVolume(stack);
+        doNotDisturb = PhoneItem.isDoNotDisturb(stack);
+        dockApps = PhoneItem.getDockApps(stack);
         if (ClientCallState.hasCallState()) {
             page = Page.CALLS;
         }
@@ -408,8 +408,8 @@ public class PhoneScreen extends Screen {
      * order. It never returns null; when no phone is found, it returns the empty stack.
      */
     private ItemStack getPhone() {
-        ItemStack s = player.func_184586_b(hand);
-        if (s.func_77973_b() instanceof PhoneItem) return s;
+        ItemStack held = player.func_184586_b(hand);
+        if (held.func_77973_b() instanceof PhoneItem) return held;
         for (int i = 0; i < player.field_71071_by.func_70302_i_(); i++) {
             ItemStack slot = player.field_71071_by.func_70301_a(i);
             if (slot.func_77973_b() instanceof PhoneItem) return slot;
@@ -513,7 +513,7 @@ public class PhoneScreen extends Screen {
                     func_231160_c_();
                 }));
                 func_230480_a_(new IconButton(appGridCenterX(sx, 1) - 9, sy + APP_ROW_ONE_Y, APP_ICON_SIZE, APP_ICON_SIZE, ICON_GALLERY, b -> openGallery()));
-                func_230480_a_(new IconButton(appGridCenterX(sx, 2) - 9, sy + APP_ROW_ONE_Y, APP_ICON_SIZE, APP_ICON_SIZE, ICON_SET, b -> {
+                func_230480_a_(new IconButton(appGridCenterX(sx, 2) - 9, sy + APP_ROW_ONE_Y, APP_ICON_SIZE, APP_ICON_SIZE, ICON_SETTINGS, b -> {
                     page = Page.SETTINGS;
                     func_231160_c_();
                 }));
@@ -589,8 +589,8 @@ public class PhoneScreen extends Screen {
                 func_230480_a_(new PillButton(sx + SW - 28, sy + 65, 20, 12, new StringTextComponent("+"),
                         b -> updateBrightness(brightness + 10)));
                 func_230480_a_(new PillButton(sx + 8, sy + 154, 20, 14, new StringTextComponent("<"), b -> {
-                    // Adding SKINS.length before the modulo keeps the index non-negative. With 4
-                    // skins, going back from 0 gives 3. Only the server is told here; no local
+                    // Adding SKINS.length before the modulo keeps the index non-negative. With 3
+                    // skins, going back from 0 gives 2. Only the server is told here; no local
                     // item write is made.
                     skinIndex = (skinIndex - 1 + SKINS.length) % SKINS.length;
                     ModNetwork.sendToServer(new SetPhoneSkinPacket(hand, skinIndex));
@@ -784,7 +784,7 @@ public class PhoneScreen extends Screen {
         // when it is built, so a changed slot only takes effect after a rebuild.
         int app = dockApps[slot];
         ResourceLocation[] icons = {ICON_CALL, ICON_MESSAGE, ICON_NOTES, ICON_CAMERA_APP, ICON_CONTACTS, ICON_GALLERY};
-        func_230480_a_(new IconButton(appCenterX(sx, slot) - 9, sy + APP_DOCK_Y, APP_ICON_SIZE, APP_ICON_SIZE, icons[app], b -> openDockApp(app)));
+        func_230480_a_(new IconButton(dockSlotCenterX(sx, slot) - 9, sy + APP_DOCK_Y, APP_ICON_SIZE, APP_ICON_SIZE, icons[app], b -> openDockApp(app)));
     }
 
     private void openDockApp(int app) {
@@ -1501,7 +1501,7 @@ public class PhoneScreen extends Screen {
             func_230480_a_(new InvisibleButton(sx + 5, y, 112, 23, b -> openContact(contact)));
             y += 26;
         }
-        addPageButtons(sx, sy, pageCount, contactListPage);
+        addContactPageButtons(sx, sy, pageCount, contactListPage);
     }
 
     private void initContactAddPage(int sx, int sy) {
@@ -1783,9 +1783,9 @@ public class PhoneScreen extends Screen {
         List<GalleryManager.GalleryPhoto> photos = GalleryManager.getPhotos();
         // Starts a new draft with the first gallery photo shown and selected, or with nothing when
         // the gallery is empty.
-        phoneGramSelectedPhoto = photos.isEmpty() ? null : photos.get(0);
+        phoneGramPreviewPhoto = photos.isEmpty() ? null : photos.get(0);
         phoneGramSelectedPhotos.clear();
-        if (phoneGramSelectedPhoto != null) phoneGramSelectedPhotos.add(phoneGramSelectedPhoto);
+        if (phoneGramPreviewPhoto != null) phoneGramSelectedPhotos.add(phoneGramPreviewPhoto);
         phoneGramDraftCaption = "";
         phoneGramStatus = "";
         page = Page.PHONEGRAM_CREATE;
@@ -1800,7 +1800,7 @@ public class PhoneScreen extends Screen {
         }
         // The label reflects whether the photo currently shown is part of the selection.
         func_230480_a_(new PillButton(sx + SW - 42, sy + 109, 32, 12,
-                new StringTextComponent(phoneGramSelectedPhotos.contains(phoneGramSelectedPhoto) ? "Remove" : "Add"),
+                new StringTextComponent(phoneGramSelectedPhotos.contains(phoneGramPreviewPhoto) ? "Remove" : "Add"),
                 b -> togglePhoneGramPhotoSelection()));
 
         phoneGramCaptionInput = new CompactTextFieldWidget(field_230706_i_.field_71466_p, sx + 10, sy + 129, 102, 15,
@@ -1822,32 +1822,32 @@ public class PhoneScreen extends Screen {
         // so the typed text is saved first or it would be lost.
         phoneGramDraftCaption = phoneGramCaptionInput == null
                 ? phoneGramDraftCaption : phoneGramCaptionInput.func_146179_b();
-        int index = photos.indexOf(phoneGramSelectedPhoto);
+        int index = photos.indexOf(phoneGramPreviewPhoto);
         // indexOf returns -1 when the current photo is null or no longer in the gallery, which
         // makes (-1 + 1 + size) % size = 0, the first photo. From the last photo the same formula
         // wraps to index 0.
-        phoneGramSelectedPhoto = photos.get((index + 1 + photos.size()) % photos.size());
+        phoneGramPreviewPhoto = photos.get((index + 1 + photos.size()) % photos.size());
         func_231160_c_();
     }
 
     private void togglePhoneGramPhotoSelection() {
-        if (phoneGramSelectedPhoto == null) return;
+        if (phoneGramPreviewPhoto == null) return;
         phoneGramDraftCaption = phoneGramCaptionInput == null
                 ? phoneGramDraftCaption : phoneGramCaptionInput.func_146179_b();
         // remove returns true when the photo was already selected, which makes this a toggle. Only
         // an unselected photo is checked against the cap of three.
-        if (!phoneGramSelectedPhotos.remove(phoneGramSelectedPhoto)) {
+        if (!phoneGramSelectedPhotos.remove(phoneGramPreviewPhoto)) {
             if (phoneGramSelectedPhotos.size() >= 3) {
                 phoneGramStatus = "Maximum 3 photos";
                 return;
             }
-            phoneGramSelectedPhotos.add(phoneGramSelectedPhoto);
+            phoneGramSelectedPhotos.add(phoneGramPreviewPhoto);
         }
         func_231160_c_();
     }
 
     private void publishPhoneGram(boolean story) {
-        if (phoneGramSelectedPhoto == null) {
+        if (phoneGramPreviewPhoto == null) {
             phoneGramStatus = "Take a photo first";
             return;
         }
@@ -1856,7 +1856,7 @@ public class PhoneScreen extends Screen {
         // it.
         phoneGramDraftCaption = "";
         if (story) {
-            byte[] image = GalleryManager.createShareImage(phoneGramSelectedPhoto);
+            byte[] image = GalleryManager.createShareImage(phoneGramPreviewPhoto);
             if (image.length == 0) {
                 phoneGramStatus = GalleryManager.getLastError();
                 return;
@@ -1917,7 +1917,7 @@ public class PhoneScreen extends Screen {
                 page = Page.PHONEGRAM; func_231160_c_();
             }));
         }
-        java.util.List<ClientPhoneGramState.Entry> stories = ClientPhoneGramState.getStories();
+        List<ClientPhoneGramState.Entry> stories = ClientPhoneGramState.getStories();
         if (stories.size() > 1) {
             func_230480_a_(new PillButton(sx + 5, sy + SH - 22, 25, 12, new StringTextComponent("Next"), b -> {
                 // The stories list was captured when the page was built. If the shown story is not
@@ -2118,7 +2118,7 @@ public class PhoneScreen extends Screen {
     private void initPhoneGramNotificationsPage(int sx, int sy) {
         func_230480_a_(new PillButton(sx + 2, sy + 4, 14, 10, new StringTextComponent("<"), b -> {
             page = Page.PHONEGRAM_PROFILE; func_231160_c_(); }));
-        java.util.List<ClientPhoneGramState.FollowRequest> requests = ClientPhoneGramState.getFollowRequests();
+        List<ClientPhoneGramState.FollowRequest> requests = ClientPhoneGramState.getFollowRequests();
         int y = sy + 31;
         // At most the first three follow requests get Yes and No buttons, placed 18 pixels apart.
         for (int i = 0; i < Math.min(3, requests.size()); i++) {
@@ -2138,7 +2138,7 @@ public class PhoneScreen extends Screen {
 
     private void initPhoneGramMessagesPage(int sx, int sy) {
         addPhoneGramNav(sx, sy, Page.PHONEGRAM_MESSAGES);
-        java.util.List<ClientPhoneGramState.Conversation> conversations = ClientPhoneGramState.getConversations();
+        List<ClientPhoneGramState.Conversation> conversations = ClientPhoneGramState.getConversations();
         // The inbox shares smsListPage with the SMS list. It uses the same round-up page count
         // with 6 conversations per page, and clamps the page for the same reason.
         int pageSize = 6;
@@ -2208,17 +2208,17 @@ public class PhoneScreen extends Screen {
      */
     private void addPhoneGramNav(int sx, int sy, Page activePage) {
         int navY = sy + SH - 24;
-        int slot = 24;
+        int slotWidth = 24;
         // The feed, search and inbox tabs reset their own position (feed index, search page, list
         // page) before switching. The profile tab keeps its state.
-        func_230480_a_(new InvisibleButton(sx, navY, slot, 22, false, b -> {
+        func_230480_a_(new InvisibleButton(sx, navY, slotWidth, 22, false, b -> {
             phoneGramFeedIndex = 0; page = Page.PHONEGRAM; func_231160_c_(); }));
-        func_230480_a_(new InvisibleButton(sx + slot, navY, slot, 22, false, b -> {
+        func_230480_a_(new InvisibleButton(sx + slotWidth, navY, slotWidth, 22, false, b -> {
             phoneGramSearchPage = 0; phoneGramStatus = ""; page = Page.PHONEGRAM_SEARCH; func_231160_c_(); }));
-        func_230480_a_(new InvisibleButton(sx + slot * 2, navY, slot, 22, false, b -> openPhoneGramCreate()));
-        func_230480_a_(new InvisibleButton(sx + slot * 3, navY, slot, 22, false, b -> {
+        func_230480_a_(new InvisibleButton(sx + slotWidth * 2, navY, slotWidth, 22, false, b -> openPhoneGramCreate()));
+        func_230480_a_(new InvisibleButton(sx + slotWidth * 3, navY, slotWidth, 22, false, b -> {
             smsListPage = 0; page = Page.PHONEGRAM_MESSAGES; func_231160_c_(); }));
-        func_230480_a_(new InvisibleButton(sx + slot * 4, navY, SW - slot * 4, 22, false, b -> {
+        func_230480_a_(new InvisibleButton(sx + slotWidth * 4, navY, SW - slotWidth * 4, 22, false, b -> {
             page = Page.PHONEGRAM_PROFILE; func_231160_c_(); }));
     }
 
@@ -2430,17 +2430,17 @@ public class PhoneScreen extends Screen {
                     }));
             func_230480_a_(new PillButton(sx + 22, sy + 23, 38, 13, new StringTextComponent("Recents"),
                     b -> {
-                        callNowTab = false;
+                        keypadTab = false;
                         callListPage = 0;
                         func_231160_c_();
                     }));
             func_230480_a_(new PillButton(sx + 62, sy + 23, 38, 13, new StringTextComponent("Keypad"),
                     b -> {
-                        callNowTab = true;
+                        keypadTab = true;
                         callListPage = 0;
                         func_231160_c_();
                     }));
-            if (callNowTab) {
+            if (keypadTab) {
                 // A 3x4 keypad. For example, "0" is index 10, giving col 1 and row 3, so x = sx +
                 // 47 and y = sy + 153.
                 String[] keys = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "*", "0", "#"};
@@ -2469,7 +2469,7 @@ public class PhoneScreen extends Screen {
             // Rows are 19 tall on a 21 step. The seventh row starts at sy + 179.
             int y = sy + 53;
             for (int index = start; index < end; index++) {
-                ClientCallState.CallRecord record = (ClientCallState.CallRecord) ClientCallState.getHistory().get(index);
+                ClientCallState.CallRecord record = ClientCallState.getHistory().get(index);
                 String number = record.getPhoneNumber();
                 func_230480_a_(new InvisibleButton(sx + 5, y, 112, 19, b -> {
                     // History entries with no number stay clickable but send nothing.
@@ -2512,7 +2512,7 @@ public class PhoneScreen extends Screen {
 
     private void openCalls() {
         callListPage = 0;
-        callNowTab = false;
+        keypadTab = false;
         page = Page.CALLS;
         markMissedCallsRead();
         func_231160_c_();
@@ -2905,8 +2905,8 @@ public class PhoneScreen extends Screen {
         // Icons are laid out right to left from rx = sbX+112: battery, then wifi 9 to its left,
         // then signal 10 further left.
         drawBattery(ms, rx, sbY + 9, 15, 5);
-        int wx = rx - 9;  drawWifi(ms, wx, sbY + 9);
-        int sx_ = wx - 10; drawSignal(ms, sx_, sbY + 9);
+        int wifiX = rx - 9;  drawWifi(ms, wifiX, sbY + 9);
+        int signalX = wifiX - 10; drawSignal(ms, signalX, sbY + 9);
     }
 
     // ── Lock Screen ───────────────────────────────────────────────────────────
@@ -2914,13 +2914,13 @@ public class PhoneScreen extends Screen {
         int lx = sx(), ly = sy();
 
         // Large time
-        String t = getMinecraftTime();
+        String time = getMinecraftTime();
         // The width is doubled to match the 2x scale applied below, so the clock centres on lx+61.
-        int tw = field_230706_i_.field_71466_p.func_78256_a(t) * 2;
+        int tw = field_230706_i_.field_71466_p.func_78256_a(time) * 2;
         ms.func_227860_a_();
         ms.func_227861_a_(lx + 61.0f - tw / 2f, ly + 20, 0.0);
         ms.func_227862_a_(2.0f, 2.0f, 1.0f);
-        field_230706_i_.field_71466_p.func_238421_b_(ms, t, 0.0f, 0.0f, 0xFFFFFFFF);
+        field_230706_i_.field_71466_p.func_238421_b_(ms, time, 0.0f, 0.0f, 0xFFFFFFFF);
         ms.func_227865_b_();
 
         // Date
@@ -3040,7 +3040,7 @@ public class PhoneScreen extends Screen {
             if (phonePos >= 0) {
                 // With the default dockApps, app 0 is in slot 0, so the badge spans lx+23 to
                 // lx+28.
-                int bx = appCenterX(lx, phonePos);
+                int bx = dockSlotCenterX(lx, phonePos);
                 func_238467_a_(ms, bx + 5, ly + APP_DOCK_Y - 2, bx + 10, ly + APP_DOCK_Y + 3, 0xFFFF4D5E);
             }
         }
@@ -3103,38 +3103,38 @@ public class PhoneScreen extends Screen {
         }
     }
 
-    private void drawCalendarAppIcon(MatrixStack ms, int cx, int cy) {
-        fillRoundedRect(ms, cx, cy, cx + APP_ICON_SIZE, cy + APP_ICON_SIZE, 4, 0xFFF6F6F8);
-        fillRoundedRect(ms, cx, cy, cx + APP_ICON_SIZE, cy + 6, 4, 0xFFE94B45);
+    private void drawCalendarAppIcon(MatrixStack ms, int x, int y) {
+        fillRoundedRect(ms, x, y, x + APP_ICON_SIZE, y + APP_ICON_SIZE, 4, 0xFFF6F6F8);
+        fillRoundedRect(ms, x, y, x + APP_ICON_SIZE, y + 6, 4, 0xFFE94B45);
         // This squares off the bottom of the red header, as in the calendar widget.
-        func_238467_a_(ms, cx, cy + 4, cx + APP_ICON_SIZE, cy + 7, 0xFFE94B45);
+        func_238467_a_(ms, x, y + 4, x + APP_ICON_SIZE, y + 7, 0xFFE94B45);
         LocalDate today = ClientPhoneCalendar.getCurrentDate(field_230706_i_.field_71441_e);
         drawSmallCenteredText(ms, today.format(DateTimeFormatter.ofPattern("MMM", Locale.ENGLISH)).toUpperCase(Locale.ENGLISH),
-                cx + 9.0f, cy + 1, 0xFFFFFFFF, 0.30f);
+                x + 9.0f, y + 1, 0xFFFFFFFF, 0.30f);
         drawSmallCenteredText(ms, Integer.toString(today.getDayOfMonth()),
-                cx + 9.0f, cy + 8, 0xFF242428, 0.58f);
+                x + 9.0f, y + 8, 0xFF242428, 0.58f);
     }
 
-    private void drawPhoneGramAppIcon(MatrixStack ms, int cx, int cy) {
-        fillRoundedRect(ms, cx, cy, cx + APP_ICON_SIZE, cy + APP_ICON_SIZE, 5, 0xFFE13A72);
-        fillRoundedRect(ms, cx + 2, cy + 2, cx + APP_ICON_SIZE - 2, cy + APP_ICON_SIZE - 2, 4, 0xFF7B42D1);
-        fillRoundedRect(ms, cx + 4, cy + 4, cx + APP_ICON_SIZE - 4, cy + APP_ICON_SIZE - 4, 3, 0x00FFFFFF);
-        func_238467_a_(ms, cx + 5, cy + 5, cx + 13, cy + 6, 0xFFFFFFFF);
-        func_238467_a_(ms, cx + 5, cy + 12, cx + 13, cy + 13, 0xFFFFFFFF);
-        func_238467_a_(ms, cx + 5, cy + 6, cx + 6, cy + 12, 0xFFFFFFFF);
-        func_238467_a_(ms, cx + 12, cy + 6, cx + 13, cy + 12, 0xFFFFFFFF);
-        fillRoundedRect(ms, cx + 7, cy + 7, cx + 11, cy + 11, 2, 0xFFFFFFFF);
-        func_238467_a_(ms, cx + 11, cy + 6, cx + 12, cy + 7, 0xFFFFFFFF);
+    private void drawPhoneGramAppIcon(MatrixStack ms, int x, int y) {
+        fillRoundedRect(ms, x, y, x + APP_ICON_SIZE, y + APP_ICON_SIZE, 5, 0xFFE13A72);
+        fillRoundedRect(ms, x + 2, y + 2, x + APP_ICON_SIZE - 2, y + APP_ICON_SIZE - 2, 4, 0xFF7B42D1);
+        fillRoundedRect(ms, x + 4, y + 4, x + APP_ICON_SIZE - 4, y + APP_ICON_SIZE - 4, 3, 0x00FFFFFF);
+        func_238467_a_(ms, x + 5, y + 5, x + 13, y + 6, 0xFFFFFFFF);
+        func_238467_a_(ms, x + 5, y + 12, x + 13, y + 13, 0xFFFFFFFF);
+        func_238467_a_(ms, x + 5, y + 6, x + 6, y + 12, 0xFFFFFFFF);
+        func_238467_a_(ms, x + 12, y + 6, x + 13, y + 12, 0xFFFFFFFF);
+        fillRoundedRect(ms, x + 7, y + 7, x + 11, y + 11, 2, 0xFFFFFFFF);
+        func_238467_a_(ms, x + 11, y + 6, x + 12, y + 7, 0xFFFFFFFF);
     }
 
-    private void drawCalculatorAppIcon(MatrixStack ms, int cx, int cy) {
-        fillRoundedRect(ms, cx, cy, cx + APP_ICON_SIZE, cy + APP_ICON_SIZE, 4, 0xFF25282D);
-        fillRoundedRect(ms, cx + 3, cy + 2, cx + APP_ICON_SIZE - 3, cy + 7, 2, 0xFFB9D1C2);
+    private void drawCalculatorAppIcon(MatrixStack ms, int x, int y) {
+        fillRoundedRect(ms, x, y, x + APP_ICON_SIZE, y + APP_ICON_SIZE, 4, 0xFF25282D);
+        fillRoundedRect(ms, x + 3, y + 2, x + APP_ICON_SIZE - 3, y + 7, 2, 0xFFB9D1C2);
         // These are the {x, y} offsets of the four keys. Keys in the x = 8 column are drawn
         // orange.
         int[][] keys = { {3, 9}, {8, 9}, {3, 14}, {8, 14} };
         for (int[] key : keys) {
-            fillRoundedRect(ms, cx + key[0], cy + key[1], cx + key[0] + 4, cy + key[1] + 3, 1,
+            fillRoundedRect(ms, x + key[0], y + key[1], x + key[0] + 4, y + key[1] + 3, 1,
                     key[0] == 8 ? 0xFFFF9F2E : 0xFFE6E7E9);
         }
     }
@@ -3154,7 +3154,7 @@ public class PhoneScreen extends Screen {
                 "Error".equals(calculatorDisplay) ? 0xFFFF6666 : 0xFFFFFFFF, displayScale);
     }
 
-    private int appCenterX(int lx, int position) {
+    private int dockSlotCenterX(int lx, int position) {
         // Dock slots are spaced 29 apart: positions 0 to 3 centre at lx+18, 47, 76 and 105.
         return lx + 18 + position * 29;
     }
@@ -3551,10 +3551,10 @@ public class PhoneScreen extends Screen {
             bubbleWidth = Math.min(bubbleWidth, 104);
             int left = message.outgoing ? sx + SW - bubbleWidth - 5 : sx + 5;
             int fill = message.outgoing ? 0xFFE13A72 : 0xFFFFFFFF;
-            int text = message.outgoing ? 0xFFFFFFFF : 0xFF202226;
+            int textColor = message.outgoing ? 0xFFFFFFFF : 0xFF202226;
             fillRoundedRect(ms, left, bubbleTop, left + bubbleWidth, y, 5, fill);
             for (int l = 0; l < lines.size(); l++) {
-                field_230706_i_.field_71466_p.func_238421_b_(ms, lines.get(l), left + 4, bubbleTop + 2 + l * 9, text);
+                field_230706_i_.field_71466_p.func_238421_b_(ms, lines.get(l), left + 4, bubbleTop + 2 + l * 9, textColor);
             }
             // The timestamp width is scaled by the same 0.43 it is drawn at, so it ends 3 px
             // inside the bubble's right edge.
@@ -3607,8 +3607,8 @@ public class PhoneScreen extends Screen {
         ClientPhoneGramState.Entry post = posts.get(phoneGramFeedIndex);
         fillRoundedRect(ms, sx + 5, sy + 51, sx + SW - 5, sy + 181, 5, 0xFFFFFFFF);
         fillRoundedRect(ms, sx + 8, sy + 54, sx + 24, sy + 70, 8, 0xFF8B43D1);
-        String author = post.authorName.isEmpty() ? "?" : post.authorName.substring(0, 1).toUpperCase();
-        drawSmallCenteredText(ms, author, sx + 16, sy + 58, 0xFFFFFFFF, 0.55F);
+        String letter = post.authorName.isEmpty() ? "?" : post.authorName.substring(0, 1).toUpperCase();
+        drawSmallCenteredText(ms, letter, sx + 16, sy + 58, 0xFFFFFFFF, 0.55F);
         drawScaledText(ms, trimToWidth(post.authorName, 68), sx + 28, sy + 54, 0xFF17191D, 0.55F);
         drawScaledText(ms, formatListDate(post.createdAt), sx + 28, sy + 63, 0xFF92929A, 0.39F);
         func_238467_a_(ms, sx + 8, sy + 73, sx + SW - 8, sy + 147, 0xFF0A0A0C);
@@ -3640,7 +3640,7 @@ public class PhoneScreen extends Screen {
     }
 
     /**
-     * The preview shows only phoneGramSelectedPhoto, while the counter counts the whole selection
+     * The preview shows only phoneGramPreviewPhoto, while the counter counts the whole selection
      * list out of three.
      */
     private void drawPhoneGramCreatePage(MatrixStack ms) {
@@ -3650,11 +3650,11 @@ public class PhoneScreen extends Screen {
         fillRoundedRect(ms, sx + 9, sy + 25, sx + SW - 9, sy + 109, 5, 0xFF09090B);
         // A null selection is taken to mean the gallery had nothing to offer, so the hint points
         // to the Camera.
-        if (phoneGramSelectedPhoto == null) {
+        if (phoneGramPreviewPhoto == null) {
             drawSmallCenteredText(ms, "No photos available", sx + 61, sy + 59, 0xFFFF7777, 0.62F);
             drawSmallCenteredText(ms, "Use Camera first", sx + 61, sy + 73, 0xFF92929A, 0.48F);
         } else {
-            drawGalleryTextureCover(ms, GalleryManager.getPreview(phoneGramSelectedPhoto), sx + 11, sy + 27, 100, 80);
+            drawGalleryTextureCover(ms, GalleryManager.getPreview(phoneGramPreviewPhoto), sx + 11, sy + 27, 100, 80);
             drawScaledText(ms, phoneGramSelectedPhotos.size() + "/3 selected", sx + 10, sy + 112, 0xFFE13A72, 0.40F);
         }
 
@@ -3757,7 +3757,7 @@ public class PhoneScreen extends Screen {
         if (texture == null || width <= 0 || height <= 0) {
             return;
         }
-        float scale = Math.min((float) width / (float) texture.getWidth(), (float) height / (float) texture.getHeight());
+        float scale = Math.min((float) width / texture.getWidth(), (float) height / texture.getHeight());
         // Math.max keeps at least one pixel on each axis, even for an extreme aspect ratio.
         int drawWidth = Math.max(1, Math.round(texture.getWidth() * scale));
         int drawHeight = Math.max(1, Math.round(texture.getHeight() * scale));
@@ -3835,7 +3835,7 @@ public class PhoneScreen extends Screen {
         if (texture == null) {
             return;
         }
-        float scale = Math.min((float) maxWidth / (float) texture.getWidth(), (float) maxHeight / (float) texture.getHeight());
+        float scale = Math.min((float) maxWidth / texture.getWidth(), (float) maxHeight / texture.getHeight());
         int drawWidth = Math.max(1, Math.round(texture.getWidth() * scale));
         int drawHeight = Math.max(1, Math.round(texture.getHeight() * scale));
         int drawX = x + (maxWidth - drawWidth) / 2;
@@ -3870,8 +3870,8 @@ public class PhoneScreen extends Screen {
         }
         int cropWidth = sourceWidth;
         int cropHeight = sourceHeight;
-        float sourceAspect = (float) sourceWidth / (float) sourceHeight;
-        float targetAspect = (float) width / (float) height;
+        float sourceAspect = (float) sourceWidth / sourceHeight;
+        float targetAspect = (float) width / height;
         if (sourceAspect > targetAspect) {
             cropWidth = Math.max(1, Math.round(sourceHeight * targetAspect));
         } else if (sourceAspect < targetAspect) {
@@ -4045,14 +4045,14 @@ public class PhoneScreen extends Screen {
             // The highlight pill covers the left half (x 21 to 61) for recents and the right half
             // (x 61 to 101) for the keypad.
             fillRoundedRect(ms,
-                    callNowTab ? sx + 61 : sx + 21,
+                    keypadTab ? sx + 61 : sx + 21,
                     sy + 22,
-                    callNowTab ? sx + 101 : sx + 61,
+                    keypadTab ? sx + 101 : sx + 61,
                     sy + 37,
                     5,
                     0xFF48484F);
 
-            if (callNowTab) {
+            if (keypadTab) {
                 drawDialKeypad(ms, sx, sy);
                 return;
             }
@@ -4449,7 +4449,7 @@ public class PhoneScreen extends Screen {
             y += 22;
         }
 
-        if (getSmsTargets().isEmpty()) {
+        if (targets.isEmpty()) {
             drawSmallCenteredText(ms, "No conversations", sx + 61f, sy + 70, 0xFFAAAAAF, 0.68f);
             drawSmallCenteredText(ms, "Online players appear here", sx + 61f, sy + 83, 0xFF77777D, 0.48f);
         }
@@ -4514,8 +4514,7 @@ public class PhoneScreen extends Screen {
             bottomY = topY - 3;
         }
         if (!smsError.isEmpty()) {
-            String error = trimToWidth(smsError, 114);
-            drawSmallCenteredText(ms, error, sx + 61, sy + SH - 31, 0xFFFF7777, 0.65F);
+            drawSmallCenteredText(ms, trimToWidth(smsError, 114), sx + 61, sy + SH - 31, 0xFFFF7777, 0.65F);
         }
     }
 
@@ -4630,7 +4629,7 @@ public class PhoneScreen extends Screen {
         return contacts;
     }
 
-    private void addPageButtons(int sx, int sy, int pageCount, int currentPage) {
+    private void addContactPageButtons(int sx, int sy, int pageCount, int currentPage) {
         // With zero or one page no arrows are added.
         if (pageCount <= 1) {
             return;
@@ -4640,13 +4639,11 @@ public class PhoneScreen extends Screen {
         func_230480_a_(new PillButton(sx + 5, sy + SH - 14, 18, 10, new StringTextComponent("<"), button -> {
             // Adding pageCount keeps the left operand non-negative, because Java's % keeps the
             // sign. With 3 pages, "<" on page 0 wraps to page 2 and ">" on page 2 wraps to page 0.
-            int next = (currentPage - 1 + pageCount) % pageCount;
-            contactListPage = next;
+            contactListPage = (currentPage - 1 + pageCount) % pageCount;
             func_231160_c_();
         }));
         func_230480_a_(new PillButton(sx + SW - 23, sy + SH - 14, 18, 10, new StringTextComponent(">"), button -> {
-            int next = (currentPage + 1) % pageCount;
-            contactListPage = next;
+            contactListPage = (currentPage + 1) % pageCount;
             func_231160_c_();
         }));
     }
@@ -4960,16 +4957,16 @@ public class PhoneScreen extends Screen {
         if (brightness >= 100) return;
         // Darkness grows as brightness falls. At 0% the alpha is 215, at 50% it is 107, and at
         // 100% or more nothing is drawn.
-        int a = (int) ((100 - brightness) * 2.15f);
+        int alpha = (int) ((100 - brightness) * 2.15f);
         // The alpha goes in the top byte and the colour bits stay zero, so the overlay is
         // translucent black over the phone's inner area.
-        fillRoundedRect(ms, px() + 5, py() + 5, px() + PW - 5, py() + PH - 6, 11, (a << 24));
+        fillRoundedRect(ms, px() + 5, py() + 5, px() + PW - 5, py() + PH - 6, 11, alpha << 24);
     }
 
-    private void drawSkinPreview(MatrixStack ms, int x, int y, int w, int h, int i) {
+    private void drawSkinPreview(MatrixStack ms, int x, int y, int w, int h, int skin) {
         RenderSystem.color4f(1f, 1f, 1f, 1f);
         // The index has to be within SKINS, or the lookup throws.
-        field_230706_i_.func_110434_K().func_110577_a(SKINS[i]);
+        field_230706_i_.func_110434_K().func_110577_a(SKINS[skin]);
         func_238463_a_(ms, x, y, 0, 0, w, h, w, h);
         func_238467_a_(ms, x, y, x + w, y + 1, 0xFFFFFFFF);
         func_238467_a_(ms, x, y + h - 1, x + w, y + h, 0xFFFFFFFF);
@@ -4997,10 +4994,10 @@ public class PhoneScreen extends Screen {
     }
 
     private void drawWifi(MatrixStack ms, int x, int y) {
-        int c = isPhoneGramPage() ? 0xFF30343A : 0xFFDDDFE4;
-        func_238467_a_(ms, x, y + 1, x + 7, y + 2, c);
-        func_238467_a_(ms, x + 1, y + 2, x + 6, y + 3, c);
-        func_238467_a_(ms, x + 3, y + 4, x + 4, y + 5, c);
+        int color = isPhoneGramPage() ? 0xFF30343A : 0xFFDDDFE4;
+        func_238467_a_(ms, x, y + 1, x + 7, y + 2, color);
+        func_238467_a_(ms, x + 1, y + 2, x + 6, y + 3, color);
+        func_238467_a_(ms, x + 3, y + 4, x + 4, y + 5, color);
     }
 
     private void drawTexturedIcon(MatrixStack ms, ResourceLocation tex, int x, int y, int w,
@@ -5016,19 +5013,19 @@ public class PhoneScreen extends Screen {
     }
 
     private void drawScaledText(MatrixStack ms, String text, float x, float y, int color,
-                                float s) {
+                                float scale) {
         // Push and pop keep the translate and scale from leaking into later drawing.
         ms.func_227860_a_();
         ms.func_227861_a_(x, y, 0);
-        ms.func_227862_a_(s, s, 1);
+        ms.func_227862_a_(scale, scale, 1);
         field_230706_i_.field_71466_p.func_238421_b_(ms, text, 0, 0, color);
         ms.func_227865_b_();
     }
 
-    private void drawSmallCenteredText(MatrixStack ms, String text, float cx, float y, int color, float s) {
+    private void drawSmallCenteredText(MatrixStack ms, String text, float cx, float y, int color, float scale) {
         ms.func_227860_a_();
         ms.func_227861_a_(cx, y, 0);
-        ms.func_227862_a_(s, s, 1);
+        ms.func_227862_a_(scale, scale, 1);
         // Shifting by half the unscaled width after scaling keeps the text centred at any scale.
         field_230706_i_.field_71466_p.func_238421_b_(ms, text, -field_230706_i_.field_71466_p.func_78256_a(text) / 2f, 0, color);
         ms.func_227865_b_();
@@ -5060,10 +5057,10 @@ public class PhoneScreen extends Screen {
     }
 
     private void drawPixelGear(MatrixStack ms, int x, int y) {
-        int c = 0xFF88AAFF;
-        func_238467_a_(ms, x + 3, y, x + 9, y + 2, c);
-        func_238467_a_(ms, x, y + 3, x + 12, y + 5, c);
-        func_238467_a_(ms, x + 3, y + 6, x + 9, y + 8, c);
+        int color = 0xFF88AAFF;
+        func_238467_a_(ms, x + 3, y, x + 9, y + 2, color);
+        func_238467_a_(ms, x, y + 3, x + 12, y + 5, color);
+        func_238467_a_(ms, x + 3, y + 6, x + 9, y + 8, color);
         func_238467_a_(ms, x + 4, y + 2, x + 8, y + 6, 0xFF000000);
     }
 
@@ -5150,7 +5147,7 @@ public class PhoneScreen extends Screen {
         }
         // Other clicks are passed on in the same scaled coordinates, so widget hit tests match the
         // scaled layout.
-        return super.func_231044_a_(mouseX / phoneScale, mouseY / phoneScale, button);
+        return super.func_231044_a_(logicalX, logicalY, button);
     }
 
     @Override
@@ -5169,10 +5166,10 @@ public class PhoneScreen extends Screen {
         if (page == Page.CAMERA && button == GLFW.GLFW_MOUSE_BUTTON_LEFT && cameraDragging) {
             // The drag deltas are converted to layout units, then each unit turns the view by 0.8.
             // The yaw change is inverted for the front camera.
-            float sy = (float) (dragX / phoneScale) * .8f, sp = (float) (dragY / phoneScale) * .8f;
-            player.field_70177_z += cameraFrontFacing ? -sy : sy;
+            float yawDelta = (float) (dragX / phoneScale) * .8f, pitchDelta = (float) (dragY / phoneScale) * .8f;
+            player.field_70177_z += cameraFrontFacing ? -yawDelta : yawDelta;
             // Pitch is clamped to the range -90 to 90.
-            player.field_70125_A = Math.max(-90f, Math.min(90f, player.field_70125_A + sp));
+            player.field_70125_A = Math.max(-90f, Math.min(90f, player.field_70125_A + pitchDelta));
             player.field_70126_B = player.field_70177_z;
             player.field_70127_C = player.field_70125_A;
             // The preview is refreshed after each drag step so it follows the new angles.
@@ -5235,7 +5232,7 @@ public class PhoneScreen extends Screen {
 
         // Dial keys apply only on the dial tab while no call is in progress. Otherwise they fall
         // through to the default handling.
-        if (page == Page.CALLS && callNowTab &&
+        if (page == Page.CALLS && keypadTab &&
                 ClientCallState.getStatus() == CallStatus.IDLE) {
             if (keyCode >= GLFW.GLFW_KEY_0 && keyCode <= GLFW.GLFW_KEY_9) {
                 // GLFW_KEY_0 to GLFW_KEY_9 share their values with the characters '0' to '9', so
