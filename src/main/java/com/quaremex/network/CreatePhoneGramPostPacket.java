@@ -41,7 +41,7 @@ public final class CreatePhoneGramPostPacket {
         this.caption = caption == null ? "" : caption;
         this.images = new ArrayList<byte[]>();
         if (images != null) {
-            for (int i = 0; i < Math.min(images.size(), 3); i++) {
+            for (int i = 0; i < Math.min(images.size(), PhoneGramServerData.MAX_POST_IMAGES); i++) {
                 byte[] image = images.get(i);
                 this.images.add(image == null ? new byte[0] : image.clone());
             }
@@ -54,7 +54,7 @@ public final class CreatePhoneGramPostPacket {
      */
     static void encode(CreatePhoneGramPostPacket packet, PacketBuffer buffer) {
         buffer.func_179249_a(packet.hand);
-        buffer.func_211400_a(packet.caption, 120);
+        buffer.func_211400_a(packet.caption, PhoneGramServerData.MAX_CAPTION_LENGTH);
         buffer.func_150787_b(packet.images.size());
         for (byte[] image : packet.images) {
             buffer.func_179250_a(image);
@@ -63,17 +63,17 @@ public final class CreatePhoneGramPostPacket {
 
     static CreatePhoneGramPostPacket decode(PacketBuffer buffer) {
         Hand hand = buffer.func_179257_a(Hand.class);
-        String caption = buffer.func_150789_c(120);
+        String caption = buffer.func_150789_c(PhoneGramServerData.MAX_CAPTION_LENGTH);
         int count = buffer.func_150792_a();
         // A count outside 0..3 yields a packet with no images, which handle then drops.
-        if (count < 0 || count > 3) {
+        if (count < 0 || count > PhoneGramServerData.MAX_POST_IMAGES) {
             return new CreatePhoneGramPostPacket(hand, caption, new ArrayList<byte[]>());
         }
         List<byte[]> images = new ArrayList<byte[]>(count);
         for (int i = 0; i < count; i++) {
             // Each image is read with a 131072-byte limit. The combined size is checked again in
             // handle.
-            images.add(buffer.func_189425_b(131072));
+            images.add(buffer.func_189425_b(PhoneGramServerData.MAX_IMAGE_BYTES));
         }
         return new CreatePhoneGramPostPacket(hand, caption, images);
     }
@@ -98,8 +98,8 @@ public final class CreatePhoneGramPostPacket {
             for (byte[] image : packet.images) {
                 totalBytes += image.length;
                 // The running total is checked after each image, so the post is rejected as soon
-                // as the sum passes 196608 bytes (3 * 64 * 1024).
-                if (!UpdatePhoneGramPacket.isSupportedImage(image) || totalBytes > 3 * 64 * 1024) {
+                // as the sum passes MAX_POST_TOTAL_IMAGE_BYTES.
+                if (!UpdatePhoneGramPacket.isSupportedImage(image) || totalBytes > PhoneGramServerData.MAX_POST_TOTAL_IMAGE_BYTES) {
                     return;
                 }
             }

@@ -6,6 +6,7 @@ import com.quaremex.client.ClientNotesState;
 import com.quaremex.client.ClientSmsState;
 import com.quaremex.data.PhoneServerData;
 import com.quaremex.screen.PhoneScreen;
+import com.quaremex.sms.SmsManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,20 +82,20 @@ public final class PhoneDataSyncPacket {
      * a count followed by its entries. decode reads the same fields in the same order, so any
      * field added, removed or moved here must change there too.
      */
-    static void encode(PhoneDataSyncPacket p, PacketBuffer buf) {
-        buf.func_150787_b(p.messages.size());
-        for (MessageEntry m : p.messages) {
+    static void encode(PhoneDataSyncPacket packet, PacketBuffer buf) {
+        buf.func_150787_b(packet.messages.size());
+        for (MessageEntry m : packet.messages) {
             buf.func_179252_a(m.otherPlayerId);
-            // Each number passed with a string here (64, 120, 20, 256) is paired with the same
-            // number for that field in decode. Keep each pair equal.
+            // Each limit passed with a string here is paired with the same limit for that field in
+            // decode. Keep each pair equal.
             buf.func_211400_a(m.otherPlayerName, 64);
-            buf.func_211400_a(m.text, 120);
+            buf.func_211400_a(m.text, SmsManager.MAX_MESSAGE_LENGTH);
             buf.writeBoolean(m.outgoing);
             buf.writeLong(m.timestamp);
             buf.writeBoolean(m.read);
         }
-        buf.func_150787_b(p.calls.size());
-        for (CallEntry c : p.calls) {
+        buf.func_150787_b(packet.calls.size());
+        for (CallEntry c : packet.calls) {
             buf.func_179252_a(c.otherPlayerId);
             buf.func_211400_a(c.otherPlayerName, 64);
             buf.func_211400_a(c.otherPhoneNumber, 20);
@@ -102,15 +103,15 @@ public final class PhoneDataSyncPacket {
             buf.writeLong(c.timestamp);
             buf.writeBoolean(c.read);
         }
-        buf.func_150787_b(p.notes.size());
-        for (NoteEntry n : p.notes) {
+        buf.func_150787_b(packet.notes.size());
+        for (NoteEntry n : packet.notes) {
             buf.func_179252_a(n.noteId);
             buf.func_211400_a(n.title, 64);
             buf.func_211400_a(n.body, 256);
             buf.writeLong(n.updatedAt);
         }
-        buf.func_150787_b(p.calendarEvents.size());
-        for (CalendarEventEntry e : p.calendarEvents) {
+        buf.func_150787_b(packet.calendarEvents.size());
+        for (CalendarEventEntry e : packet.calendarEvents) {
             buf.func_179252_a(e.eventId);
             buf.writeLong(e.worldDay);
             buf.func_211400_a(e.title, 64);
@@ -130,7 +131,7 @@ public final class PhoneDataSyncPacket {
             // written by encode.
             messages.add(new MessageEntry(buf.func_179253_g(),
                     buf.func_150789_c(64),
-                    buf.func_150789_c(120),
+                    buf.func_150789_c(SmsManager.MAX_MESSAGE_LENGTH),
                     buf.readBoolean(), buf.readLong(), buf.readBoolean()));
         }
         int callCount = Math.min(buf.func_150792_a(), 100);
@@ -162,15 +163,15 @@ public final class PhoneDataSyncPacket {
      * enqueueWork runs the update on the main thread. DistExecutor runs it only on the client,
      * which keeps Minecraft and the client state classes out of dedicated-server code paths.
      */
-    static void handle(PhoneDataSyncPacket p, Supplier<NetworkEvent.Context> ctx) {
-        NetworkEvent.Context c = ctx.get();
-        c.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
+    static void handle(PhoneDataSyncPacket packet, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context context = ctx.get();
+        context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
             // The packet carries complete lists, and each one goes to a replace method on its
             // client store.
-            ClientSmsState.replaceServerHistory(p.messages);
-            ClientCallState.replaceServerHistory(p.calls);
-            ClientNotesState.replaceServerNotes(p.notes);
-            ClientCalendarState.replaceServerEvents(p.calendarEvents);
+            ClientSmsState.replaceServerHistory(packet.messages);
+            ClientCallState.replaceServerHistory(packet.calls);
+            ClientNotesState.replaceServerNotes(packet.notes);
+            ClientCalendarState.replaceServerEvents(packet.calendarEvents);
             // Only an open PhoneScreen is told to refresh. With any other screen or none, the data
             // just sits in the client state.
             Minecraft mc = Minecraft.func_71410_x();
@@ -179,7 +180,7 @@ public final class PhoneDataSyncPacket {
             }
         }));
         // Marked handled at once; the queued work runs later.
-        c.setPacketHandled(true);
+        context.setPacketHandled(true);
     }
 
     /**

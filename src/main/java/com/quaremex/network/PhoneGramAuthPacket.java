@@ -38,43 +38,41 @@ public final class PhoneGramAuthPacket {
         this.password = password == null ? "" : password;
     }
 
-    static void encode(PhoneGramAuthPacket p, PacketBuffer buf) {
-        buf.func_179249_a(p.hand);
-        buf.func_179249_a(p.action);
-        // 16 and 64 must equal the numbers decode uses for the same fields.
-        buf.func_211400_a(p.username, 16);
-        buf.func_211400_a(p.password, 64);
+    static void encode(PhoneGramAuthPacket packet, PacketBuffer buf) {
+        buf.func_179249_a(packet.hand);
+        buf.func_179249_a(packet.action);
+        // The limits must equal the ones decode uses for the same fields.
+        buf.func_211400_a(packet.username, PhoneGramServerData.MAX_USERNAME_LENGTH);
+        buf.func_211400_a(packet.password, PhoneGramServerData.MAX_PASSWORD_LENGTH);
     }
 
     static PhoneGramAuthPacket decode(PacketBuffer buf) {
         return new PhoneGramAuthPacket(
                 buf.func_179257_a(Hand.class),
                 buf.func_179257_a(Action.class),
-                buf.func_150789_c(16),
-                buf.func_150789_c(64));
+                buf.func_150789_c(PhoneGramServerData.MAX_USERNAME_LENGTH),
+                buf.func_150789_c(PhoneGramServerData.MAX_PASSWORD_LENGTH));
     }
 
-    static void handle(PhoneGramAuthPacket p, Supplier<NetworkEvent.Context> ctx) {
-        NetworkEvent.Context c = ctx.get();
-        c.enqueueWork(() -> {
-            ServerPlayerEntity player = c.getSender();
+    static void handle(PhoneGramAuthPacket packet, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context context = ctx.get();
+        context.enqueueWork(() -> {
+            ServerPlayerEntity player = context.getSender();
             // Without a sender, or when the check on the phone in that hand fails, nothing changes
             // and no reply is sent.
-            if (player == null || PhonePacketUtil.getHeldPhone(player, p.hand).func_190926_b()) {
+            if (player == null || PhonePacketUtil.getHeldPhone(player, packet.hand).func_190926_b()) {
                 return;
             }
 
             PhoneGramServerData gramData = PhoneGramServerData.get(player.func_184102_h());
             // Stays empty if the action matches no case.
             String msg = "";
-            switch (p.action) {
+            switch (packet.action) {
                 case REGISTER:
-                    PhoneGramServerData.AuthResult reg = gramData.register(player.func_110124_au(), p.username, p.password);
-                    msg = reg.message;
+                    msg = gramData.register(player.func_110124_au(), packet.username, packet.password).message;
                     break;
                 case LOGIN:
-                    PhoneGramServerData.AuthResult login = gramData.login(player.func_110124_au(), p.username, p.password);
-                    msg = login.message;
+                    msg = gramData.login(player.func_110124_au(), packet.username, packet.password).message;
                     break;
                 case LOGOUT:
                     gramData.logout(player.func_110124_au());
@@ -93,6 +91,6 @@ public final class PhoneGramAuthPacket {
                         PhoneGramFeedPacket.forPlayer(player.func_110124_au(), gramData));
             }
         });
-        c.setPacketHandled(true);
+        context.setPacketHandled(true);
     }
 }

@@ -58,32 +58,32 @@ public final class PhoneGramAuthStatePacket {
     }
 
     /**
-     * Two booleans come first, then username and message; decode reads them in this order. 16 and
-     * 96 must match decode, and 16 matches the username limit in PhoneGramAuthPacket.
+     * Two booleans come first, then username and message; decode reads them in this order. The
+     * limits must match decode, and the username limit is the one PhoneGramAuthPacket uses.
      */
-    static void encode(PhoneGramAuthStatePacket p, PacketBuffer buf) {
-        buf.writeBoolean(p.accountExists);
-        buf.writeBoolean(p.authenticated);
-        buf.func_211400_a(p.username, 16);
-        buf.func_211400_a(p.message, 96);
+    static void encode(PhoneGramAuthStatePacket packet, PacketBuffer buf) {
+        buf.writeBoolean(packet.accountExists);
+        buf.writeBoolean(packet.authenticated);
+        buf.func_211400_a(packet.username, PhoneGramServerData.MAX_USERNAME_LENGTH);
+        buf.func_211400_a(packet.message, 96);
     }
 
     static PhoneGramAuthStatePacket decode(PacketBuffer buf) {
         return new PhoneGramAuthStatePacket(buf.readBoolean(), buf.readBoolean(),
-                buf.func_150789_c(16), buf.func_150789_c(96));
+                buf.func_150789_c(PhoneGramServerData.MAX_USERNAME_LENGTH), buf.func_150789_c(96));
     }
 
-    static void handle(PhoneGramAuthStatePacket p, Supplier<NetworkEvent.Context> ctx) {
-        NetworkEvent.Context c = ctx.get();
+    static void handle(PhoneGramAuthStatePacket packet, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context context = ctx.get();
         // Applied on the main thread and only on the client.
-        c.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
-            ClientPhoneGramState.setAuth(p.accountExists, p.authenticated, p.username, p.message);
+        context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
+            ClientPhoneGramState.setAuth(packet.accountExists, packet.authenticated, packet.username, packet.message);
             Minecraft mc = Minecraft.func_71410_x();
             // Only an open PhoneScreen is told to refresh; otherwise the new state is just stored.
             if (mc.field_71462_r instanceof PhoneScreen) {
                 ((PhoneScreen) mc.field_71462_r).onPhoneGramAuthChanged();
             }
         }));
-        c.setPacketHandled(true);
+        context.setPacketHandled(true);
     }
 }

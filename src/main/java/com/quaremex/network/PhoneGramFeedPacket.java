@@ -83,10 +83,10 @@ public final class PhoneGramFeedPacket {
      * methods together.
      */
     static void encode(PhoneGramFeedPacket packet, PacketBuffer buffer) {
-        writeEntries(buffer, packet.posts); writeEntries(buffer, packet.stories); buffer.func_211400_a(packet.username, 16); buffer.func_211400_a(packet.profileBio, 80); buffer.func_179250_a(packet.avatar); buffer.writeBoolean(packet.privateAccount); buffer.func_150787_b(packet.postCount); buffer.func_150787_b(packet.followerCount); buffer.func_150787_b(packet.followingCount); buffer.func_150787_b(packet.unreadNotificationCount);
+        writeEntries(buffer, packet.posts); writeEntries(buffer, packet.stories); buffer.func_211400_a(packet.username, PhoneGramServerData.MAX_USERNAME_LENGTH); buffer.func_211400_a(packet.profileBio, PhoneGramServerData.MAX_BIO_LENGTH); buffer.func_179250_a(packet.avatar); buffer.writeBoolean(packet.privateAccount); buffer.func_150787_b(packet.postCount); buffer.func_150787_b(packet.followerCount); buffer.func_150787_b(packet.followingCount); buffer.func_150787_b(packet.unreadNotificationCount);
         buffer.func_150787_b(packet.notifications.size()); for (Notice notice : packet.notifications) { buffer.func_211400_a(notice.text, 96); buffer.writeLong(notice.createdAt); buffer.writeBoolean(notice.read); }
-        buffer.func_150787_b(packet.followRequests.size()); for (FollowRequest request : packet.followRequests) { buffer.func_179252_a(request.playerId); buffer.func_211400_a(request.username, 16); buffer.func_179250_a(request.avatar); }
-        buffer.func_150787_b(packet.unreadMessageCount); buffer.func_150787_b(packet.messages.size()); for (Message message : packet.messages) { buffer.func_179252_a(message.otherId); buffer.func_211400_a(message.otherUsername, 16); buffer.func_211400_a(message.text, 120); buffer.writeLong(message.createdAt); buffer.writeBoolean(message.outgoing); buffer.writeBoolean(message.read); }
+        buffer.func_150787_b(packet.followRequests.size()); for (FollowRequest request : packet.followRequests) { buffer.func_179252_a(request.playerId); buffer.func_211400_a(request.username, PhoneGramServerData.MAX_USERNAME_LENGTH); buffer.func_179250_a(request.avatar); }
+        buffer.func_150787_b(packet.unreadMessageCount); buffer.func_150787_b(packet.messages.size()); for (Message message : packet.messages) { buffer.func_179252_a(message.otherId); buffer.func_211400_a(message.otherUsername, PhoneGramServerData.MAX_USERNAME_LENGTH); buffer.func_211400_a(message.text, PhoneGramServerData.MAX_MESSAGE_LENGTH); buffer.writeLong(message.createdAt); buffer.writeBoolean(message.outgoing); buffer.writeBoolean(message.read); }
     }
 
     /**
@@ -97,10 +97,10 @@ public final class PhoneGramFeedPacket {
     private static void writeEntries(PacketBuffer buffer, List<Entry> entries) {
         buffer.func_150787_b(entries.size());
         for (Entry entry : entries) {
-            buffer.func_179252_a(entry.id); buffer.func_179252_a(entry.authorId); buffer.func_211400_a(entry.authorName, 16); buffer.func_211400_a(entry.caption, 120); buffer.func_150787_b(entry.images.size());
+            buffer.func_179252_a(entry.id); buffer.func_179252_a(entry.authorId); buffer.func_211400_a(entry.authorName, PhoneGramServerData.MAX_USERNAME_LENGTH); buffer.func_211400_a(entry.caption, PhoneGramServerData.MAX_CAPTION_LENGTH); buffer.func_150787_b(entry.images.size());
             for (byte[] image : entry.images) buffer.func_179250_a(image);
             buffer.writeLong(entry.createdAt); buffer.func_150787_b(entry.likeCount); buffer.writeBoolean(entry.likedByViewer); buffer.func_150787_b(entry.comments.size());
-            for (Comment c : entry.comments) { buffer.func_179252_a(c.id); buffer.func_179252_a(c.authorId); buffer.func_211400_a(c.authorName, 16); buffer.func_211400_a(c.text, 80); buffer.writeLong(c.createdAt); }
+            for (Comment c : entry.comments) { buffer.func_179252_a(c.id); buffer.func_179252_a(c.authorId); buffer.func_211400_a(c.authorName, PhoneGramServerData.MAX_USERNAME_LENGTH); buffer.func_211400_a(c.text, PhoneGramServerData.MAX_COMMENT_LENGTH); buffer.writeLong(c.createdAt); }
         }
     }
 
@@ -112,10 +112,10 @@ public final class PhoneGramFeedPacket {
     static PhoneGramFeedPacket decode(PacketBuffer buffer) {
         // The avatar read allows up to 24576 bytes, and the same limit is used for follow-request
         // avatars below.
-        List<Entry> posts = readEntries(buffer, 6); List<Entry> stories = readEntries(buffer, 4); String username = buffer.func_150789_c(16); String bio = buffer.func_150789_c(80); byte[] avatar = buffer.func_189425_b(24576); boolean privateAccount = buffer.readBoolean(); int postCount = buffer.func_150792_a(); int followers = buffer.func_150792_a(); int following = buffer.func_150792_a(); int unread = buffer.func_150792_a();
+        List<Entry> posts = readEntries(buffer, 6); List<Entry> stories = readEntries(buffer, 4); String username = buffer.func_150789_c(PhoneGramServerData.MAX_USERNAME_LENGTH); String bio = buffer.func_150789_c(PhoneGramServerData.MAX_BIO_LENGTH); byte[] avatar = buffer.func_189425_b(PhoneGramServerData.MAX_AVATAR_BYTES); boolean privateAccount = buffer.readBoolean(); int postCount = buffer.func_150792_a(); int followers = buffer.func_150792_a(); int following = buffer.func_150792_a(); int unread = buffer.func_150792_a();
         int noticeCount = Math.min(buffer.func_150792_a(), 12); List<Notice> notices = new ArrayList<Notice>(noticeCount); for (int index = 0; index < noticeCount; index++) notices.add(new Notice(buffer.func_150789_c(96), buffer.readLong(), buffer.readBoolean()));
-        int requestCount = Math.min(buffer.func_150792_a(), 12); List<FollowRequest> requests = new ArrayList<FollowRequest>(requestCount); for (int index = 0; index < requestCount; index++) requests.add(new FollowRequest(buffer.func_179253_g(), buffer.func_150789_c(16), buffer.func_189425_b(24576)));
-        int unreadMessages = buffer.func_150792_a(); int messageCount = Math.min(buffer.func_150792_a(), 100); List<Message> messages = new ArrayList<Message>(messageCount); for (int index = 0; index < messageCount; index++) messages.add(new Message(buffer.func_179253_g(), buffer.func_150789_c(16), buffer.func_150789_c(120), buffer.readLong(), buffer.readBoolean(), buffer.readBoolean()));
+        int requestCount = Math.min(buffer.func_150792_a(), 12); List<FollowRequest> requests = new ArrayList<FollowRequest>(requestCount); for (int index = 0; index < requestCount; index++) requests.add(new FollowRequest(buffer.func_179253_g(), buffer.func_150789_c(PhoneGramServerData.MAX_USERNAME_LENGTH), buffer.func_189425_b(PhoneGramServerData.MAX_AVATAR_BYTES)));
+        int unreadMessages = buffer.func_150792_a(); int messageCount = Math.min(buffer.func_150792_a(), 100); List<Message> messages = new ArrayList<Message>(messageCount); for (int index = 0; index < messageCount; index++) messages.add(new Message(buffer.func_179253_g(), buffer.func_150789_c(PhoneGramServerData.MAX_USERNAME_LENGTH), buffer.func_150789_c(PhoneGramServerData.MAX_MESSAGE_LENGTH), buffer.readLong(), buffer.readBoolean(), buffer.readBoolean()));
         return new PhoneGramFeedPacket(posts, stories, username, bio, avatar, privateAccount, postCount, followers, following, unread, notices, requests, unreadMessages, messages);
     }
 
@@ -125,10 +125,10 @@ public final class PhoneGramFeedPacket {
         int count = Math.min(buffer.func_150792_a(), maxEntries); List<Entry> result = new ArrayList<Entry>(count);
         for (int entryIndex = 0; entryIndex < count; entryIndex++) {
             // Up to 3 images are read per entry, each allowed up to 131072 bytes.
-            UUID id = buffer.func_179253_g(); UUID authorId = buffer.func_179253_g(); String author = buffer.func_150789_c(16); String caption = buffer.func_150789_c(120); int imageCount = Math.min(buffer.func_150792_a(), 3); List<byte[]> images = new ArrayList<byte[]>(imageCount); for (int imageIndex = 0; imageIndex < imageCount; imageIndex++) images.add(buffer.func_189425_b(131072));
+            UUID id = buffer.func_179253_g(); UUID authorId = buffer.func_179253_g(); String author = buffer.func_150789_c(PhoneGramServerData.MAX_USERNAME_LENGTH); String caption = buffer.func_150789_c(PhoneGramServerData.MAX_CAPTION_LENGTH); int imageCount = Math.min(buffer.func_150792_a(), PhoneGramServerData.MAX_POST_IMAGES); List<byte[]> images = new ArrayList<byte[]>(imageCount); for (int imageIndex = 0; imageIndex < imageCount; imageIndex++) images.add(buffer.func_189425_b(PhoneGramServerData.MAX_IMAGE_BYTES));
             // Comments per entry are clamped to 30.
             long createdAt = buffer.readLong(); int likeCount = buffer.func_150792_a(); boolean likedByViewer = buffer.readBoolean(); int commentCount = Math.min(buffer.func_150792_a(), 30); List<Comment> comments = new ArrayList<Comment>(commentCount);
-            for (int commentIndex = 0; commentIndex < commentCount; commentIndex++) comments.add(new Comment(buffer.func_179253_g(), buffer.func_179253_g(), buffer.func_150789_c(16), buffer.func_150789_c(80), buffer.readLong()));
+            for (int commentIndex = 0; commentIndex < commentCount; commentIndex++) comments.add(new Comment(buffer.func_179253_g(), buffer.func_179253_g(), buffer.func_150789_c(PhoneGramServerData.MAX_USERNAME_LENGTH), buffer.func_150789_c(PhoneGramServerData.MAX_COMMENT_LENGTH), buffer.readLong()));
             result.add(new Entry(id, authorId, author, caption, images, createdAt, likeCount, likedByViewer, comments));
         }
         return result;

@@ -45,7 +45,7 @@ public final class PhoneGramMessagesPacket {
     static void encode(PhoneGramMessagesPacket packet, PacketBuffer buffer) {
         buffer.func_150787_b(packet.unreadCount); buffer.func_211400_a(packet.status, 96); buffer.func_150787_b(packet.messages.size());
         for (Message message : packet.messages) {
-            buffer.func_179252_a(message.otherId); buffer.func_211400_a(message.otherUsername, 16); buffer.func_211400_a(message.text, 120); buffer.writeLong(message.createdAt); buffer.writeBoolean(message.outgoing); buffer.writeBoolean(message.read);
+            buffer.func_179252_a(message.otherId); buffer.func_211400_a(message.otherUsername, PhoneGramServerData.MAX_USERNAME_LENGTH); buffer.func_211400_a(message.text, PhoneGramServerData.MAX_MESSAGE_LENGTH); buffer.writeLong(message.createdAt); buffer.writeBoolean(message.outgoing); buffer.writeBoolean(message.read);
         }
     }
 
@@ -55,7 +55,7 @@ public final class PhoneGramMessagesPacket {
         // clamping it.
         if (size < 0 || size > 100) throw new IllegalArgumentException("Invalid PhoneGram message count");
         List<Message> messages = new ArrayList<Message>(size);
-        for (int index = 0; index < size; index++) messages.add(new Message(buffer.func_179253_g(), buffer.func_150789_c(16), buffer.func_150789_c(120), buffer.readLong(), buffer.readBoolean(), buffer.readBoolean()));
+        for (int index = 0; index < size; index++) messages.add(new Message(buffer.func_179253_g(), buffer.func_150789_c(PhoneGramServerData.MAX_USERNAME_LENGTH), buffer.func_150789_c(PhoneGramServerData.MAX_MESSAGE_LENGTH), buffer.readLong(), buffer.readBoolean(), buffer.readBoolean()));
         return new PhoneGramMessagesPacket(unread, status, messages);
     }
 

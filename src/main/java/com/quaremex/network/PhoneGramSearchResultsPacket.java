@@ -63,15 +63,15 @@ public final class PhoneGramSearchResultsPacket {
     }
 
     /**
-     * Field order and the string limits of 16 and 80 must stay in step with decode.
+     * Field order and the string limits must stay in step with decode.
      */
     static void encode(PhoneGramSearchResultsPacket packet, PacketBuffer buffer) {
         buffer.writeBoolean(packet.accountUpdate);
         buffer.func_150787_b(packet.results.size());
         for (Result result : packet.results) {
             buffer.func_179252_a(result.playerId);
-            buffer.func_211400_a(result.username, 16);
-            buffer.func_211400_a(result.bio, 80);
+            buffer.func_211400_a(result.username, PhoneGramServerData.MAX_USERNAME_LENGTH);
+            buffer.func_211400_a(result.bio, PhoneGramServerData.MAX_BIO_LENGTH);
             buffer.func_150787_b(result.postCount);
             buffer.func_150787_b(result.followerCount);
             buffer.func_150787_b(result.followingCount);
@@ -91,10 +91,10 @@ public final class PhoneGramSearchResultsPacket {
         List<Result> results = new ArrayList<Result>(count);
         for (int i = 0; i < count; i++) {
             // Argument order mirrors encode. The avatar is read with a 24576-byte cap.
-            results.add(new Result(buffer.func_179253_g(), buffer.func_150789_c(16), buffer.func_150789_c(80),
+            results.add(new Result(buffer.func_179253_g(), buffer.func_150789_c(PhoneGramServerData.MAX_USERNAME_LENGTH), buffer.func_150789_c(PhoneGramServerData.MAX_BIO_LENGTH),
                     buffer.func_150792_a(), buffer.func_150792_a(), buffer.func_150792_a(), buffer.readBoolean(),
                     buffer.readBoolean(), buffer.readBoolean(), buffer.readBoolean(),
-                    buffer.func_189425_b(24576)));
+                    buffer.func_189425_b(PhoneGramServerData.MAX_AVATAR_BYTES)));
         }
         return new PhoneGramSearchResultsPacket(results, accountUpdate);
     }

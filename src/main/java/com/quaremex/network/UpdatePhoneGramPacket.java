@@ -67,7 +67,7 @@ public final class UpdatePhoneGramPacket {
 
     static UpdatePhoneGramPacket decode(PacketBuffer buffer) {
         return new UpdatePhoneGramPacket(buffer.func_179257_a(Hand.class), buffer.func_179257_a(Action.class),
-                buffer.func_179253_g(), buffer.func_150789_c(120), buffer.func_189425_b(131072));
+                buffer.func_179253_g(), buffer.func_150789_c(120), buffer.func_189425_b(PhoneGramServerData.MAX_IMAGE_BYTES));
     }
 
     static void handle(UpdatePhoneGramPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
@@ -189,7 +189,7 @@ public final class UpdatePhoneGramPacket {
 
     static boolean isSupportedImage(byte[] image) {
         // Under 8 bytes or over 131072 is rejected before any decoding.
-        if (image == null || image.length < 8 || image.length > 131072) {
+        if (image == null || image.length < 8 || image.length > PhoneGramServerData.MAX_IMAGE_BYTES) {
             return false;
         }
         // Only PNG or JPEG leading bytes get past this cheap check, so other formats never reach

@@ -42,7 +42,7 @@ public final class UpdatePhonePersonalizationPacket {
 
     static UpdatePhonePersonalizationPacket decode(PacketBuffer buffer) {
         return new UpdatePhonePersonalizationPacket(buffer.func_179257_a(Hand.class), buffer.func_179257_a(Action.class),
-                buffer.func_150789_c(32), buffer.func_189425_b(49152));
+                buffer.func_150789_c(32), buffer.func_189425_b(PhoneItem.MAX_WALLPAPER_BYTES));
     }
 
     static void handle(UpdatePhonePersonalizationPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
