@@ -64,7 +64,7 @@ public final class CameraPreviewManager {
 
 			// Only scales down, never up. A 1920x1080 window gives scale 1/3 and a 640x360
 			// preview, while narrower windows keep scale 1.
-			float scale = Math.min(1.0F, (float) MAX_PREVIEW_WIDTH / (float) source.func_195702_a());
+			float scale = Math.min(1.0F, (float) MAX_PREVIEW_WIDTH / source.func_195702_a());
 			// Clamped to at least 1 pixel so a tiny window never yields a zero-sized image.
 			int targetWidth = Math.max(1, Math.round(source.func_195702_a() * scale));
 			int targetHeight = Math.max(1, Math.round(source.func_195714_b() * scale));

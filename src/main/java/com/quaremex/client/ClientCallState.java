@@ -157,7 +157,7 @@ public final class ClientCallState {
 		// The phone screen opens only on the first INCOMING packet. It also needs a phone
 		// somewhere on the player, do-not-disturb off and no phone screen already open.
 		if (minecraft.field_71439_g != null && status == CallStatus.INCOMING && previousStatus != CallStatus.INCOMING) {
-			Hand phoneHand = findHeldPhoneHand(minecraft);
+			Hand phoneHand = findPhoneHand(minecraft);
 			ItemStack phone = findPhone(minecraft);
 			if (phoneHand != null && !PhoneItem.isDoNotDisturb(phone)
 					&& !(minecraft.field_71462_r instanceof PhoneScreen)) {
@@ -259,7 +259,7 @@ public final class ClientCallState {
 	 * Needs a non-null player. Main hand is checked first, then off hand. A phone elsewhere in the
 	 * inventory still reports MAIN_HAND, and null is returned only when no phone is found.
 	 */
-	private static Hand findHeldPhoneHand(Minecraft minecraft) {
+	private static Hand findPhoneHand(Minecraft minecraft) {
 		if (minecraft.field_71439_g.func_184614_ca().func_77973_b() == ModItems.PHONE.get()) {
 			return Hand.MAIN_HAND;
 		}
@@ -275,7 +275,7 @@ public final class ClientCallState {
 	}
 
 	/**
-	 * Same search order as findHeldPhoneHand, but returns the empty stack instead of null.
+	 * Same search order as findPhoneHand, but returns the empty stack instead of null.
 	 */
 	private static ItemStack findPhone(Minecraft minecraft) {
 		if (minecraft.field_71439_g == null) {

@@ -1,5 +1,8 @@
 package com.quaremex.client;
 
+import com.quaremex.data.PhoneGramServerData;
+import com.quaremex.item.PhoneItem;
+
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -105,7 +108,7 @@ public final class GalleryManager {
     public static String getLastError() { return lastError; }
 
     public static byte[] createShareImage(GalleryPhoto photo) {
-        return createCompressedImage(photo, 512, 128 * 1024);
+        return createCompressedImage(photo, 512, PhoneGramServerData.MAX_IMAGE_BYTES);
     }
 
     public static byte[] createMultiShareImage(GalleryPhoto photo) {
@@ -113,14 +116,14 @@ public final class GalleryManager {
     }
 
     public static byte[] createAvatarImage(GalleryPhoto photo) {
-        return createCompressedImage(photo, 128, 24 * 1024);
+        return createCompressedImage(photo, 128, PhoneGramServerData.MAX_AVATAR_BYTES);
     }
 
     public static byte[] createWallpaperImage(GalleryPhoto photo) {
-        return createCompressedImage(photo, 320, 48 * 1024);
+        return createCompressedImage(photo, 320, PhoneItem.MAX_WALLPAPER_BYTES);
     }
 
-    private static byte[] createCompressedImage(GalleryPhoto photo, int maximum, int maximumBytes) {
+    private static byte[] createCompressedImage(GalleryPhoto photo, int maxSize, int maximumBytes) {
         if (photo == null || !isSafePhoto(photo.path)) {
             lastError = "Photo cannot be shared";
             return new byte[0];
@@ -128,9 +131,9 @@ public final class GalleryManager {
         try {
             BufferedImage source = ImageIO.read(photo.path.toFile());
             if (source == null) throw new IOException("Unsupported image");
-            // Scale is capped at 1, so images are only shrunk. For example, 1920x1080 with maximum
+            // Scale is capped at 1, so images are only shrunk. For example, 1920x1080 with maxSize
             // 512 gives 512x288, while 300x200 stays 300x200.
-            float scale = Math.min(1.0F, Math.min((float) maximum / source.getWidth(), (float) maximum / source.getHeight()));
+            float scale = Math.min(1.0F, Math.min((float) maxSize / source.getWidth(), (float) maxSize / source.getHeight()));
             int width = Math.max(1, Math.round(source.getWidth() * scale));
             int height = Math.max(1, Math.round(source.getHeight() * scale));
             // JPEG has no alpha channel, so the image is drawn onto a fresh RGB canvas.

@@ -25,7 +25,7 @@ public final class PhoneSoundPlayer {
 
     public static void onCallStateChanged(CallStatus nextStatus) {
         // If the status is unchanged and the current tone is still reported active, it is left
-        // running. Otherwise the old loop is stopped first so that two tones never overlap.
+        // running. Otherwise the old loop is stopped first so that two pitches never overlap.
         if (nextStatus == toneStatus && callTone != null
             && Minecraft.func_71410_x().func_147118_V().func_215294_c(callTone)) return;
         stopCallTone();
@@ -37,11 +37,11 @@ public final class PhoneSoundPlayer {
         if (nextStatus == CallStatus.INCOMING) {
             // Do Not Disturb silences only the ringtone, not the outgoing call tone.
             if (PhoneItem.isDoNotDisturb(phone)) return;
-            float[] tones = {1.0F, 1.18F, 0.78F};
+            float[] pitches = {1.0F, 1.18F, 0.78F};
             // The phone volume is a percentage scaled by 0.85. For example, 100 gives 0.85 and 50
             // gives 0.425. The ringtone index selects the pitch.
             playLoop(ModSounds.PHONE_RINGTONE.get(), 0.85F * PhoneItem.getVolume(phone) / 100.0F,
-                tones[PhoneItem.getRingtone(phone)]);
+                pitches[PhoneItem.getRingtone(phone)]);
         } else if (nextStatus == CallStatus.OUTGOING) {
             playLoop(ModSounds.PHONE_COMPOSITION.get(), 0.65F * PhoneItem.getVolume(phone) / 100.0F, 1.0F);
         }
@@ -57,12 +57,12 @@ public final class PhoneSoundPlayer {
     public static void playNotification() {
         ItemStack phone = findPhone();
         if (phone.func_190926_b() || !PhoneItem.isSoundOn(phone) || PhoneItem.isDoNotDisturb(phone)) return;
-        float[] tones = {1.0F, 1.25F, 0.82F};
+        float[] pitches = {1.0F, 1.25F, 0.82F};
         float volume = PhoneItem.getVolume(phone) / 100.0F;
         // This plays once without looping, at the full volume percentage with no extra factor.
         Minecraft.func_71410_x().func_147118_V().func_147682_a(new SimpleSound(
             ModSounds.PHONE_NOTIF.get().func_187503_a(), SoundCategory.PLAYERS, volume,
-            tones[PhoneItem.getNotificationTone(phone)], false, 0,
+            pitches[PhoneItem.getNotificationTone(phone)], false, 0,
             ISound.AttenuationType.NONE, 0.0D, 0.0D, 0.0D, true));
     }
 

@@ -57,7 +57,7 @@ public final class ContactManager {
       sendResult(player, hand, UpdateContactPacket.Action.ADD, false, id, "", profile.phoneNumber, "Player is already a contact.");
       return;
     }
-    if (PhoneItem.getContacts(phone).size() >= 32) {
+    if (PhoneItem.getContacts(phone).size() >= PhoneItem.MAX_CONTACTS) {
       sendResult(player, hand, UpdateContactPacket.Action.ADD, false, id, "", profile.phoneNumber, "Contact list is full.");
       return;
     }

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.matrix.MatrixStack;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.widget.TextFieldWidget;
 import net.minecraft.util.text.ITextComponent;
+import org.lwjgl.glfw.GLFW;
 
 /** A denser text field whose rendered text and hit-testing use the same scale. */
 public final class CompactTextFieldWidget extends TextFieldWidget {
@@ -103,7 +104,7 @@ public final class CompactTextFieldWidget extends TextFieldWidget {
     @Override
     public boolean func_231044_a_(double mouseX, double mouseY, int button) {
         boolean handled = super.func_231044_a_(mouseX, mouseY, button);
-        if (button == 0 && func_230999_j_() && func_231047_b_(mouseX, mouseY)) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && func_230999_j_() && func_231047_b_(mouseX, mouseY)) {
             // This reverses the render mapping, turning screen x into unscaled units before
             // picking a character position counted from the first character drawn.
             int logicalX = Math.max(0, Math.round((float) (mouseX - this.field_230690_l_ - 2.0) / textScale));
