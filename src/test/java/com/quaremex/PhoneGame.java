@@ -321,7 +321,7 @@ public final class PhoneGame implements AutoCloseable {
         @Override
         public void close() throws InterruptedException {
             in.println("quit");
-            if (!process.waitFor(30, java.util.concurrent.TimeUnit.SECONDS)) {
+            if (!process.waitFor(30, TimeUnit.SECONDS)) {
                 process.destroy();
             }
         }

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import stubhost.ClientHost;
 
 /**
- * Issue 4: calls between players. Alice is this JVM's client, Bob (and Carol) clients in processes
+ * Calls between players. Alice is this JVM's client, Bob (and Carol) clients in processes
  * of their own. The phone sits at the same place for all (GUI 480x296).
  */
 class CallTest {

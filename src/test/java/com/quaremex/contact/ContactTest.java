@@ -18,7 +18,7 @@ import net.minecraft.util.Hand;
 import org.junit.jupiter.api.Test;
 import stubhost.ClientHost;
 
-/** Issue 5, jobs 4 and 5: adding a contact by number, and using one. */
+/** Adding a contact by number, and using one. */
 class ContactTest {
     /** The add and then its errors: unregistered, own number, duplicate, no name, full list. */
     @Test

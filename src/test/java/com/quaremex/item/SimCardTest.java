@@ -19,7 +19,7 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** Issue 3, jobs 1 to 3: the mod loads, the phone's tooltip, and SIM cards. */
+/** The mod loads, the phone's tooltip, and SIM cards. */
 class SimCardTest {
     @Test
     void modLoadsOnBothSides() throws Exception {

@@ -18,7 +18,7 @@ import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 import stubhost.ClientHost;
 
-/** Issue 9, jobs 6 to 8: the weather, snake and calculator apps. */
+/** The weather, snake and calculator apps. */
 class PhoneAppsTest {
     @Test
     void weatherShowsTheBiomeTheServersWeatherAndTheForecastHours() throws Exception {
@@ -67,7 +67,7 @@ class PhoneAppsTest {
      * presses the keys (if any, space-separated) and puts the food dx,dy from the head (none: off the board, out of
      * reach). Returns the head at that moment.
      */
-    private static int[] steer(Check when, String key, int... food) {
+    private static int[] steer(Check when, String keys, int... food) {
         AtomicReference<int[]> at = new AtomicReference<>();
         assertTrue(ClientHost.current().awaitCondition(() -> {
             try {
@@ -75,8 +75,8 @@ class PhoneAppsTest {
                 if (!when.test(head)) {
                     return false;
                 }
-                if (key != null) {
-                    for (String each : key.split(" ")) {
+                if (keys != null) {
+                    for (String each : keys.split(" ")) {
                         ClientHost.current().submit("key " + each);
                     }
                 }
@@ -91,7 +91,7 @@ class PhoneAppsTest {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-        }, 5000), "never pressed " + key);
+        }, 5000), "never pressed " + keys);
         return at.get();
     }
 

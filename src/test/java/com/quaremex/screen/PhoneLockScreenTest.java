@@ -15,7 +15,7 @@ import net.minecraft.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import stubhost.ClientHost;
 
-/** Issue 3, jobs 4 to 6: the lock page, the data request and the skin. */
+/** The lock page, the data request and the skin. */
 class PhoneLockScreenTest {
     @Test
     void phoneOpensLockedUnlocksAndLocksOnClose() throws Exception {
@@ -107,11 +107,11 @@ class PhoneLockScreenTest {
     }
 
     private static void addMessageFromBob(PhoneGame game, String text) throws Exception {
-        UUID alice = game.player("Alice").func_110124_au();
+        UUID aliceId = game.player("Alice").func_110124_au();
         CompletableFuture<Void> done = new CompletableFuture<>();
         game.server.getServer().execute(() -> {
             game.data().addMessage(UUID.nameUUIDFromBytes("Bob".getBytes()), "Bob",
-                    alice, "Alice", text, System.currentTimeMillis());
+                    aliceId, "Alice", text, System.currentTimeMillis());
             done.complete(null);
         });
         done.get();

@@ -35,7 +35,7 @@ import net.minecraftforge.fml.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 import stubhost.ClientHost;
 
-/** Issue 9, jobs 1 to 5: the lock and home screens, the settings, the Mobile page and dying. */
+/** The lock and home screens, the settings, the Mobile page and dying. */
 class PhoneSettingsTest {
     /** The server's copy of the stack in the player's inventory slot (40 is the off hand). */
     static ItemStack slot(PhoneGame game, String name, int slot) throws Exception {
@@ -86,20 +86,20 @@ class PhoneSettingsTest {
             game.srv("time set 61500");
 
             // Bob rings and gives up, texts Alice and sends her a PhoneGram message.
-            ServerPlayerEntity b = game.player("Bob");
+            ServerPlayerEntity bobEntity = game.player("Bob");
             UUID aliceId = game.player("Alice").func_110124_au();
             game.onServer(10, () -> {
-                CallManager.requestCall(b, Hand.MAIN_HAND, number);
+                CallManager.requestCall(bobEntity, Hand.MAIN_HAND, number);
                 return null;
             });
             alice.await("screen", "Incoming call");
             game.onServer(10, () -> {
-                CallManager.hangUp(b);
-                SmsManager.send(b, Hand.MAIN_HAND, aliceId, "See you at spawn");
+                CallManager.hangUp(bobEntity);
+                SmsManager.send(bobEntity, Hand.MAIN_HAND, aliceId, "See you at spawn");
                 PhoneGramServerData gram = PhoneGramServerData.get(game.server.getServer());
                 gram.register(aliceId, "alice", "secret1");
-                gram.register(b.func_110124_au(), "bob", "secret2");
-                gram.sendMessage(b.func_110124_au(), aliceId, "hey", System.currentTimeMillis());
+                gram.register(bobEntity.func_110124_au(), "bob", "secret2");
+                gram.sendMessage(bobEntity.func_110124_au(), aliceId, "hey", System.currentTimeMillis());
                 ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> game.player("Alice")),
                         PhoneGramMessagesPacket.forPlayer(aliceId, gram, ""));
                 return null;

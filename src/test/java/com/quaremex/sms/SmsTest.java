@@ -17,7 +17,7 @@ import net.minecraft.util.Hand;
 import org.junit.jupiter.api.Test;
 import stubhost.ClientHost;
 
-/** Issue 5, jobs 1 to 3: texting another player, the conversation list after a restart, and the errors. */
+/** Texting another player, the conversation list after a restart, and the errors. */
 class SmsTest {
     @Test
     void textReachesBothConversationsAndIsMarkedRead() throws Exception {

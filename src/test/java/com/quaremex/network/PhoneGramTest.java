@@ -31,11 +31,11 @@ import org.junit.jupiter.api.TestMethodOrder;
 import stubhost.ClientHost;
 
 /**
- * Issue 8: the PhoneGram jobs, played by Alice (this JVM's client) and Bob (a client in its own
- * process) on one server. The jobs run in order, each on the accounts and posts the earlier ones made.
+ * PhoneGram, played by Alice (this JVM's client) and Bob (a client in its own
+ * process) on one server. The tests run in order, each on the accounts and posts the earlier ones made.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class PhoneGramJobsTest {
+class PhoneGramTest {
     private static PhoneGame game;
     private static PhoneGame.Player alice;
     private static PhoneGame.Player bob;
