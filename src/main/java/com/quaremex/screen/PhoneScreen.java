@@ -1362,9 +1362,9 @@ public class PhoneScreen extends Screen {
     }
 
     private void spawnSnakeFood() {
-        // 280 is the whole 14 x 20 grid. With no free cell left, the game ends and no food is
+        // A body that covers the whole board leaves no free cell: the game ends and no food is
         // placed.
-        if (snakeBody.size() >= 280) {
+        if (snakeBody.size() >= SNAKE_COLUMNS * SNAKE_ROWS) {
             finishSnakeGame();
             snakeFood = null;
             return;
