@@ -25,7 +25,7 @@ public final class PhoneSoundPlayer {
 
     public static void onCallStateChanged(CallStatus nextStatus) {
         // If the status is unchanged and the current tone is still reported active, it is left
-        // running. Otherwise the old loop is stopped first so that two pitches never overlap.
+        // running. Otherwise the old loop is stopped first so that two tones never overlap.
         if (nextStatus == toneStatus && callTone != null
             && Minecraft.func_71410_x().func_147118_V().func_215294_c(callTone)) return;
         stopCallTone();
